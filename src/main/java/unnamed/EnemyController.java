@@ -38,7 +38,7 @@ public final class EnemyController {
      */
     public final void handleShot(int track, int value) {
         if (GraphicsUtil.currentMusic != track) {
-            game.effects.playSound(track, value, game.weapon);
+            game.sound.playMusic(track, value, game.weapon);
         } else {
             GraphicsUtil.playLooped(GraphicsUtil.player, value, game.weapon);
         }
@@ -63,7 +63,7 @@ public final class EnemyController {
             default:
                 break;
         }
-        game.playerSprite.applyEffect(slot, value, game.params[paramIndex], game.params[paramIndex + 1], game.params[paramIndex + 2], game.params[paramIndex + 3]);
+        game.playerSprite.applyEffect(slot, value, game.inventory[paramIndex], game.inventory[paramIndex + 1], game.inventory[paramIndex + 2], game.inventory[paramIndex + 3]);
     }
 
 
@@ -130,7 +130,7 @@ public final class EnemyController {
                 case 5: {
 
                     // Left of x 120 on screen, the 5-way roll favours state 5 with keyState 6.
-                    // Further right, randomPositiveIntSeeded favours state 4 with keyState 4.
+                    // Further right, randomIndexed favours state 4 with keyState 4.
                     // Either way a wandering enemy is pulled back across the screen.
                     if (items[index].posX < 120) {
                         if (GraphicsUtil.randomIndexed(randomTime, index) == 0) {
@@ -161,7 +161,7 @@ public final class EnemyController {
                                 setNpcState(0, items[index], 1, 10);
                             }
                         } else {
-                            int direction = GraphicsUtil.randomPositiveIntSeeded(5, 0L);
+                            int direction = GraphicsUtil.randomIndexed(5, 0L);
                             if (direction == 0) {
                                 setNpcState(0, items[index], 5, 10);
                                 items[index].speedX = GraphicsUtil.randomIndexed(4, index) + 1;
@@ -484,7 +484,7 @@ public final class EnemyController {
         }
         // The scene 6 team 1 actor in slot 0 is exempt from the autoScroll instant kill. It loses
         // health in the branch below instead.
-        if ((items[index].health <= 0 || (game.autoScroll && ((items[index].team == 1 && index == 0 && game.scene == 6) ? false : (items[index].posX >= -items[index].width && items[index].posX <= 240)))) && items[index].npcState != 9) {
+        if ((items[index].health <= 0 || (game.autoScroll && ((items[index].team == 1 && index == 0 && game.missionType == 6) ? false : (items[index].posX >= -items[index].width && items[index].posX <= 240)))) && items[index].npcState != 9) {
             setNpcState(0, items[index], 9, 20);
             items[index].health = 0;
             fireWeapon(game.bulletItems, items[index]);
@@ -501,7 +501,7 @@ public final class EnemyController {
         } else if (items[index].npcState == 9 && items[index].isCollidable && !items[index].isDead) {
 
             items[index].isDead = true;
-        } else if (game.autoScroll && items[index].team == 1 && index == 0 && game.scene == 6 && items[index].posX >= -items[index].width && items[index].posX <= 240) {
+        } else if (game.autoScroll && items[index].team == 1 && index == 0 && game.missionType == 6 && items[index].posX >= -items[index].width && items[index].posX <= 240) {
             items[index].health -= 500;
             if (items[index].health < 0) {
                 items[index].health = 0;
@@ -527,7 +527,7 @@ public final class EnemyController {
             if (items[index].readyToFire) {
                 items[index].readyToFire = false;
             }
-        } else if (items[index].actorIndex != 9 && items[index].actorIndex != 10 && items[index].movePhase == 1 && items[index].health > 0 && !(items[index].team == 1 && index == 0 && game.scene == 6)) {
+        } else if (items[index].actorIndex != 9 && items[index].actorIndex != 10 && items[index].movePhase == 1 && items[index].health > 0 && !(items[index].team == 1 && index == 0 && game.missionType == 6)) {
 
             setNpcState(0, items[index], 11, 1);
             applyAnimation(items[index]);
@@ -772,7 +772,7 @@ public final class EnemyController {
         } else {
             items[index].stateCounters[0]++;
         }
-        if ((items[index].health <= 0 || (game.autoScroll && ((items[index].team == 1 && index == 0 && game.scene == 6) ? false : (items[index].posX >= -items[index].width && items[index].posX <= 240)))) && items[index].npcState != 9) {
+        if ((items[index].health <= 0 || (game.autoScroll && ((items[index].team == 1 && index == 0 && game.missionType == 6) ? false : (items[index].posX >= -items[index].width && items[index].posX <= 240)))) && items[index].npcState != 9) {
             setNpcState(0, items[index], 9, 20);
             items[index].health = 0;
             fireWeapon(game.bulletItems, items[index]);
@@ -789,7 +789,7 @@ public final class EnemyController {
         } else if (items[index].npcState == 9 && items[index].isCollidable && !items[index].isDead) {
 
             items[index].isDead = true;
-        } else if (game.autoScroll && items[index].team == 1 && index == 0 && game.scene == 6 && items[index].posX >= -items[index].width && items[index].posX <= 240) {
+        } else if (game.autoScroll && items[index].team == 1 && index == 0 && game.missionType == 6 && items[index].posX >= -items[index].width && items[index].posX <= 240) {
             // isFiring doubles the per-frame autoScroll drain, from 500 to 1000.
             items[index].health -= (items[index].isFiring ? 500 * 2 : 500);
             if (items[index].health < 0) {
@@ -805,7 +805,7 @@ public final class EnemyController {
         }
         // readyToFire is cleared here even for the scene 6 slot 0 actor, which skips state 11.
         if (!(items[index].actorIndex == 9 || items[index].actorIndex == 10) && items[index].movePhase == 1 && items[index].health > 0) {
-            if (!(items[index].team == 1 && index == 0 && game.scene == 6)) {
+            if (!(items[index].team == 1 && index == 0 && game.missionType == 6)) {
                 setNpcState(0, items[index], 11, 1);
 
                 applyAnimation(items[index]);
@@ -1209,7 +1209,7 @@ public final class EnemyController {
                             setNpcState(0, items[index], 1, 10);
                         }
                     } else {
-                        final int direction = GraphicsUtil.randomPositiveIntSeeded(5, 0L);
+                        final int direction = GraphicsUtil.randomIndexed(5, 0L);
                         if (direction == 0) {
                             setNpcState(0, items[index], 5, 10);
                             items[index].speedX = GraphicsUtil.randomIndexed(2, index) + 1;
@@ -1406,7 +1406,7 @@ public final class EnemyController {
             setNpcState(0, items[index], 13, 15);
             applyAnimation(items[index]);
             // Only groups 1 and 3 that are fully on screen take the damage; see applyAreaDamage.
-            applyAreaDamage(game.enemies, 200);
+            applyAreaDamage(game.actors, 200);
             // Kind 10 records slot 5, every other kind slot 4.
             updateLevelFlags(items[index].kind == 10 ? 5 : 4);
         }
@@ -1477,7 +1477,7 @@ public final class EnemyController {
                 if (!game.pendingSpawn && item.posX > -item.width && item.posX < 240 && game.levelOffset != 2) {
                     // While params[20] is positive the damage is skipped, but hitThisFrame is
                     // still set.
-                    if (game.params[20] <= 0) {
+                    if (game.inventory[20] <= 0) {
                         game.playerHealth -= item.contactDamage;
                         if (game.playerHealth < 0) {
                             game.playerHealth = 0;
@@ -1649,7 +1649,7 @@ public final class EnemyController {
                     // Spray box side is 10 + 2 * sprayRadius. Example: radius 15 gives a 40x40 box
                     // starting 20 left and 20 above the centre point.
                     case -3:
-                        if (GraphicsUtil.rectsOverlapInto(game.playerSprite.posX - 5 + game.playerSprite.width - game.sprayRadius, game.playerSprite.posY - 5 + game.playerSprite.height - game.sprayRadius,
+                        if (GraphicsUtil.overlapRect(game.playerSprite.posX - 5 + game.playerSprite.width - game.sprayRadius, game.playerSprite.posY - 5 + game.playerSprite.height - game.sprayRadius,
                                 10 + 2 * game.sprayRadius, 10 + 2 * game.sprayRadius,
                                 game.cameras[0].collisionRects[0][slot][0] - game.cameras[0].posX,
                                 game.cameras[0].collisionRects[0][slot][1] - game.cameras[0].posY, game.cameras[0].collisionRects[0][slot][2],
@@ -1658,7 +1658,7 @@ public final class EnemyController {
                         }
                         break;
                     case -2:
-                        if (GraphicsUtil.rectsOverlapInto(game.playerSprite.posX - 5 + game.playerSprite.width - game.sprayRadius, game.playerSprite.posY - 5 + game.playerSprite.height - game.sprayRadius,
+                        if (GraphicsUtil.overlapRect(game.playerSprite.posX - 5 + game.playerSprite.width - game.sprayRadius, game.playerSprite.posY - 5 + game.playerSprite.height - game.sprayRadius,
                                 10 + 2 * game.sprayRadius, 10 + 2 * game.sprayRadius,
                                 game.cameras[0].collisionRects[1][slot][0] - game.cameras[0].posX,
                                 game.cameras[0].collisionRects[1][slot][1] - game.cameras[0].posY, game.cameras[0].collisionRects[1][slot][2],
@@ -1672,7 +1672,7 @@ public final class EnemyController {
                     case 2:
                     case 3:
                         // wasHit is set only when an enemy item takes a spray hit.
-                        if (GraphicsUtil.rectsOverlapInto(game.playerSprite.posX - 5 + game.playerSprite.width - game.sprayRadius, game.playerSprite.posY - 5 + game.playerSprite.height - game.sprayRadius,
+                        if (GraphicsUtil.overlapRect(game.playerSprite.posX - 5 + game.playerSprite.width - game.sprayRadius, game.playerSprite.posY - 5 + game.playerSprite.height - game.sprayRadius,
                                 10 + 2 * game.sprayRadius, 10 + 2 * game.sprayRadius,
                                 items[group][slot].posX, items[group][slot].posY, items[group][slot].width, items[group][slot].height, items[group][slot].hitRect)) {
                             addHit(hits, group, slot);
@@ -1698,7 +1698,7 @@ public final class EnemyController {
             // The scan stops at the first empty row. Rows are filled front to back by addHit.
             for (int i = 0; i < hits.length && hits[i][0] != -1; i++) {
                 if (hits[i][0] == 0) {
-                    Item target = game.enemies[hits[i][0]][hits[i][1]];
+                    Item target = game.actors[hits[i][0]][hits[i][1]];
                     target.health -= game.playerSprite.damage;
                     target.health = target.health > 0 ? target.health : 0;
                     target.damaged = true;
@@ -1710,13 +1710,13 @@ public final class EnemyController {
                     break;
                 }
                 if (hits[i][0] == 1) {
-                    Item target = game.enemies[hits[i][0]][hits[i][1]];
+                    Item target = game.actors[hits[i][0]][hits[i][1]];
                     target.health -= game.playerSprite.damage;
                     target.health = target.health > 0 ? target.health : 0;
                     target.damaged = true;
                 } else {
                     if (hits[i][0] == 2) {
-                        Item target = game.enemies[hits[i][0]][hits[i][1]];
+                        Item target = game.actors[hits[i][0]][hits[i][1]];
                         target.health -= game.playerSprite.damage;
                         target.damaged = true;
                         break;
@@ -1725,7 +1725,7 @@ public final class EnemyController {
                         break;
                     }
                     if (hits[i][0] == 3) {
-                        Item target = game.enemies[hits[i][0]][hits[i][1]];
+                        Item target = game.actors[hits[i][0]][hits[i][1]];
                         // Group 3 kind 7 takes double damage while isFiring.
                         target.health -= game.playerSprite.damage * (target.kind == 7 && target.isFiring ? 2 : 1);
                         target.health = target.health > 0 ? target.health : 0;
@@ -1738,13 +1738,13 @@ public final class EnemyController {
             // by how much of the spray box they fill.
             for (int i = 0; i < hits.length && hits[i][0] != -1; i++) {
                 if (hits[i][0] == 0) {
-                    Item target = game.enemies[hits[i][0]][hits[i][1]];
+                    Item target = game.actors[hits[i][0]][hits[i][1]];
                     target.health -= game.playerSprite.damage;
                     target.health = target.health > 0 ? target.health : 0;
                     target.damaged = true;
                 } else if (hits[i][0] != -2) {
                     if (hits[i][0] == 1) {
-                        Item target = game.enemies[hits[i][0]][hits[i][1]];
+                        Item target = game.actors[hits[i][0]][hits[i][1]];
                         int[] overlap = new int[4];
                         // the exposed area shrinks by what earlier hits cover
                         target.hitArea = target.hitRect[2] * target.hitRect[3];
@@ -1755,7 +1755,7 @@ public final class EnemyController {
                                 switch (hits[j][0]) {
                                     case -3:
                                     case -2:
-                                        if (GraphicsUtil.rectsOverlapInto(target.hitRect[0], target.hitRect[1], target.hitRect[2], target.hitRect[3],
+                                        if (GraphicsUtil.overlapRect(target.hitRect[0], target.hitRect[1], target.hitRect[2], target.hitRect[3],
                                                 game.obstacleHitRects[hits[j][0] == -3 ? 0 : 1][hits[j][1]][0],
                                                 game.obstacleHitRects[hits[j][0] == -3 ? 0 : 1][hits[j][1]][1],
                                                 game.obstacleHitRects[hits[j][0] == -3 ? 0 : 1][hits[j][1]][2],
@@ -1765,11 +1765,11 @@ public final class EnemyController {
                                         break;
                                     case 0:
                                     case 2:
-                                        if (GraphicsUtil.rectsOverlapInto(target.hitRect[0], target.hitRect[1], target.hitRect[2], target.hitRect[3],
-                                                game.enemies[hits[j][0]][hits[j][1]].hitRect[0],
-                                                game.enemies[hits[j][0]][hits[j][1]].hitRect[1],
-                                                game.enemies[hits[j][0]][hits[j][1]].hitRect[2],
-                                                game.enemies[hits[j][0]][hits[j][1]].hitRect[3], overlap)) {
+                                        if (GraphicsUtil.overlapRect(target.hitRect[0], target.hitRect[1], target.hitRect[2], target.hitRect[3],
+                                                game.actors[hits[j][0]][hits[j][1]].hitRect[0],
+                                                game.actors[hits[j][0]][hits[j][1]].hitRect[1],
+                                                game.actors[hits[j][0]][hits[j][1]].hitRect[2],
+                                                game.actors[hits[j][0]][hits[j][1]].hitRect[3], overlap)) {
                                             target.hitArea -= overlap[2] * overlap[3];
                                         }
                                         break;
@@ -1803,12 +1803,12 @@ public final class EnemyController {
                             }
                         }
                     } else if (hits[i][0] == 2) {
-                        Item target = game.enemies[hits[i][0]][hits[i][1]];
+                        Item target = game.actors[hits[i][0]][hits[i][1]];
                         target.health -= game.playerSprite.damage;
                         target.health = target.health > 0 ? target.health : 0;
                         target.damaged = true;
                     } else if (hits[i][0] != -3 && hits[i][0] == 3) {
-                        Item target = game.enemies[hits[i][0]][hits[i][1]];
+                        Item target = game.actors[hits[i][0]][hits[i][1]];
                         int[] overlap = new int[4];
                         target.hitArea = target.hitRect[2] * target.hitRect[3];
                         for (int j = i - 1; j >= 0; j--) {
@@ -1816,7 +1816,7 @@ public final class EnemyController {
                                 switch (hits[j][0]) {
                                     case -3:
                                     case -2:
-                                        if (GraphicsUtil.rectsOverlapInto(target.hitRect[0], target.hitRect[1], target.hitRect[2], target.hitRect[3],
+                                        if (GraphicsUtil.overlapRect(target.hitRect[0], target.hitRect[1], target.hitRect[2], target.hitRect[3],
                                                 game.obstacleHitRects[hits[j][0] == -3 ? 0 : 1][hits[j][1]][0],
                                                 game.obstacleHitRects[hits[j][0] == -3 ? 0 : 1][hits[j][1]][1],
                                                 game.obstacleHitRects[hits[j][0] == -3 ? 0 : 1][hits[j][1]][2],
@@ -1826,11 +1826,11 @@ public final class EnemyController {
                                         break;
                                     case 0:
                                     case 2:
-                                        if (GraphicsUtil.rectsOverlapInto(target.hitRect[0], target.hitRect[1], target.hitRect[2], target.hitRect[3],
-                                                game.enemies[hits[j][0]][hits[j][1]].hitRect[0],
-                                                game.enemies[hits[j][0]][hits[j][1]].hitRect[1],
-                                                game.enemies[hits[j][0]][hits[j][1]].hitRect[2],
-                                                game.enemies[hits[j][0]][hits[j][1]].hitRect[3], overlap)) {
+                                        if (GraphicsUtil.overlapRect(target.hitRect[0], target.hitRect[1], target.hitRect[2], target.hitRect[3],
+                                                game.actors[hits[j][0]][hits[j][1]].hitRect[0],
+                                                game.actors[hits[j][0]][hits[j][1]].hitRect[1],
+                                                game.actors[hits[j][0]][hits[j][1]].hitRect[2],
+                                                game.actors[hits[j][0]][hits[j][1]].hitRect[3], overlap)) {
                                             target.hitArea -= overlap[2] * overlap[3];
                                         }
                                         break;
@@ -1855,21 +1855,21 @@ public final class EnemyController {
             switch (hits[i][0]) {
                 case -3:
                 case -2:
-                    GraphicsUtil.fillCube(game.obstacleHitRects, 0);
+                    GraphicsUtil.fillInts3D(game.obstacleHitRects, 0);
                     break;
                 case 0:
                 case 1:
                 case 2:
                 case 3:
-                    GraphicsUtil.fillArray(game.enemies[hits[i][0]][hits[i][1]].hitRect, 0);
-                    game.enemies[hits[i][0]][hits[i][1]].hitArea = 0;
+                    GraphicsUtil.fillInts(game.actors[hits[i][0]][hits[i][1]].hitRect, 0);
+                    game.actors[hits[i][0]][hits[i][1]].hitArea = 0;
                     break;
                 default:
                     break;
             }
         }
         // Every row goes back to -1 so that addHit refills from the front.
-        GraphicsUtil.fillGrid(hits, -1);
+        GraphicsUtil.fillInts2D(hits, -1);
     }
 
     /**
@@ -1878,7 +1878,7 @@ public final class EnemyController {
      */
     public static void recordPoints(int[] cursors, int[][][] buffers, short[] shape, int group, int[][] points, int count) {
         for (int i = 0; i < count; i++) {
-            if (GraphicsUtil.pointInShape(points[i][0], points[i][1], shape, 1, 1)) {
+            if (GraphicsUtil.isPointInRect(points[i][0], points[i][1], shape, 1, 1)) {
                 buffers[group][cursors[group]][0] = points[i][0];
                 buffers[group][cursors[group]][1] = points[i][1];
                 cursors[group] = (cursors[group] + 1) % buffers[group].length;
@@ -1995,7 +1995,7 @@ public final class EnemyController {
             int slot = 0;
             // Group 0 uses the whole array when params[26] is positive, otherwise 3 + 2 *
             // params[24] slots (params[24] = 1 gives 5). Other groups always use the whole array.
-            while (slot < (group == 0 ? game.params[26] > 0 ? bullets[group].length : 3 + game.params[24] * 2 : bullets[group].length)) {
+            while (slot < (group == 0 ? game.inventory[26] > 0 ? bullets[group].length : 3 + game.inventory[24] * 2 : bullets[group].length)) {
                 if (bullets[group][slot][0] > -1) {
                     slot++;
                     continue;
@@ -2035,17 +2035,17 @@ public final class EnemyController {
                         // Group 1 bullets hit enemies[0][0] with a 5x5 box. Damage comes from
                         // enemies[0][1].contactDamage, and animation 2 on enemies[0][0] marks the
                         // fatal hit.
-                        if (group == 1 && GraphicsUtil.rectsOverlap(bullets[group][slot][1], bullets[group][slot][2], 5, 5, game.enemies[0][0].posX, game.enemies[0][0].posY,
-                                game.enemies[0][0].width, game.enemies[0][0].height)) {
+                        if (group == 1 && GraphicsUtil.rectsOverlap(bullets[group][slot][1], bullets[group][slot][2], 5, 5, game.actors[0][0].posX, game.actors[0][0].posY,
+                                game.actors[0][0].width, game.actors[0][0].height)) {
                             bullets[group][slot][0] = -1;
-                            game.playerHealth -= game.enemies[0][1].contactDamage;
+                            game.playerHealth -= game.actors[0][1].contactDamage;
                             game.pickups[3].addPickup(game.bullets[group][slot][1], game.bullets[group][slot][2]);
                             game.playerHit = true;
                             if (game.playerHealth <= 0) {
                                 game.playerHealth = 0;
-                                game.enemies[0][0].setAnimation(2, 0);
+                                game.actors[0][0].setAnimation(2, 0);
                             } else {
-                                game.enemies[0][0].setAnimation(1, 0);
+                                game.actors[0][0].setAnimation(1, 0);
                             }
                         }
                     }
@@ -2126,8 +2126,8 @@ public final class EnemyController {
                     // One roll in five aims at enemies[0][0] at speed 10 to 14. Otherwise it
                     // leaves toward x 290 at speed 5 to 9.
                     if (GraphicsUtil.randomIndexed(5, index) == 0) {
-                        targetX = game.enemies[0][0].posX;
-                        targetY = game.enemies[0][0].posY;
+                        targetX = game.actors[0][0].posX;
+                        targetY = game.actors[0][0].posY;
 
                         items[index].speedX = 10 + GraphicsUtil.randomIndexed(5, index);
                     } else {
@@ -2167,7 +2167,7 @@ public final class EnemyController {
                     if (items[index].isDead) {
                         items[index].updatePosition(-80, GraphicsUtil.randomPositiveInt(400 + 120) - 100);
                         items[index].speedX = 5 + GraphicsUtil.randomIndexed(5, index);
-                        items[index].speedY = (items[index].speedX * (game.enemies[0][0].posY - items[index].posY)) / (game.enemies[0][0].posX - items[index].posX);
+                        items[index].speedY = (items[index].speedX * (game.actors[0][0].posY - items[index].posY)) / (game.actors[0][0].posX - items[index].posX);
                         items[index].isDead = false;
 
                         items[index].setAnimation(3, 0);
@@ -2193,7 +2193,7 @@ public final class EnemyController {
         for (int slot = 0; slot < game.bullets[0].length; slot++) {
             if (items[index].npcState != 9 && game.bullets[0][slot][0] >= 0 && GraphicsUtil.rectsOverlap((game.bullets[0][slot][1]), (game.bullets[0][slot][2]), 5, 5, items[index].posX, items[index].posY, items[index].width, items[index].height)) {
                 game.bullets[0][slot][0] = -1;
-                items[index].health -= game.enemies[0][0].contactDamage;
+                items[index].health -= game.actors[0][0].contactDamage;
                 items[index].setAnimation(4, 0);
                 game.pickups[2].addPickup((game.bullets[0][slot][1]), (game.bullets[0][slot][2]));
                 game.pickupTaken = true;
@@ -2201,7 +2201,7 @@ public final class EnemyController {
         }
         // Body contact costs the player this shooter's energy and costs the shooter 500 health on
         // every overlapping frame.
-        if (items[index].health > 0 && GraphicsUtil.rectsOverlap(game.enemies[0][0].posX, game.enemies[0][0].posY, game.enemies[0][0].width, game.enemies[0][0].height, items[index].posX, items[index].posY, items[index].width, items[index].height)) {
+        if (items[index].health > 0 && GraphicsUtil.rectsOverlap(game.actors[0][0].posX, game.actors[0][0].posY, game.actors[0][0].width, game.actors[0][0].height, items[index].posX, items[index].posY, items[index].width, items[index].height)) {
             game.playerHealth -= items[index].energy;
 
             items[index].health -= 500;
@@ -2362,12 +2362,12 @@ public final class EnemyController {
 
 
         {
-            if (game.scene == 3) {
+            if (game.missionType == 3) {
 
                 // Scene 3 drops type 0 while spawnCount is under maxSpawn and the roll is below 8,
                 // 7 or 6 for levels 0, 1 and 2. A level outside 0 to 2 drops nothing.
                 int roll = GraphicsUtil.randomInt(10);
-                switch (game.gameLevel) {
+                switch (game.difficulty) {
 
                     case 0:
                         if (roll < 8 && game.spawnCount < game.maxSpawn) {
@@ -2382,7 +2382,7 @@ public final class EnemyController {
                             // The value is 10 in bonus mode and 2 otherwise, times 10 when
                             // params[89] is positive. Example: bonus mode with params[89] set
                             // gives 100.
-                            addEntry(game.spawnEntries, (game.bonusMode ? 1 * 10 : 1 * 2) * (game.params[89] > 0 ? 10 : 1), shooter);
+                            addEntry(game.spawnEntries, (game.bonusMode ? 1 * 10 : 1 * 2) * (game.inventory[89] > 0 ? 10 : 1), shooter);
                         }
                         break;
 
@@ -2396,7 +2396,7 @@ public final class EnemyController {
                             } else {
                                 spawnMissile(items, shooter, 1);
                             }
-                            addEntry(game.spawnEntries, (game.bonusMode ? 1 * 10 : 1 * 2) * (game.params[89] > 0 ? 10 : 1), shooter);
+                            addEntry(game.spawnEntries, (game.bonusMode ? 1 * 10 : 1 * 2) * (game.inventory[89] > 0 ? 10 : 1), shooter);
                         }
                         break;
 
@@ -2410,17 +2410,17 @@ public final class EnemyController {
                             } else {
                                 spawnMissile(items, shooter, 1);
                             }
-                            addEntry(game.spawnEntries, (game.bonusMode ? 1 * 10 : 1 * 2) * (game.params[89] > 0 ? 10 : 1), shooter);
+                            addEntry(game.spawnEntries, (game.bonusMode ? 1 * 10 : 1 * 2) * (game.inventory[89] > 0 ? 10 : 1), shooter);
                         }
                         break;
                     default:
                         break;
                 }
-            } else if (game.scene == 6 && shooter.kind == 7) {
+            } else if (game.missionType == 6 && shooter.kind == 7) {
                 // A kind 7 in scene 6 drops type 4 and is worth 1000 at level 0, otherwise 5000
                 // times the level (level 2 gives 10000).
                 spawnMissile(items, shooter, 4);
-                addEntry(game.spawnEntries, game.gameLevel == 0 ? 1 * 1000 : 5000 * game.gameLevel, shooter);
+                addEntry(game.spawnEntries, game.difficulty == 0 ? 1 * 1000 : 5000 * game.difficulty, shooter);
             } else {
 
                 {
@@ -2429,7 +2429,7 @@ public final class EnemyController {
                     } else {
                         spawnMissile(items, shooter, 1);
                     }
-                    addEntry(game.spawnEntries, (game.bonusMode ? 1 * 10 : 1 * 2) * (game.params[89] > 0 ? 10 : 1), shooter);
+                    addEntry(game.spawnEntries, (game.bonusMode ? 1 * 10 : 1 * 2) * (game.inventory[89] > 0 ? 10 : 1), shooter);
                 }
             }
         }
@@ -2511,7 +2511,7 @@ public final class EnemyController {
                     items[index].updatePosition(-100, -100);
                     // hitThisFrame is set even when pendingSpawn or params[20] blocks the damage.
                     game.hitThisFrame = true;
-                    if (!game.pendingSpawn && game.params[20] <= 0) {
+                    if (!game.pendingSpawn && game.inventory[20] <= 0) {
                         game.playerHealth -= items[index].energy;
                         if (game.playerHealth < 0) {
                             game.playerHealth = 0;

@@ -368,7 +368,7 @@ public final class GameCanvas extends Canvas
     // With money under 1000 and hintIndex below 6 the fixed tip is shown. Otherwise the hint for
     // mode and missionType is shown, and mode 5 or above gets empty text without indexing hints.
     this.engine.loadingForm.find("textbox0").setText((this.engine.money < 1000) && (this.hintIndex < 6) ? str2 : 
-      this.engine.mode < 5 ? this.engine.hints[this.engine.mode][this.engine.missionType] : 
+      this.engine.mode < 5 ? this.engine.itemDescriptions[this.engine.mode][this.engine.missionType] : 
       "");
     this.engine.loadingForm.find("label2").setText(str1);
     this.engine.loadingForm.paint(paramGraphics, 0, 0);
@@ -659,7 +659,7 @@ public final class GameCanvas extends Canvas
 
       // Health ring size is 16 px normally and 20 px while powered or in superMode, matching the
       // larger images[9] chosen below.
-      i = ((!this.engine.player.powered) && (!this.engine.superMode)) ? 16 : 20;
+      i = ((!this.engine.playerSprite.powered) && (!this.engine.superMode)) ? 16 : 20;
 
       fillScreen(this.engine.backgroundColors[this.engine.backgroundIndex], paramGraphics);
       // During whiteFlash the frame is pure white and nothing else is drawn.
@@ -671,14 +671,14 @@ public final class GameCanvas extends Canvas
       // Drawing order is back to front: map layer 0, actor group 3, projectiles on layer 3, group
       // 2, map layer 1, bullet holes set 1, group 1, projectiles on layer 1, map layer 2, group 0,
       // bullet holes set 0, effects, then the HUD. Moving a block changes what covers what.
-      this.engine.maps[0].drawLayer(0, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], paramGraphics);
+      this.engine.cameras[0].drawLayer(0, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], paramGraphics);
 
       for (int k = 0; k < this.engine.actors[3].length; k++) {
         // Actors are skipped when dead or fully off the 240 px width, that is with screenX at or
         // past 240, or at or before -width.
-        if ((!this.engine.actors[3][k].dead) && (this.engine.actors[3][k] != null) && (this.engine.actors[3][k].screenX < 240) && (this.engine.actors[3][k].screenX > -this.engine.actors[3][k].width)) {
-          if ((this.engine.actors[3][k].flashing) && (this.engine.actors[3][k].counters[0] % 2 == 0)) {
-            paramGraphics.drawImage(this.engine.images[6], this.engine.actors[3][k].screenX + (this.engine.actors[3][k].width >> 1), this.engine.actors[3][k].screenY - 20, 33);
+        if ((!this.engine.actors[3][k].isDead) && (this.engine.actors[3][k] != null) && (this.engine.actors[3][k].posX < 240) && (this.engine.actors[3][k].posX > -this.engine.actors[3][k].width)) {
+          if ((this.engine.actors[3][k].flashing) && (this.engine.actors[3][k].stateCounters[0] % 2 == 0)) {
+            paramGraphics.drawImage(this.engine.images[6], this.engine.actors[3][k].posX + (this.engine.actors[3][k].width >> 1), this.engine.actors[3][k].posY - 20, 33);
           }
 
           // Kinds 1 to 3 add difficulty but subtract one at difficulty 2, so difficulties 0, 1 and
@@ -690,21 +690,21 @@ public final class GameCanvas extends Canvas
           }
           if (this.engine.actors[3][k].showHealth) {
             if (this.engine.actors[3][k].health > 0) {
-              paramGraphics.drawImage(this.engine.player.powered || this.engine.superMode ? this.engine.images[9] : this.engine.images[2], 
-                this.engine.actors[3][k].screenX + (this.engine.actors[3][k].width - i >> 1), this.engine.actors[3][k].screenY - 15, 20);
+              paramGraphics.drawImage(this.engine.playerSprite.powered || this.engine.superMode ? this.engine.images[9] : this.engine.images[2], 
+                this.engine.actors[3][k].posX + (this.engine.actors[3][k].width - i >> 1), this.engine.actors[3][k].posY - 15, 20);
               paramGraphics.setColor(0);
               // A black wedge covers the lost part of the ring, 360 - health*360/maxHealth
               // degrees. Health 30 of 40 gives 90 degrees; full health gives 0. maxHealth must be
               // non-zero here.
-              paramGraphics.fillArc(this.engine.actors[3][k].screenX + (this.engine.actors[3][k].width - i >> 1) - 0, this.engine.actors[3][k].screenY - 15 - 0, i, i, 0, this.engine.actors[3][k].health == this.engine.actors[3][k].maxHealth ? 0 : 360 - this.engine.actors[3][k].health * 360 / this.engine.actors[3][k].maxHealth);
+              paramGraphics.fillArc(this.engine.actors[3][k].posX + (this.engine.actors[3][k].width - i >> 1) - 0, this.engine.actors[3][k].posY - 15 - 0, i, i, 0, this.engine.actors[3][k].health == this.engine.actors[3][k].maxHealth ? 0 : 360 - this.engine.actors[3][k].health * 360 / this.engine.actors[3][k].maxHealth);
             }
 
             // The hit ring shows for hitTimer 1 to 9 (hitTimer*4 < 40) while aimState is 0.
             // Diameter hitTimer*4 with a hitTimer*2 offset keeps it centred on the health ring,
             // e.g. hitTimer 5 gives a 20 px ring.
-            if ((this.engine.actors[3][k].hitTimer * 4 < 40) && (this.engine.actors[3][k].hitTimer > 0) && (this.engine.player.aimState == 0) && (this.engine.actors[3][k].health > 0)) {
+            if ((this.engine.actors[3][k].hitTimer * 4 < 40) && (this.engine.actors[3][k].hitTimer > 0) && (this.engine.playerSprite.aimState == 0) && (this.engine.actors[3][k].health > 0)) {
               paramGraphics.setColor(16776960);
-              paramGraphics.drawArc(this.engine.actors[3][k].screenX + (this.engine.actors[3][k].width >> 1) - 0 - this.engine.actors[3][k].hitTimer * 2, this.engine.actors[3][k].screenY - 15 - 0 + (i >> 1) - this.engine.actors[3][k].hitTimer * 2, this.engine.actors[3][k].hitTimer * 4, this.engine.actors[3][k].hitTimer * 4, 0, 360);
+              paramGraphics.drawArc(this.engine.actors[3][k].posX + (this.engine.actors[3][k].width >> 1) - 0 - this.engine.actors[3][k].hitTimer * 2, this.engine.actors[3][k].posY - 15 - 0 + (i >> 1) - this.engine.actors[3][k].hitTimer * 2, this.engine.actors[3][k].hitTimer * 4, this.engine.actors[3][k].hitTimer * 4, 0, 360);
             }
           }
 
@@ -718,29 +718,29 @@ public final class GameCanvas extends Canvas
         this.engine.actors[2][k].draw(this.engine.actorAnimations[this.engine.actorKinds[2][k][0]], this.engine.actorFrames[this.engine.actorKinds[2][k][0]], paramGraphics);
       }
 
-      this.engine.maps[0].drawLayer(1, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], paramGraphics);
+      this.engine.cameras[0].drawLayer(1, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], paramGraphics);
 
       paramGraphics.setColor(0);
       for (int k = 0; k < this.engine.bulletHoles[1].length; k++) {
         // Entries with x below zero are unused. Others are world positions turned into 2x2 px
         // marks by subtracting the map scroll.
         if (this.engine.bulletHoles[1][k][0] >= 0) {
-          paramGraphics.fillRect(this.engine.bulletHoles[1][k][0] - this.engine.maps[0].scrollX, this.engine.bulletHoles[1][k][1] - this.engine.maps[0].scrollY, 2, 2);
+          paramGraphics.fillRect(this.engine.bulletHoles[1][k][0] - this.engine.cameras[0].posX, this.engine.bulletHoles[1][k][1] - this.engine.cameras[0].posY, 2, 2);
         }
       }
 
       for (int k = 0; k < this.engine.actors[1].length; k++) {
-        if ((!this.engine.actors[1][k].dead) && (this.engine.actors[1][k] != null) && (this.engine.actors[1][k].screenX < 240) && (this.engine.actors[1][k].screenX > -this.engine.actors[1][k].width)) {
+        if ((!this.engine.actors[1][k].isDead) && (this.engine.actors[1][k] != null) && (this.engine.actors[1][k].posX < 240) && (this.engine.actors[1][k].posX > -this.engine.actors[1][k].width)) {
           // Flashing or enraged actors blink: the marker shows only on frames where counters[0] is
           // even.
-          if (((this.engine.actors[1][k].flashing) || (this.engine.actors[1][k].enraged)) && (this.engine.actors[1][k].counters[0] % 2 == 0)) {
-            paramGraphics.drawImage(this.engine.images[6], this.engine.actors[1][k].screenX + (this.engine.actors[1][k].width >> 1), this.engine.actors[1][k].screenY - 20, 33);
+          if (((this.engine.actors[1][k].flashing) || (this.engine.actors[1][k].enraged)) && (this.engine.actors[1][k].stateCounters[0] % 2 == 0)) {
+            paramGraphics.drawImage(this.engine.images[6], this.engine.actors[1][k].posX + (this.engine.actors[1][k].width >> 1), this.engine.actors[1][k].posY - 20, 33);
             if (this.engine.actors[1][k].enraged) {
-              paramGraphics.drawImage(this.engine.images[6], this.engine.actors[1][k].screenX + (this.engine.actors[1][k].width >> 1) - 10, this.engine.actors[1][k].screenY - 20, 33);
-              paramGraphics.drawImage(this.engine.images[6], this.engine.actors[1][k].screenX + (this.engine.actors[1][k].width >> 1) + 10, this.engine.actors[1][k].screenY - 20, 33);
+              paramGraphics.drawImage(this.engine.images[6], this.engine.actors[1][k].posX + (this.engine.actors[1][k].width >> 1) - 10, this.engine.actors[1][k].posY - 20, 33);
+              paramGraphics.drawImage(this.engine.images[6], this.engine.actors[1][k].posX + (this.engine.actors[1][k].width >> 1) + 10, this.engine.actors[1][k].posY - 20, 33);
               // Repositions the shared effects[10] above each enraged actor just before drawing
               // it, so one sprite serves all of them within a frame.
-              this.engine.effects[10].setPosition(this.engine.actors[1][k].screenX + (this.engine.actors[1][k].width >> 1), this.engine.actors[1][k].screenY - 100);
+              this.engine.effects[10].updatePosition(this.engine.actors[1][k].posX + (this.engine.actors[1][k].width >> 1), this.engine.actors[1][k].posY - 100);
               this.engine.effects[10].draw(this.engine.effectAnimations[6], this.engine.effectFrames[6], paramGraphics);
             }
 
@@ -752,11 +752,11 @@ public final class GameCanvas extends Canvas
             this.engine.actors[1][k].draw(this.engine.actorAnimations[25], this.engine.actorFrames[25], paramGraphics);
             if (this.engine.actors[1][k].showBar) {
               paramGraphics.setColor(255);
-              paramGraphics.drawRect(this.engine.actors[1][k].screenX + (this.engine.actors[1][k].width >> 1) - 26, this.engine.actors[1][k].screenY - 20 - 3, 52, 6);
+              paramGraphics.drawRect(this.engine.actors[1][k].posX + (this.engine.actors[1][k].width >> 1) - 26, this.engine.actors[1][k].posY - 20 - 3, 52, 6);
               paramGraphics.setColor(65535);
               // Bar fill is (26 - counters[0])*2 px inside the 52 px frame. counters[0] = 0 fills
               // it, 26 empties it, and 10 gives 32 px.
-              paramGraphics.fillRect(this.engine.actors[1][k].screenX + (this.engine.actors[1][k].width >> 1) - 26, this.engine.actors[1][k].screenY - 20 - 2, (26 - this.engine.actors[1][k].counters[0]) * 2, 4);
+              paramGraphics.fillRect(this.engine.actors[1][k].posX + (this.engine.actors[1][k].width >> 1) - 26, this.engine.actors[1][k].posY - 20 - 2, (26 - this.engine.actors[1][k].stateCounters[0]) * 2, 4);
             }
           } else if ((this.engine.actors[1][k].kind == 1) || (this.engine.actors[1][k].kind == 2) || (this.engine.actors[1][k].kind == 3))
           {
@@ -770,15 +770,15 @@ public final class GameCanvas extends Canvas
             this.engine.actors[1][k].draw(this.engine.actorAnimations[(this.engine.actorKinds[1][k][0] + this.engine.difficulty)], this.engine.actorFrames[(this.engine.actorKinds[1][k][0] + this.engine.difficulty)], paramGraphics);
           }if (this.engine.actors[1][k].showHealth) {
             if (this.engine.actors[1][k].health > 0) {
-              paramGraphics.drawImage(this.engine.player.powered || this.engine.superMode ? this.engine.images[9] : this.engine.images[2], 
-                this.engine.actors[1][k].screenX + (this.engine.actors[1][k].width - i >> 1), this.engine.actors[1][k].screenY - 15, 20);
+              paramGraphics.drawImage(this.engine.playerSprite.powered || this.engine.superMode ? this.engine.images[9] : this.engine.images[2], 
+                this.engine.actors[1][k].posX + (this.engine.actors[1][k].width - i >> 1), this.engine.actors[1][k].posY - 15, 20);
               paramGraphics.setColor(0);
-              paramGraphics.fillArc(this.engine.actors[1][k].screenX + (this.engine.actors[1][k].width - i >> 1) - 0, this.engine.actors[1][k].screenY - 15 - 0, i, i, 0, this.engine.actors[1][k].health == this.engine.actors[1][k].maxHealth ? 0 : 360 - this.engine.actors[1][k].health * 360 / this.engine.actors[1][k].maxHealth);
+              paramGraphics.fillArc(this.engine.actors[1][k].posX + (this.engine.actors[1][k].width - i >> 1) - 0, this.engine.actors[1][k].posY - 15 - 0, i, i, 0, this.engine.actors[1][k].health == this.engine.actors[1][k].maxHealth ? 0 : 360 - this.engine.actors[1][k].health * 360 / this.engine.actors[1][k].maxHealth);
             }
 
-            if (((this.engine.missionType != 6) || (k != 0)) && (this.engine.actors[1][k].hitTimer * 4 < 40) && (this.engine.actors[1][k].hitTimer > 0) && (this.engine.player.aimState == 0) && (this.engine.actors[1][k].health > 0)) {
+            if (((this.engine.missionType != 6) || (k != 0)) && (this.engine.actors[1][k].hitTimer * 4 < 40) && (this.engine.actors[1][k].hitTimer > 0) && (this.engine.playerSprite.aimState == 0) && (this.engine.actors[1][k].health > 0)) {
               paramGraphics.setColor(16776960);
-              paramGraphics.drawArc(this.engine.actors[1][k].screenX + (this.engine.actors[1][k].width >> 1) - 0 - this.engine.actors[1][k].hitTimer * 2, this.engine.actors[1][k].screenY - 15 - 0 + (i >> 1) - this.engine.actors[1][k].hitTimer * 2, this.engine.actors[1][k].hitTimer * 4, this.engine.actors[1][k].hitTimer * 4, 0, 360);
+              paramGraphics.drawArc(this.engine.actors[1][k].posX + (this.engine.actors[1][k].width >> 1) - 0 - this.engine.actors[1][k].hitTimer * 2, this.engine.actors[1][k].posY - 15 - 0 + (i >> 1) - this.engine.actors[1][k].hitTimer * 2, this.engine.actors[1][k].hitTimer * 4, this.engine.actors[1][k].hitTimer * 4, 0, 360);
             }
           }
 
@@ -788,7 +788,7 @@ public final class GameCanvas extends Canvas
 
       drawProjectilesByLayer(1, paramGraphics);
 
-      this.engine.maps[0].drawLayer(2, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], paramGraphics);
+      this.engine.cameras[0].drawLayer(2, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], paramGraphics);
 
       for (int k = 0; k < this.engine.actors[0].length; k++) {
         this.engine.actors[0][k].draw(this.engine.actorAnimations[this.engine.actorKinds[0][k][0]], this.engine.actorFrames[this.engine.actorKinds[0][k][0]], paramGraphics);
@@ -797,7 +797,7 @@ public final class GameCanvas extends Canvas
       paramGraphics.setColor(0);
       for (int k = 0; k < this.engine.bulletHoles[0].length; k++) {
         if (this.engine.bulletHoles[0][k][0] >= 0) {
-          paramGraphics.fillRect(this.engine.bulletHoles[0][k][0] - this.engine.maps[0].scrollX, this.engine.bulletHoles[0][k][1] - this.engine.maps[0].scrollY, 2, 2);
+          paramGraphics.fillRect(this.engine.bulletHoles[0][k][0] - this.engine.cameras[0].posX, this.engine.bulletHoles[0][k][1] - this.engine.cameras[0].posY, 2, 2);
         }
       }
       if (this.engine.effects[1].visible) {
@@ -821,22 +821,22 @@ public final class GameCanvas extends Canvas
         if (this.engine.effects[8].style == 0) {
           drawAlignedDigits(paramGraphics, 
             new StringBuffer().append("").append(this.engine.popupNumber).toString(), 
-            this.engine.effects[8].screenX, 
-            this.engine.effects[8].screenY, 
+            this.engine.effects[8].posX, 
+            this.engine.effects[8].posY, 
             this.engine.images[3], 11, 0);
         }
         else if (this.engine.effects[8].style == 1) {
           drawAlignedDigits(paramGraphics, 
             new StringBuffer().append("").append(this.engine.popupNumber).toString(), 
-            this.engine.effects[8].screenX, 
-            this.engine.effects[8].screenY, 
+            this.engine.effects[8].posX, 
+            this.engine.effects[8].posY, 
             this.engine.images[5], 11, 0);
         }
         else {
           drawAlignedDigits(paramGraphics, 
             new StringBuffer().append("").append(this.engine.popupNumber).toString(), 
-            this.engine.effects[8].screenX, 
-            this.engine.effects[8].screenY, 
+            this.engine.effects[8].posX, 
+            this.engine.effects[8].posY, 
             this.engine.images[4], 11, 0);
         }
       }
@@ -849,7 +849,7 @@ public final class GameCanvas extends Canvas
       {
       case 0:
         if (this.engine.effects[0].visible) {
-          paramGraphics.drawImage(this.engine.images[8], this.engine.effects[0].screenX, this.engine.effects[0].screenY, 0);
+          paramGraphics.drawImage(this.engine.images[8], this.engine.effects[0].posX, this.engine.effects[0].posY, 0);
           drawBlinkingNumber(paramGraphics, this.engine.timeLeft, 0 + 
             this.engine.hudForm.find("label9").x, 
             0 + this.engine.hudForm.find("label9").y + 
@@ -908,8 +908,8 @@ public final class GameCanvas extends Canvas
           this.engine.hudImages[3], 13, 1);
       }
 
-      drawTags(this.engine.floatingNumbers, this.engine.images[3], paramGraphics);
-      this.engine.player.draw(this.engine.playerAnimations, this.engine.playerAnimIndex[0], paramGraphics);
+      drawTags(this.engine.spawnEntries, this.engine.images[3], paramGraphics);
+      this.engine.playerSprite.draw(this.engine.playerAnimations, this.engine.playerAnimIndex[0], paramGraphics);
 
       // radar: enemies, the visible area and the mission target on a small map
       if ((this.engine.inventory[30] > 0) && (this.engine.radarVisible)) {
@@ -917,32 +917,32 @@ public final class GameCanvas extends Canvas
 
         // m is the width of the visible area on the radar: 240 screen px scaled to the 100 px
         // radar, i.e. 24000/mapWidth. A 2400 px map gives 10. The map width must be non-zero.
-        int m = 24000 / this.engine.maps[0].width;
+        int m = 24000 / this.engine.cameras[0].levelWidth;
 
         // The radar frame is 100x60 at (0,260) with a 2 px border.
         drawFramedRect(0, 260, 100, 60, 2, 602141, 8765020, 5208602, paramGraphics);
         paramGraphics.setColor(16711680);
         for (int k = 0; k < this.engine.actors[3].length; k++) {
-          if (!this.engine.actors[3][k].dead) {
+          if (!this.engine.actors[3][k].isDead) {
             // Group 3 dots sit on row 275 and group 1 dots on row 290, with x =
             // worldX*100/mapWidth. On every fifth tick of timers[8] (every sixth for group 1),
             // each dot shifts down by a seeded random amount.
-            paramGraphics.fillArc(0 + this.engine.actors[3][k].worldX * 100 / this.engine.maps[0].width, 15 + 
-              260 + (this.engine.timers[8] % 5 == 0 ? GraphicsUtil.randomPositiveIntSeeded(3, k) : 0), 3, 3, 0, 360);
+            paramGraphics.fillArc(0 + this.engine.actors[3][k].onGroundX * 100 / this.engine.cameras[0].levelWidth, 15 + 
+              260 + (this.engine.timers[8] % 5 == 0 ? GraphicsUtil.randomIndexed(3, k) : 0), 3, 3, 0, 360);
           }
         }
 
         for (int k = 0; k < this.engine.actors[1].length; k++) {
-          if (!this.engine.actors[1][k].dead) {
-            paramGraphics.fillArc(0 + this.engine.actors[1][k].worldX * 100 / this.engine.maps[0].width, 30 + 
+          if (!this.engine.actors[1][k].isDead) {
+            paramGraphics.fillArc(0 + this.engine.actors[1][k].onGroundX * 100 / this.engine.cameras[0].levelWidth, 30 + 
               260 + (
-              this.engine.timers[8] % 6 == 0 ? GraphicsUtil.randomPositiveIntSeeded(3, k) : 0), 3, 3, 0, 360);
+              this.engine.timers[8] % 6 == 0 ? GraphicsUtil.randomIndexed(3, k) : 0), 3, 3, 0, 360);
           }
         }
 
         // Left edge of the viewport box is the player's world x scaled to the radar minus 8,
         // clamped to 3..100-m. A player at world x 1200 on a 2400 px map gives 42.
-        if ((j = 0 + (this.engine.player.screenX + this.engine.maps[0].scrollX) * 100 / this.engine.maps[0].width - 8) < 3) {
+        if ((j = 0 + (this.engine.playerSprite.posX + this.engine.cameras[0].posX) * 100 / this.engine.cameras[0].levelWidth - 8) < 3) {
           j = 3;
         }
         else if (j > 100 - m) {
@@ -959,10 +959,10 @@ public final class GameCanvas extends Canvas
         case 4:
         case 5:
           if (this.engine.effects[0].visible)
-            paramGraphics.drawRect(0 + this.engine.effects[0].worldX * 100 / this.engine.maps[0].width, 260 + 40, 4, 3); break;
+            paramGraphics.drawRect(0 + this.engine.effects[0].onGroundX * 100 / this.engine.cameras[0].levelWidth, 260 + 40, 4, 3); break;
         case 6:
-          if (!this.engine.actors[1][0].dead) {
-            paramGraphics.drawRect(0 + this.engine.actors[1][0].worldX * 100 / this.engine.maps[0].width, 260 + 40, 4, 3);
+          if (!this.engine.actors[1][0].isDead) {
+            paramGraphics.drawRect(0 + this.engine.actors[1][0].onGroundX * 100 / this.engine.cameras[0].levelWidth, 260 + 40, 4, 3);
           }
         }
       }
@@ -978,7 +978,7 @@ public final class GameCanvas extends Canvas
       // ":;" replaces the clip size when inventory[86] > 0 or in superMode. Both characters are
       // the last two cells of the 13-cell digit strip.
       drawAlignedDigits(paramGraphics, 
-        new StringBuffer().append(this.engine.player.ammo).append("/").append(this.engine.inventory[86] > 0 ? ":;" : this.engine.superMode ? ":;" : new StringBuffer().append("").append(this.engine.player.clipSize).toString()).toString(), 
+        new StringBuffer().append(this.engine.playerSprite.ammo).append("/").append(this.engine.inventory[86] > 0 ? ":;" : this.engine.superMode ? ":;" : new StringBuffer().append("").append(this.engine.playerSprite.clipSize).toString()).toString(), 
         0 + this.engine.hudForm.find("label3").x, 
         0 + this.engine.hudForm.find("label3").y + (this.engine.hudForm.find("label3").height >> 1), 
         this.engine.hudImages[3], 13, 1);
@@ -1014,7 +1014,7 @@ public final class GameCanvas extends Canvas
         paramGraphics.drawImage(this.engine.hudImages[5], 120, 60, 17);
         // One bar per tenth of maxCharge, 10 px apart from x 70. maxCharge 200 and charge 130 give
         // 130/20 = 6 bars. A maxCharge below 10 makes the divisor zero.
-        int k = 0; for (int m = this.engine.charge / (this.engine.player.maxCharge / 10); k < m; k++) {
+        int k = 0; for (int m = this.engine.charge / (this.engine.playerSprite.maxCharge / 10); k < m; k++) {
           paramGraphics.drawImage(this.engine.hudImages[4], 70 + k * 10, 63, 20);
         }
 
@@ -1054,7 +1054,7 @@ public final class GameCanvas extends Canvas
   {
     // Only visible projectiles on the requested layer that overlap the 240 px screen are drawn.
     for (int i = 0; i < this.engine.projectiles.length; i++)
-      if ((this.engine.projectiles[i].layer == paramInt) && (this.engine.projectiles[i].visible) && (this.engine.projectiles[i].worldX - this.engine.maps[0].scrollX > -this.engine.projectiles[i].width) && (this.engine.projectiles[i].worldX - this.engine.maps[0].scrollX < 240))
+      if ((this.engine.projectiles[i].layer == paramInt) && (this.engine.projectiles[i].visible) && (this.engine.projectiles[i].onGroundX - this.engine.cameras[0].posX > -this.engine.projectiles[i].width) && (this.engine.projectiles[i].onGroundX - this.engine.cameras[0].posX < 240))
         this.engine.projectiles[i].draw(this.engine.effectAnimations[2], this.engine.effectFrames[2], paramGraphics);
   }
 
@@ -1093,9 +1093,9 @@ public final class GameCanvas extends Canvas
 
       // The three layers are drawn with no actors in between, so everything drawn later sits above
       // layer 2.
-      this.engine.maps[0].drawLayerClipped(0, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], paramGraphics, 240);
-      this.engine.maps[0].drawLayerClipped(1, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], paramGraphics, 240);
-      this.engine.maps[0].drawLayerClipped(2, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], paramGraphics, 240);
+      this.engine.cameras[0].drawLayerClipped(0, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], paramGraphics, 240);
+      this.engine.cameras[0].drawLayerClipped(1, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], paramGraphics, 240);
+      this.engine.cameras[0].drawLayerClipped(2, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], paramGraphics, 240);
 
       for (int i = 0; i < this.engine.actors[0].length; i++) {
         this.engine.actors[0][i].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], paramGraphics);
@@ -1128,15 +1128,15 @@ public final class GameCanvas extends Canvas
   {
     // Entries with [0] below zero are unused. Set 0 is drawn with effects[0] and every other set
     // with effects[1], each sprite repositioned per entry.
-    for (int i = 0; i < this.engine.trails.length; i++) {
-      for (int j = 0; j < this.engine.trails[i].length; j++) {
-        if (this.engine.trails[i][j][0] >= 0)
+    for (int i = 0; i < this.engine.bullets.length; i++) {
+      for (int j = 0; j < this.engine.bullets[i].length; j++) {
+        if (this.engine.bullets[i][j][0] >= 0)
           if (i == 0) {
-            this.engine.effects[0].setPosition(this.engine.trails[i][j][1], this.engine.trails[i][j][2]);
+            this.engine.effects[0].updatePosition(this.engine.bullets[i][j][1], this.engine.bullets[i][j][2]);
             this.engine.effects[0].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], paramGraphics);
           }
           else {
-            this.engine.effects[1].setPosition(this.engine.trails[i][j][1], this.engine.trails[i][j][2]);
+            this.engine.effects[1].updatePosition(this.engine.bullets[i][j][1], this.engine.bullets[i][j][2]);
             this.engine.effects[1].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], paramGraphics);
           }
       }
@@ -1163,20 +1163,20 @@ public final class GameCanvas extends Canvas
     case 2:
       fillScreen(this.engine.backgroundColors[this.engine.backgroundIndex], paramGraphics);
 
-      this.engine.maps[0].drawLayer(0, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], paramGraphics);
-      this.engine.maps[0].drawLayer(1, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], paramGraphics);
-      this.engine.maps[0].drawLayer(2, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], paramGraphics);
+      this.engine.cameras[0].drawLayer(0, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], paramGraphics);
+      this.engine.cameras[0].drawLayer(1, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], paramGraphics);
+      this.engine.cameras[0].drawLayer(2, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], paramGraphics);
 
       for (int i = 0; i < this.engine.actors[0].length; i++) {
         this.engine.actors[0][i].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], paramGraphics);
       }
-      this.engine.player.draw(this.engine.playerAnimations, this.engine.playerAnimIndex[0], paramGraphics);
+      this.engine.playerSprite.draw(this.engine.playerAnimations, this.engine.playerAnimIndex[0], paramGraphics);
       this.engine.hudForm.paint(paramGraphics, 0, 0);
 
       drawBlinkingNumber(paramGraphics, this.engine.timeLeft, 0 + this.engine.hudForm.find("label5").x, 0 + this.engine.hudForm.find("label5").y + (this.engine.hudForm.find("label5").height >> 1), this.engine.images[0], this.engine.images[1], 11, this.engine.timers, 1);
 
       drawAlignedDigits(paramGraphics, 
-        new StringBuffer().append(this.engine.player.ammo).append("/").append(this.engine.inventory[86] > 0 ? ":;" : this.engine.superMode ? ":;" : new StringBuffer().append("").append(this.engine.player.clipSize).toString()).toString(), 
+        new StringBuffer().append(this.engine.playerSprite.ammo).append("/").append(this.engine.inventory[86] > 0 ? ":;" : this.engine.superMode ? ":;" : new StringBuffer().append("").append(this.engine.playerSprite.clipSize).toString()).toString(), 
         0 + this.engine.hudForm.find("label1").x, 
         0 + this.engine.hudForm.find("label1").y + (this.engine.hudForm.find("label1").height >> 1), 
         this.engine.hudImages[3], 13, 1);
@@ -1189,7 +1189,7 @@ public final class GameCanvas extends Canvas
       if (this.engine.charge > 0) {
         paramGraphics.drawImage(this.engine.hudImages[5], 120, 60, 17);
         // Same charge bar as in drawGameplay.
-        int j = 0; for (int k = this.engine.charge / (this.engine.player.maxCharge / 10); j < k; j++) {
+        int j = 0; for (int k = this.engine.charge / (this.engine.playerSprite.maxCharge / 10); j < k; j++) {
           paramGraphics.drawImage(this.engine.hudImages[4], 70 + j * 10, 63, 20);
         }
       }
@@ -1209,23 +1209,23 @@ public final class GameCanvas extends Canvas
     case 2:
       fillScreen(this.engine.backgroundColors[this.engine.backgroundIndex], paramGraphics);
 
-      this.engine.maps[0].drawLayerClipped(0, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], paramGraphics, 240);
-      this.engine.maps[0].drawLayerClipped(1, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], paramGraphics, 240);
-      this.engine.maps[0].drawLayerClipped(2, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], paramGraphics, 240);
+      this.engine.cameras[0].drawLayerClipped(0, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], paramGraphics, 240);
+      this.engine.cameras[0].drawLayerClipped(1, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], paramGraphics, 240);
+      this.engine.cameras[0].drawLayerClipped(2, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], paramGraphics, 240);
 
       // sceneObjects[i][0] is the object type: 2 uses effects[0], 1 uses actors[0][1], and any
       // other value indexes sceneImages. Entries [4] and [5] hold the position.
-      for (int i = 0; i < this.engine.sceneObjects.length; i++) {
-        if (this.engine.sceneObjects[i][0] == 2) {
-          this.engine.effects[0].setPosition(this.engine.sceneObjects[i][4], this.engine.sceneObjects[i][5]);
+      for (int i = 0; i < this.engine.bonusData.length; i++) {
+        if (this.engine.bonusData[i][0] == 2) {
+          this.engine.effects[0].updatePosition(this.engine.bonusData[i][4], this.engine.bonusData[i][5]);
           this.engine.effects[0].draw(this.engine.effectAnimations[2], this.engine.effectFrames[2], paramGraphics);
         }
-        else if (this.engine.sceneObjects[i][0] == 1) {
-          this.engine.actors[0][1].setPosition(this.engine.sceneObjects[i][4], this.engine.sceneObjects[i][5]);
+        else if (this.engine.bonusData[i][0] == 1) {
+          this.engine.actors[0][1].updatePosition(this.engine.bonusData[i][4], this.engine.bonusData[i][5]);
           this.engine.actors[0][1].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], paramGraphics);
         }
         else {
-          paramGraphics.drawImage(this.engine.sceneImages[this.engine.sceneObjects[i][0]], this.engine.sceneObjects[i][4], this.engine.sceneObjects[i][5], 0);
+          paramGraphics.drawImage(this.engine.sceneImages[this.engine.bonusData[i][0]], this.engine.bonusData[i][4], this.engine.bonusData[i][5], 0);
         }
       }
       if (this.engine.effects[1].visible) {
@@ -1250,7 +1250,7 @@ public final class GameCanvas extends Canvas
         0 + this.engine.hudForm.find("label3").y + (this.engine.hudForm.find("label3").height >> 1), 
         this.engine.hudImages[3], 13, 1);
 
-      drawTags(this.engine.floatingNumbers, this.engine.images[3], paramGraphics);
+      drawTags(this.engine.spawnEntries, this.engine.images[3], paramGraphics);
       if (this.engine.effects[2].visible)
         this.engine.effects[2].draw(this.engine.effectAnimations[9], this.engine.effectFrames[9], paramGraphics); break;
     case 4:
@@ -1280,20 +1280,20 @@ public final class GameCanvas extends Canvas
       paramGraphics.setColor(0);
       paramGraphics.fillRect(0, 0, 240, 320);
       drawSliderBar(110, this.engine.difficulty, paramGraphics);
-      drawNumberRight(this.engine.actors[0][0].screenX + 82, this.engine.actors[0][0].screenY + 40, this.engine.images[0], 11, this.engine.timeLeft, 11, paramGraphics);
+      drawNumberRight(this.engine.actors[0][0].posX + 82, this.engine.actors[0][0].posY + 40, this.engine.images[0], 11, this.engine.timeLeft, 11, paramGraphics);
       if (!this.engine.actors[0][1].visible) {
         switch (this.engine.difficulty) {
         case 0:
           // Blinks over the answer slots for each difficulty: the 3 odd slots, the 4 even slots,
           // or all 7, matching drawSliderBar. The largest indexes reached are 5, 6 and 6, so
           // slotOffsets needs at least 7 entries.
-          paramGraphics.drawImage(this.engine.images[1], this.engine.actors[0][0].screenX + this.engine.slotOffsets[(this.engine.timers[1] / 4 % 3 * 2 + 1)] + 3, this.engine.actors[0][0].screenY + 166, 17);
+          paramGraphics.drawImage(this.engine.images[1], this.engine.actors[0][0].posX + this.engine.slotOffsets[(this.engine.timers[1] / 4 % 3 * 2 + 1)] + 3, this.engine.actors[0][0].posY + 166, 17);
           break;
         case 1:
-          paramGraphics.drawImage(this.engine.images[1], this.engine.actors[0][0].screenX + this.engine.slotOffsets[(this.engine.timers[1] / 4 % 4 * 2)] + 3, this.engine.actors[0][0].screenY + 166, 17);
+          paramGraphics.drawImage(this.engine.images[1], this.engine.actors[0][0].posX + this.engine.slotOffsets[(this.engine.timers[1] / 4 % 4 * 2)] + 3, this.engine.actors[0][0].posY + 166, 17);
           break;
         case 2:
-          paramGraphics.drawImage(this.engine.images[1], this.engine.actors[0][0].screenX + this.engine.slotOffsets[(this.engine.timers[1] / 4 % 7)] + 3, this.engine.actors[0][0].screenY + 166, 17);
+          paramGraphics.drawImage(this.engine.images[1], this.engine.actors[0][0].posX + this.engine.slotOffsets[(this.engine.timers[1] / 4 % 7)] + 3, this.engine.actors[0][0].posY + 166, 17);
         }
       }
       this.engine.actors[0][1].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[1]], this.engine.uiFrames[this.engine.uiAnimIndex[1]], paramGraphics); break;
@@ -1305,7 +1305,7 @@ public final class GameCanvas extends Canvas
         // While the answer is pending the number blinks, shown only when timers[0] is a multiple
         // of 3.
         if (this.engine.timers[0] % 3 == 0) {
-          drawNumberRight(this.engine.actors[0][0].screenX + 82, this.engine.actors[0][0].screenY + 40, this.engine.images[0], 11, this.engine.timeLeft, 11, paramGraphics);
+          drawNumberRight(this.engine.actors[0][0].posX + 82, this.engine.actors[0][0].posY + 40, this.engine.images[0], 11, this.engine.timeLeft, 11, paramGraphics);
         }
       }
       else if (this.engine.answerState == 1) {
@@ -1315,7 +1315,7 @@ public final class GameCanvas extends Canvas
           this.engine.timeLeft -= 1;
         }
         drawSliderBar(110, this.engine.difficulty, paramGraphics);
-        drawNumberRight(this.engine.actors[0][0].screenX + 82, this.engine.actors[0][0].screenY + 40, this.engine.images[0], 11, this.engine.timeLeft, 11, paramGraphics);
+        drawNumberRight(this.engine.actors[0][0].posX + 82, this.engine.actors[0][0].posY + 40, this.engine.images[0], 11, this.engine.timeLeft, 11, paramGraphics);
       }
 
       if (this.engine.answerState != 2) {
@@ -1337,7 +1337,7 @@ public final class GameCanvas extends Canvas
 
         paramGraphics.setColor(858402);
 
-        paramGraphics.fillRect(this.engine.actors[0][0].screenX + i, this.engine.actors[0][0].screenY + 110 + 24, 13, 15);
+        paramGraphics.fillRect(this.engine.actors[0][0].posX + i, this.engine.actors[0][0].posY + 110 + 24, 13, 15);
       }
 
       if (this.engine.effects[0].visible)
@@ -1359,7 +1359,7 @@ public final class GameCanvas extends Canvas
 
       this.engine.actors[0][0].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], paramGraphics);
       paramGraphics.setColor(2917632);
-      paramGraphics.drawString(this.engine.passwordLevel == 0 ? str1 : str2, 40, this.engine.actors[0][0].screenY + 80 - 2, 36);
+      paramGraphics.drawString(this.engine.passwordLevel == 0 ? str1 : str2, 40, this.engine.actors[0][0].posY + 80 - 2, 36);
 
       // The input row for the current level is passwordLevel + 1 when passwordCount is 1,
       // otherwise passwordLevel + 2. A value of -1 marks an empty digit.
@@ -1367,13 +1367,13 @@ public final class GameCanvas extends Canvas
         if (this.engine.passwordDigits[(this.engine.passwordLevel + (this.engine.passwordCount == 1 ? 1 : 2))][i] != -1) {
           drawDigits(paramGraphics, 
             new StringBuffer().append("").append(this.engine.passwordDigits[(this.engine.passwordLevel + (this.engine.passwordCount == 1 ? 1 : 2))][i]).toString(), 
-            0 + this.engine.actors[0][0].screenX + 40 + i * 11, 
-            0 + this.engine.actors[0][0].screenY + 80, 
+            0 + this.engine.actors[0][0].posX + 40 + i * 11, 
+            0 + this.engine.actors[0][0].posY + 80, 
             this.engine.images[0], 11);
         }
       }
       if (this.engine.keypadCursorVisible) {
-        this.engine.actors[0][1].setPosition(this.engine.actors[0][0].screenX + this.engine.keypadPositions[this.engine.keypadIndex][0], this.engine.actors[0][0].screenY + this.engine.keypadPositions[this.engine.keypadIndex][1]);
+        this.engine.actors[0][1].updatePosition(this.engine.actors[0][0].posX + this.engine.keypadPositions[this.engine.keypadIndex][0], this.engine.actors[0][0].posY + this.engine.keypadPositions[this.engine.keypadIndex][1]);
         this.engine.actors[0][1].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], paramGraphics);
       }
       // Each key shows its own index as its label, so the order of keypadPositions is the digit
@@ -1381,8 +1381,8 @@ public final class GameCanvas extends Canvas
       for (int i = 0; i < this.engine.keypadPositions.length; i++) {
         drawDigits(paramGraphics, 
           new StringBuffer().append("").append(i).toString(), 
-          0 + this.engine.actors[0][0].screenX + this.engine.keypadPositions[i][0] + 3, 
-          0 + this.engine.actors[0][0].screenY + this.engine.keypadPositions[i][1] + 1, 
+          0 + this.engine.actors[0][0].posX + this.engine.keypadPositions[i][0] + 3, 
+          0 + this.engine.actors[0][0].posY + this.engine.keypadPositions[i][1] + 1, 
           this.engine.images[1], 11);
       }
 
@@ -1428,7 +1428,7 @@ public final class GameCanvas extends Canvas
       this.engine.actors[this.engine.helpLayer][0].draw(this.engine.actorAnimations[(this.engine.helpLayer == 1 ? 2 : 13)], this.engine.actorFrames[(this.engine.helpLayer == 1 ? 2 : 13)], paramGraphics);
 
       paramGraphics.drawImage(this.engine.images[0], 0, 0, 0);
-      this.engine.player.draw(this.engine.playerAnimations, this.engine.playerAnimIndex[0], paramGraphics);
+      this.engine.playerSprite.draw(this.engine.playerAnimations, this.engine.playerAnimIndex[0], paramGraphics);
 
       if (this.engine.timeLeft >= 0) {
         drawNumberRight(82, 19, 
@@ -1593,29 +1593,29 @@ public final class GameCanvas extends Canvas
         // Java's % keeps the sign, so i = 0 gives -1 and is excluded; this picks the odd indexes
         // 1, 3 and 5.
         if ((i - 1) % 2 == 0) {
-          this.engine.actors[0][3].setPosition(this.engine.actors[0][0].screenX + this.engine.slotOffsets[i], this.engine.actors[0][0].screenY + paramInt1);
+          this.engine.actors[0][3].updatePosition(this.engine.actors[0][0].posX + this.engine.slotOffsets[i], this.engine.actors[0][0].posY + paramInt1);
           this.engine.actors[0][3].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], paramGraphics);
         }
       }
       // cursorSlot counts within the chosen subset. Slot 2 maps to index 5 here, to 4 for
       // difficulty 1 and to 2 for difficulty 2.
-      this.engine.actors[0][2].setPosition(this.engine.actors[0][0].screenX + this.engine.slotOffsets[(this.engine.cursorSlot * 2 + 1)], this.engine.actors[0][0].screenY + paramInt1);
+      this.engine.actors[0][2].updatePosition(this.engine.actors[0][0].posX + this.engine.slotOffsets[(this.engine.cursorSlot * 2 + 1)], this.engine.actors[0][0].posY + paramInt1);
       this.engine.actors[0][2].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], paramGraphics); break;
     case 1:
       for (int i = 0; i < this.engine.slotOffsets.length; i++) {
         if (i % 2 == 0) {
-          this.engine.actors[0][3].setPosition(this.engine.actors[0][0].screenX + this.engine.slotOffsets[i], this.engine.actors[0][0].screenY + paramInt1);
+          this.engine.actors[0][3].updatePosition(this.engine.actors[0][0].posX + this.engine.slotOffsets[i], this.engine.actors[0][0].posY + paramInt1);
           this.engine.actors[0][3].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], paramGraphics);
         }
       }
-      this.engine.actors[0][2].setPosition(this.engine.actors[0][0].screenX + this.engine.slotOffsets[(this.engine.cursorSlot * 2)], this.engine.actors[0][0].screenY + paramInt1);
+      this.engine.actors[0][2].updatePosition(this.engine.actors[0][0].posX + this.engine.slotOffsets[(this.engine.cursorSlot * 2)], this.engine.actors[0][0].posY + paramInt1);
       this.engine.actors[0][2].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], paramGraphics); break;
     case 2:
       for (int i = 0; i < this.engine.slotOffsets.length; i++) {
-        this.engine.actors[0][3].setPosition(this.engine.actors[0][0].screenX + this.engine.slotOffsets[i], this.engine.actors[0][0].screenY + paramInt1);
+        this.engine.actors[0][3].updatePosition(this.engine.actors[0][0].posX + this.engine.slotOffsets[i], this.engine.actors[0][0].posY + paramInt1);
         this.engine.actors[0][3].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], paramGraphics);
       }
-      this.engine.actors[0][2].setPosition(this.engine.actors[0][0].screenX + this.engine.slotOffsets[this.engine.cursorSlot], this.engine.actors[0][0].screenY + paramInt1);
+      this.engine.actors[0][2].updatePosition(this.engine.actors[0][0].posX + this.engine.slotOffsets[this.engine.cursorSlot], this.engine.actors[0][0].posY + paramInt1);
       this.engine.actors[0][2].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], paramGraphics);
     }
   }

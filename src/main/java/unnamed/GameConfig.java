@@ -35,14 +35,14 @@ public class GameConfig {
     public byte[] saveBuffer = new byte[100];
     public byte[] packetBuffer = new byte[300];
     public byte[] tempBuffer = new byte[10];
-    public Sprite[] sprites;
+    public Sprite[] effects;
     public int scrollX;
     public int scrollY;
     public Image[] hillImages;
-    public int[][] bulletOffsets;
-    public int[][] ringOffsets;
-    public int[][] starOffsets;
-    public int[] frameCounts;
+    public int[][] spreadPattern;
+    public int[][] arcPattern;
+    public int[][] fanPattern;
+    public int[] spawnTypes;
     public Image[] effectImages;
     public byte difficulty;
     public byte weaponType;
@@ -54,23 +54,23 @@ public class GameConfig {
     public byte[] topLayers;
     public Image[][] topHillImages;
     public String[] topPaths;
-    public int[] fogColors;
+    public int[] backgroundColors;
     public byte[] npcSpawnCounts;
-    public Image[][] npcImages;
+    public Image[][] actorAnimations;
     public String[] npcPaths;
     public int[][] npcSizes;
     public short[][] npcStats;
     public int[] npcRanges;
     public byte[] planeCounts;
-    public Image[][] planeImages;      // 6 sprite arrays
+    public Image[][] uiAnimations;      // 6 sprite arrays
     public String[] planePaths;
     public int[][] planeHitboxes;
     public byte[] cannonCounts;
-    public Image[][] tempImages;       // 11 temp sprite arrays
+    public Image[][] effectAnimations;       // 11 temp sprite arrays
     public String[] tempPaths;
     public int[][] tempHitboxes;
     public byte[] gunCounts;
-    public Image[][] gunImages;        // 2 gun sprite arrays
+    public Image[][] playerAnimations;        // 2 gun sprite arrays
     public String[] gunPaths;
     public byte[] saveSlots;
     public int[] gunLevels;
@@ -112,17 +112,17 @@ public class GameConfig {
      * order, and no index is checked here.
      */
     public GameConfig() {
-        bulletOffsets = new int[][]{{16, 5}, {18, 12}, {20, 20}, {5, 16}, {12, 18}};
-        // Holds bulletOffsets.length (5) for the second frameCounts entry.
-        int i = bulletOffsets.length;
+        spreadPattern = new int[][]{{16, 5}, {18, 12}, {20, 20}, {5, 16}, {12, 18}};
+        // Holds spreadPattern.length (5) for the second spawnTypes entry.
+        int i = spreadPattern.length;
         // Points lie about 14 units from the origin, running from (14,0) through (0,14) to
-        // (-14,0). starOffsets keeps every other one of these points.
-        ringOffsets = new int[][]{{14, 0}, {13, 5}, {10, 10}, {5, 13}, {0, 14}, {-5, 13}, {-10, 10}, {-13, 5}, {-14, 0}};
-        starOffsets = new int[][]{{14, 0}, {10, 10}, {0, 14}, {-10, 10}, {-14, 0}};
+        // (-14,0). fanPattern keeps every other one of these points.
+        arcPattern = new int[][]{{14, 0}, {13, 5}, {10, 10}, {5, 13}, {0, 14}, {-5, 13}, {-10, 10}, {-13, 5}, {-14, 0}};
+        fanPattern = new int[][]{{14, 0}, {10, 10}, {0, 14}, {-10, 10}, {-14, 0}};
         int[][] quarterOffsets = {{0, 20}, {10, 17}, {17, 10}, {20, 0}, {0, 20}};
         // Counts follow the offset tables' lengths: {3, 5*4=20, 9*2=18, 5*2=10}. Adding or
         // removing offsets changes these counts.
-        frameCounts = new int[]{3, i * 4, ringOffsets.length * 2, starOffsets.length * 2};
+        spawnTypes = new int[]{3, i * 4, arcPattern.length * 2, fanPattern.length * 2};
         effectImages = new Image[1];
         // Java already starts these fields at 0, so these lines only make the starting values
         // explicit.
@@ -138,11 +138,11 @@ public class GameConfig {
         // image arrays stay null until filled elsewhere.
         topHillImages = new Image[topLayers.length][];
         topPaths = new String[]{"/scene/topHill/", "/scene/topFloor/"};
-        fogColors = new int[]{2907505, 16699296, 820174};
+        backgroundColors = new int[]{2907505, 16699296, 820174};
         npcSpawnCounts = new byte[]{1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
         // The outer length follows npcSpawnCounts (26). npcPaths and npcSizes also have 26 entries
         // in the same order, so an added NPC needs an entry in all four.
-        npcImages = new Image[npcSpawnCounts.length][];
+        actorAnimations = new Image[npcSpawnCounts.length][];
         npcPaths = new String[]{"/npc/common0/", "/npc/common1/", "/npc/common2/", "/npc/timidity0/", "/npc/timidity1/", "/npc/agility0/", "/npc/agility1/", "/npc/agility2/", "/npc/thickSkin0/", "/npc/thickSkin1/", "/npc/thickSkin2/", "/npc/miniCommon0/", "/npc/miniCommon1/", "/npc/miniCommon2/", "/npc/miniTimidity0/", "/npc/miniTimidity1/", "/npc/miniAgility0/", "/npc/miniAgility1/", "/npc/miniAgility2/", "/npc/miniThickSkin0/", "/npc/miniThickSkin1/", "/npc/miniThickSkin2/", "/npc/nearFarNpc0/", "/npc/nearFarNpc1/", "/npc/artillery/", "/npc/boss/"};
         // The 11 "mini" paths use 24x44; the ordinary ones use 36x61.
         npcSizes = new int[][]{{36, 61}, {36, 61}, {36, 61}, {36, 61}, {36, 61}, {36, 61}, {36, 61}, {36, 61}, {36, 61}, {36, 61}, {36, 61}, {24, 44}, {24, 44}, {24, 44}, {24, 44}, {24, 44}, {24, 44}, {24, 44}, {24, 44}, {24, 44}, {24, 44}, {24, 44}, {48, 48}, {38, 64}, {36, 61}, {56, 60}};
@@ -150,20 +150,20 @@ public class GameConfig {
         short[] tmpShorts = {24, 6, -1, -1, -1, -1, -1};
         planeCounts = new byte[]{1, 1, 1, 1, 1, 1};
         // The outer length follows planeCounts (6), matching planePaths and planeHitboxes.
-        planeImages = new Image[planeCounts.length][];
+        uiAnimations = new Image[planeCounts.length][];
         planePaths = new String[]{"/npc/miniPlane/", "/npc/removeBoom/boom/", "/npc/removeBoom/hand/", "/npc/inputPassword/", "/npc/gambling/a/", "/npc/gambling/b/"};
         // Entries without a box are empty arrays rather than null, so a length check reads zero
         // without a null test.
         planeHitboxes = new int[][]{{28, 29}, new int[0], new int[0], new int[0], new int[0], new int[0]};
         cannonCounts = new byte[]{1, 1, 1, 1, 0, 1, 1, 0, 0, 0, 0};
         // The outer length follows cannonCounts (11), matching the 11 tempPaths.
-        tempImages = new Image[cannonCounts.length][];
+        effectAnimations = new Image[cannonCounts.length][];
         tempPaths = new String[]{"/npc/temp/cannon/", "/npc/temp/timeBoom/", "/npc/temp/prop/", "/npc/temp/ballute/", "/npc/temp/explode/", "/npc/temp/button/", "/npc/temp/girl/", "/npc/temp/hitHead/", "/npc/temp/spark/", "/npc/temp/finish/", "/npc/temp/envelop/"};
         tempHitboxes = new int[][]{{60, 65}, {34, 17}, {34, 17}, {35, 50}, {-100, 40}, new int[0], new int[0], new int[0], {20, 20}};
         gunCounts = new byte[]{2, 1};
         // The outer length comes from gunCounts (2). gunLevels and weaponAmmo also hold two
         // entries.
-        gunImages = new Image[gunCounts.length][];
+        playerAnimations = new Image[gunCounts.length][];
         gunPaths = new String[]{"/gun/"};
         saveSlots = new byte[20];
         gunLevels = new int[]{0, 0};

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * 2 follows a failed send and 3 a successful one.
  */
 public final class GameScreenController {
-	public GameState engine;
+	public GameEngine engine;
 
     public SmsSender smsSender = null;
 	public int action = -1;
@@ -22,7 +22,7 @@ public final class GameScreenController {
 	public String[][] smsCodes = { { "01", "YOUR_AUTH_CODE_B" }, { "02", "YOUR_AUTH_CODE_B" },
 			{ "03", "YOUR_AUTH_CODE_A" }, { "04", "YOUR_AUTH_CODE_B" }, { "05", "YOUR_AUTH_CODE_A" }, { "06", "YOUR_AUTH_CODE_B" } };
 
-	public GameScreenController(GameState engine) {
+	public GameScreenController(GameEngine engine) {
 		this.engine = engine;
 		// If the SmsSender constructor throws ClassNotFoundException, smsSender stays null.
 		try {
@@ -90,13 +90,13 @@ public final class GameScreenController {
 				} else if (StateHolder.getInstance(engine.context).getSelectedIndex() == 0 ) {
 					// For action 1 while props[87] is 0, the selection sets the stage up with
 					// level 1 or 2 and sends nothing.
-					if (action == 1 && engine.props[87] == 0){
+					if (action == 1 && engine.inventory[87] == 0){
 						engine.activeScreen.setup(1);
 						engine.stageLevel = ((Stage) engine.activeScreen).level;
 						return;
 					}
 				} else if (StateHolder.getInstance(engine.context).getSelectedIndex() == 1 ) {
-					if (action == 1 && engine.props[87] == 0){
+					if (action == 1 && engine.inventory[87] == 0){
 						engine.activeScreen.setup(2);
 						engine.stageLevel = ((Stage) engine.activeScreen).level;
 						return;
@@ -182,9 +182,9 @@ public final class GameScreenController {
 			engine.applyPurchase(action);
 			// Actions 0 and 1 go back to step 0 through setAction when their flag (props[85] or
 			// props[87]) is 1. Every other success ends at step 3.
-			if (action == 0 && engine.props[85] == 1){
+			if (action == 0 && engine.inventory[85] == 1){
 				setAction(action, 0);
-			}else if (action == 1 && engine.props[87] == 1){
+			}else if (action == 1 && engine.inventory[87] == 1){
 				setAction(action, 0);
 			}else{
 				step = 3;

@@ -394,7 +394,7 @@ public class GraphicsUtil {
 		return ((new Random()).nextInt() & 0x7FFFFFFF) % num;
 	}
 
-	public static int randomPositiveIntSeeded(int num, long seed) {
+	public static int randomIndexed(int num, long seed) {
 		Random r = new Random();
 		r.setSeed(System.currentTimeMillis() + seed);
 		return (r.nextInt() & 0x7FFFFFFF) % num;

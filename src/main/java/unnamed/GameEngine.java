@@ -1,0 +1,447 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Joins the game: holds the state every screen reads, runs one update a frame for the screen in
+ * state, and hands drawing to the canvas's painter for that screen. Keys arrive through
+ * keyPressed and are consumed by the next update.
+ */
+public class GameEngine extends GameConfig {
+
+    // Screens (state); the purchase dialog refers to 20, 22 and 39 by number.
+    public static final int SPLASH = 0;
+    public static final int SPLASH_CENTER = 1;
+    public static final int SPLASH_CORNER = 2;
+    public static final int MUSIC_PROMPT = 3;
+    public static final int MAIN_MENU = 4;
+    public static final int HELP = 5;
+    public static final int ABOUT = 6;
+    public static final int CUTSCENE = 7;
+    public static final int MISSION_SELECT = 8;
+    public static final int STORY = 9;
+    public static final int MISSION = 10;
+    public static final int SHOP = 20;
+    public static final int SUMMARY = 22;
+    public static final int SUMMARY_LOST = 23;
+    public static final int DICE = 30;
+    public static final int LOADING = 39;
+    public static final int RESULT = 56;
+
+    public GameCanvas canvas;
+    public GameEngine context;
+    public EnemyController controller;
+    public GameScreenController purchase;
+    public GraphicsUtil sound = new GraphicsUtil();
+    public java.util.Random random = new java.util.Random();
+
+    /** Music level for playMusic: 0 off, otherwise the volume step. */
+    public int weapon;
+    public int pressedKey;
+    public int heldKey;
+    public int screenId;
+    public int dialogState = 1;
+    public int dialogSelection;
+    public int dialogId;
+    public int menuState;
+    public int returnState;
+
+    // Images and forms.
+    public Image[] images = new Image[10];
+    public Image[] hudImages = new Image[6];
+    public Image[] sceneImages = new Image[3];
+    public short[][][] actorFrames;
+    public short[][][] uiFrames;
+    public short[][][] effectFrames;
+    public int[] uiAnimIndex = new int[2];
+    public int[] playerAnimIndex = new int[1];
+    public Image[][] mapTiles = new Image[3][];
+    public short[][][][] mapData = new short[3][][][];
+    public int mapIndex;
+    public int backgroundIndex;
+    public MenuScreen currentScreen;
+    public MenuScreen hudForm;
+    public MenuScreen missionForm;
+    public MenuScreen loadingForm;
+    public MenuScreen resultForm;
+    public MenuScreen tutorialForm;
+    public MenuScreen popupForm;
+    public MenuScreen dialogForm;
+    public MenuScreen optionsForm;
+    public MenuScreen infoForm;
+    public MenuScreen confirmForm;
+    public MenuScreen menuForm;
+    public Stage activeScreen;
+    public int stageLevel;
+    public int[] scrollColor = new int[1];
+    public int scrollStep = 2;
+    public int scrollSpeed = 4;
+    public int[] scrollOffsets = new int[] { 240, 240 };
+    public boolean[] scrollReset = new boolean[] { true, true };
+    public boolean showControlHint;
+    public int hintTicks;
+    public boolean showSkipHint;
+    public byte[] timers = new byte[20];
+    public int[] counters = new int[4];
+
+    // Progress.
+    public int money;
+    public int[] inventory = new int[100];
+    public boolean purchased;
+    public int[] missionDone;
+    public int storyCount;
+    public int mailCount;
+    public Mission[][] missions;
+    public int missionIndex;
+    public int progressType5;
+    public int progressType12;
+    public int popupState;
+    public int popupNumber;
+    public int[] resultPage = new int[2];
+
+    // The mission being played.
+    public int missionRow;
+    public int missionType;
+    public int stageNumber;
+    public int targetCount;
+    public int timeLeft;
+    public int kills;
+    public int secondaryKills;
+    public int headshots;
+    public int reward;
+    public int result;
+    public int playerHealth;
+    public int maxHealth;
+    public int charge;
+    public boolean damageFlash;
+    public boolean whiteFlash;
+    public boolean radarVisible = true;
+    public boolean superMode;
+    public boolean bonusMode;
+    public int bonusCount;
+    public boolean autoScroll;
+    public boolean hitThisFrame;
+    public boolean playerHit;
+    public boolean pickupTaken;
+    public boolean scrolling;
+    public boolean pendingSpawn;
+    public boolean[] spawnDone = new boolean[1];
+    public int spawnCount;
+    public int maxSpawn = 3;
+    public int levelOffset;
+    public int shotsLeft;
+    public int bulletSpeed = -8;
+    public int sprayRadius = 15;
+    public int screenCenterY = 10;
+    public int primaryEffectValue = 100;
+    public int secondaryEffectValue = 1000;
+    public byte[] pairBytes = new byte[20];
+    public int[][] sequence = new int[0][2];
+    public int[] sequenceCounts = new int[20];
+    public int sequenceIndex;
+    public int lastSequence;
+    public int nextPhase;
+    public int[] sequenceSlots = new int[8];
+    public int currentSlot;
+    public String[] hintTexts;
+    public int tutorialPage;
+    public int tutorialStep;
+    public Camera[] cameras = new Camera[1];
+    public Player playerSprite;
+    public Item[][] actors = new Item[4][0];
+    public int[][][] actorKinds = new int[4][0][1];
+    public Item[] bulletItems = new Item[0];
+    public Item[] missileItems = new Item[0];
+    public Sprite[] pickups = new Sprite[0];
+    public Sprite[] projectiles = new Sprite[0];
+    public Sprite[] explosions = new Sprite[0];
+    public int[][] spawnEntries = new int[10][7];
+    public int[][][] bullets = new int[2][0][7];
+    public int[][] bonusData = new int[0][6];
+    public int[][][] bulletHoles = new int[2][20][2];
+    public int[] holeCursors = new int[2];
+    public int[][][] obstacleHitRects = new int[2][0][4];
+    public int[][] hits = new int[20][2];
+    public boolean secondEffectPlaying;
+    public boolean thirdEffectPlaying;
+
+    // Minigames and dice.
+    public int helpLayer;
+    public int[] slotOffsets = new int[] { 20, 48, 76, 104, 132, 160, 188 };
+    public int cursorSlot;
+    public int answerSlot;
+    public int answerState;
+    public int passwordCount;
+    public int passwordLevel;
+    public int[][] passwordDigits = new int[4][4];
+    public boolean keypadCursorVisible;
+    public int keypadIndex;
+    public int[][] keypadPositions = new int[][] { { 85, 200 }, { 45, 80 }, { 85, 80 }, { 125, 80 }, { 45, 120 }, { 85, 120 },
+            { 125, 120 }, { 45, 160 }, { 85, 160 }, { 125, 160 } };
+    public boolean highlightVisible = true;
+    public int highlightIndex;
+    public int[][] highlightRects = new int[0][4];
+    public int[] prizes = new int[0];
+    public int[][] prizePositions = new int[0][2];
+    public int roundCost;
+    public int roundIncome;
+
+    public GameEngine(GameCanvas canvas) {
+        this.canvas = canvas;
+        this.context = this;
+        controller = new EnemyController(this);
+        purchase = new GameScreenController(this);
+        effects = new Sprite[11];
+        for (int i = 0; i < effects.length; i++) {
+            effects[i] = new Sprite(0, 0);
+            effects[i].visible = false;
+        }
+        cameras[0] = new Camera(240);
+        playerSprite = new Player(0, 0);
+        GraphicsUtil.loadImageRange(0, 4, images, "/splash/");
+        GraphicsUtil.loadImageRange(0, hudImages.length, hudImages, "/hud/");
+        showScreen(SPLASH);
+    }
+
+    /**
+     * Opens a screen: loads its form and resets the frame count that timed screens use.
+     */
+    public void showScreen(int id) {
+        state = id;
+        screenId = id;
+        timer = 0;
+        phase = 0;
+        switch (id) {
+            case MAIN_MENU:
+                currentScreen = MenuScreen.load("mainMenu");
+                playTrack(0);
+                break;
+            case HELP:
+                currentScreen = MenuScreen.load("help");
+                canvas.frameIndex[0] = 0;
+                break;
+            case ABOUT:
+                currentScreen = MenuScreen.load("about");
+                currentScreen.find("textbox0").setText(contactInfo[0]);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void playTrack(int track) {
+        sound.playMusic(track, -1, weapon);
+    }
+
+    public void update() {
+        timer++;
+        for (int i = 0; i < timers.length; i++) {
+            timers[i]++;
+        }
+        int key = pressedKey;
+        if (purchase.waiting) {
+            purchase.update();
+        } else if (menuState > 0) {
+            updateOverlay(key);
+        } else {
+            switch (state) {
+                case SPLASH:
+                case SPLASH_CENTER:
+                case SPLASH_CORNER:
+                    if (timer > 15 || key != 0) {
+                        showScreen(state + 1);
+                    }
+                    break;
+                case MUSIC_PROMPT:
+                    if (key == -6 || key == -7) {
+                        weapon = key == -6 ? 3 : 0;
+                        showScreen(MAIN_MENU);
+                    }
+                    break;
+                case MAIN_MENU:
+                    updateMainMenu(key);
+                    break;
+                case HELP:
+                    if (isUp(key) || isDown(key)) {
+                        currentScreen.selectedIndex = (currentScreen.selectedIndex + (isUp(key) ? -1 : 1) + tutorialLines.length)
+                                % tutorialLines.length;
+                        canvas.frameIndex[0] = 0;
+                    } else if (key == -7) {
+                        showScreen(MAIN_MENU);
+                    }
+                    break;
+                case ABOUT:
+                    if (key == -7) {
+                        showScreen(MAIN_MENU);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+        if (pressedKey == key) {
+            pressedKey = 0;
+        }
+    }
+
+    public void draw(Graphics g) {
+        switch (state) {
+            case SPLASH:
+                canvas.drawSplash(images, g);
+                break;
+            case SPLASH_CENTER:
+                canvas.drawCenteredImage(images, g);
+                break;
+            case SPLASH_CORNER:
+                canvas.drawCornerImage(g);
+                break;
+            case MUSIC_PROMPT:
+                canvas.drawMusicPrompt(g);
+                break;
+            case MAIN_MENU:
+                canvas.drawSelectedItem(g);
+                break;
+            case HELP:
+                canvas.drawSelectedItemGray(g);
+                g.setColor(16777215);
+                GraphicsUtil.drawScrollableText(tutorialLines[currentScreen.selectedIndex], 1, 2, 20, 70, 200, 200, scrollColor,
+                        scrollStep, 20, g, null, canvas.frameIndex);
+                break;
+            case ABOUT:
+                canvas.drawPanelBlue(g);
+                break;
+            default:
+                break;
+        }
+        if (menuState > 0) {
+            canvas.drawOverlay(g);
+        }
+        if (purchase.waiting) {
+            purchase.render(g);
+        }
+    }
+
+    public void keyPressed(int code) {
+        pressedKey = code;
+        heldKey = code;
+    }
+
+    public void keyReleased(int code) {
+        if (heldKey == code) {
+            heldKey = 0;
+        }
+    }
+
+    public static boolean isUp(int key) {
+        return key == -1 || key == 50;
+    }
+
+    public static boolean isDown(int key) {
+        return key == -2 || key == 56;
+    }
+
+    public static boolean isLeft(int key) {
+        return key == -3 || key == 52;
+    }
+
+    public static boolean isRight(int key) {
+        return key == -4 || key == 54;
+    }
+
+    public static boolean isSelect(int key) {
+        return key == -5 || key == 53 || key == -6;
+    }
+
+    /**
+     * Main menu pages, in order: new game, continue, help, about, music, exit.
+     */
+    public void updateMainMenu(int key) {
+        int count = currentScreen.pages.length;
+        if (isUp(key) || isDown(key)) {
+            currentScreen.selectedIndex = (currentScreen.selectedIndex + (isUp(key) ? -1 : 1) + count) % count;
+        } else if (isSelect(key)) {
+            switch (currentScreen.selectedIndex) {
+                case 0:
+                case 1:
+                    startGame(currentScreen.selectedIndex == 0);
+                    break;
+                case 2:
+                    showScreen(HELP);
+                    break;
+                case 3:
+                    showScreen(ABOUT);
+                    break;
+                case 4:
+                    weapon = weapon == 0 ? 3 : 0;
+                    playTrack(0);
+                    break;
+                case 5:
+                    openConfirm(21);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Starts a new game or goes on with the saved one.
+     */
+    public void startGame(boolean fresh) {
+    }
+
+    /**
+     * A question in confirmForm: menuState names it (21 exit, 6 delete the save).
+     */
+    public void openConfirm(int question) {
+        returnState = state;
+        confirmForm = MenuScreen.load("confirm");
+        confirmForm.find("textbox0").setText(shopMessages[question]);
+        menuState = question;
+    }
+
+    /**
+     * Keys while an overlay is up: the confirm questions answer with the soft keys, the pause
+     * menu (menuState 1) resumes with either of them.
+     */
+    public void updateOverlay(int key) {
+        if (key != -6 && key != -7 && !isSelect(key)) {
+            return;
+        }
+        int question = menuState;
+        menuState = 0;
+        boolean yes = key != -7;
+        switch (question) {
+            case 21:
+                if (yes) {
+                    canvas.running = true;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Called when the canvas is hidden: a running mission stops behind the pause menu.
+     */
+    public void pause() {
+        if (state == MISSION && menuState == 0) {
+            menuForm = MenuScreen.load("pause");
+            menuState = 1;
+        }
+    }
+
+    public void finishTransition() {
+    }
+
+    public void advanceSequence() {
+    }
+
+    public void applyPurchase(int action) {
+    }
+
+    public void drawPurchase(int action, int step, Graphics g) {
+    }
+}
