@@ -22,6 +22,7 @@ public class GameEngine extends GameConfig {
     public static final int MISSION_SELECT = 8;
     public static final int STORY = 9;
     public static final int MISSION = 10;
+    public static final int HUB = 11;
     public static final int SHOP = 20;
     public static final int SUMMARY = 22;
     public static final int SUMMARY_LOST = 23;
@@ -276,6 +277,25 @@ public class GameEngine extends GameConfig {
                         showScreen(MAIN_MENU);
                     }
                     break;
+                case CUTSCENE:
+                case STORY:
+                case HUB:
+                    updateStory(key);
+                    break;
+                case SHOP:
+                    updateShop(key);
+                    break;
+                case DICE:
+                    updateDice(key);
+                    break;
+                case MISSION_SELECT:
+                case LOADING:
+                case MISSION:
+                case SUMMARY:
+                case SUMMARY_LOST:
+                case RESULT:
+                    updateMission(key);
+                    break;
                 default:
                     break;
             }
@@ -310,6 +330,25 @@ public class GameEngine extends GameConfig {
                 break;
             case ABOUT:
                 canvas.drawPanelBlue(g);
+                break;
+            case CUTSCENE:
+            case STORY:
+            case HUB:
+                drawStory(g);
+                break;
+            case SHOP:
+                canvas.drawLevelInfo(g);
+                break;
+            case DICE:
+                canvas.drawRoundSummary(g);
+                break;
+            case MISSION_SELECT:
+            case LOADING:
+            case MISSION:
+            case SUMMARY:
+            case SUMMARY_LOST:
+            case RESULT:
+                drawMission(g);
                 break;
             default:
                 break;
@@ -433,15 +472,41 @@ public class GameEngine extends GameConfig {
         }
     }
 
-    public void finishTransition() {
+    // ---- Hub, story, mails and the save (issues 3, 4, 5) ----
+
+    public void updateStory(int key) {
     }
 
-    public void advanceSequence() {
+    public void drawStory(Graphics g) {
     }
+
+    // ---- Black market and dice (issue 10) ----
+
+    public void updateShop(int key) {
+    }
+
+    public void updateDice(int key) {
+    }
+
+    // ---- Purchases and music (issue 8) ----
 
     public void applyPurchase(int action) {
     }
 
     public void drawPurchase(int action, int step, Graphics g) {
+    }
+
+    // ---- Mission select, missions and results (issues 9, 11, 6, 7) ----
+
+    public void updateMission(int key) {
+    }
+
+    public void drawMission(Graphics g) {
+    }
+
+    public void finishTransition() {
+    }
+
+    public void advanceSequence() {
     }
 }
