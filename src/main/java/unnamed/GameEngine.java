@@ -216,7 +216,6 @@ public class GameEngine extends GameConfig {
         switch (id) {
             case MAIN_MENU:
                 currentScreen = MenuScreen.load("mainMenu");
-                playTrack(0);
                 break;
             case HELP:
                 currentScreen = MenuScreen.load("help");
@@ -228,6 +227,10 @@ public class GameEngine extends GameConfig {
                 break;
             default:
                 break;
+        }
+        int track = trackFor(id);
+        if (track >= 0 && track != GraphicsUtil.currentMusic) {
+            playTrack(track);
         }
     }
 
@@ -480,6 +483,18 @@ public class GameEngine extends GameConfig {
     public void drawStory(Graphics g) {
     }
 
+    /**
+     * Writes the progress to the record store.
+     */
+    public void save() {
+    }
+
+    /**
+     * Called when a mission (itemTable row) is won; first is true the first time.
+     */
+    public void onMissionDone(int row, boolean first) {
+    }
+
     // ---- Black market and dice (issue 10) ----
 
     public void updateShop(int key) {
@@ -494,6 +509,20 @@ public class GameEngine extends GameConfig {
     }
 
     public void drawPurchase(int action, int step, Graphics g) {
+    }
+
+    /**
+     * Opens the purchase dialog for an action (0 full version, 1 money, 2 unlimited ammo, 3 win
+     * the lost mission, 4 ten-fold money).
+     */
+    public void openPurchase(int action) {
+    }
+
+    /**
+     * The music track of a screen, or -1 to keep what plays.
+     */
+    public int trackFor(int screen) {
+        return screen == MAIN_MENU ? 0 : -1;
     }
 
     // ---- Mission select, missions and results (issues 9, 11, 6, 7) ----
