@@ -200,9 +200,48 @@ public class GameEngine extends GameConfig {
         }
         cameras[0] = new Camera(240);
         playerSprite = new Player(0, 0);
+        actorFrames = new short[actorAnimations.length][][];
+        uiFrames = new short[uiAnimations.length][][];
+        effectFrames = new short[effectAnimations.length][][];
+        for (int i = 0; i < playerAnimations.length; i++) {
+            playerAnimations[i] = new Image[gunCounts[i]];
+            GraphicsUtil.loadImageRange(0, gunCounts[i], playerAnimations[i], gunPaths[0] + i + "/");
+        }
         GraphicsUtil.loadImageRange(0, 4, images, "/splash/");
         GraphicsUtil.loadImageRange(0, hudImages.length, hudImages, "/hud/");
         showScreen(SPLASH);
+    }
+
+    /**
+     * Loads one animation set once: the frame table dir/frames.bin (rows of image indexes, one row
+     * an animation) and the images dir/N.png it names. kind 0 is the NPCs (npcPaths), 1 the UI
+     * sprites (planePaths), 2 the effects (tempPaths).
+     */
+    public void loadAnimation(int kind, int index) {
+        Image[][] images = kind == 0 ? actorAnimations : kind == 1 ? uiAnimations : effectAnimations;
+        short[][][] frames = kind == 0 ? actorFrames : kind == 1 ? uiFrames : effectFrames;
+        String path = (kind == 0 ? npcPaths : kind == 1 ? planePaths : tempPaths)[index];
+        if (images[index] != null) {
+            return;
+        }
+        frames[index] = GraphicsUtil.readShortArray2D(path + "frames.bin");
+        int count = 0;
+        for (int i = 0; i < frames[index].length; i++) {
+            for (int j = 0; j < frames[index][i].length; j++) {
+                count = Math.max(count, frames[index][i][j] + 1);
+            }
+        }
+        images[index] = new Image[count];
+        GraphicsUtil.loadImageRange(0, count, images[index], path);
+    }
+
+    /**
+     * A sprite the size of its first frame, showing animation 0.
+     */
+    public Item newSprite(int kind, int index) {
+        loadAnimation(kind, index);
+        Image first = (kind == 0 ? actorAnimations : kind == 1 ? uiAnimations : effectAnimations)[index][0];
+        return new Item(first.getWidth(), first.getHeight());
     }
 
     /**
@@ -224,6 +263,25 @@ public class GameEngine extends GameConfig {
             case ABOUT:
                 currentScreen = MenuScreen.load("about");
                 currentScreen.find("textbox0").setText(contactInfo[0]);
+                break;
+            case CUTSCENE:
+            case STORY:
+            case HUB:
+                openStory(id);
+                break;
+            case SHOP:
+                openShop();
+                break;
+            case DICE:
+                openDice();
+                break;
+            case MISSION_SELECT:
+            case LOADING:
+            case MISSION:
+            case SUMMARY:
+            case SUMMARY_LOST:
+            case RESULT:
+                openMission(id);
                 break;
             default:
                 break;
@@ -477,6 +535,9 @@ public class GameEngine extends GameConfig {
 
     // ---- Hub, story, mails and the save (issues 3, 4, 5) ----
 
+    public void openStory(int id) {
+    }
+
     public void updateStory(int key) {
     }
 
@@ -496,6 +557,12 @@ public class GameEngine extends GameConfig {
     }
 
     // ---- Black market and dice (issue 10) ----
+
+    public void openShop() {
+    }
+
+    public void openDice() {
+    }
 
     public void updateShop(int key) {
     }
@@ -526,6 +593,9 @@ public class GameEngine extends GameConfig {
     }
 
     // ---- Mission select, missions and results (issues 9, 11, 6, 7) ----
+
+    public void openMission(int id) {
+    }
 
     public void updateMission(int key) {
     }
