@@ -1368,12 +1368,12 @@ public final class EnemyController {
         }
         // Hits against pickups[0] use a 2 px wide strip at that pickup's horizontal centre over
         // its full height. Example: width 20 gives x from posX + 9 to posX + 11.
-        if (items[index].npcState != 9 && GraphicsUtil.rectsOverlap((game.pickups[0].posX + (game.pickups[0].width >> 1) - 1), game.pickups[0].posY, 2, game.pickups[0].height, items[index].posX, items[index].posY, items[index].width, items[index].height)) {
+        if (items[index].npcState != 9 && GraphicsUtil.rectsOverlap((game.effects[0].posX + (game.effects[0].width >> 1) - 1), game.effects[0].posY, 2, game.effects[0].height, items[index].posX, items[index].posY, items[index].width, items[index].height)) {
             items[index].isDead = true;
             items[index].isActive = false;
 
             setNpcState(0, items[index], 9, 10);
-            game.pickups[0].setAnimation(1, 2);
+            game.effects[0].setAnimation(1, 2);
             items[index].moveTo(items[index].baseX, items[index].baseY, game.cameras[0]);
         }
 
@@ -2039,8 +2039,8 @@ public final class EnemyController {
                                 game.actors[0][0].width, game.actors[0][0].height)) {
                             bullets[group][slot][0] = -1;
                             game.playerHealth -= game.actors[0][1].contactDamage;
-                            game.pickups[3].addPickup(game.bullets[group][slot][1], game.bullets[group][slot][2]);
-                            game.playerHit = true;
+                            game.effects[3].addPickup(game.bullets[group][slot][1], game.bullets[group][slot][2]);
+                            game.thirdEffectPlaying = true;
                             if (game.playerHealth <= 0) {
                                 game.playerHealth = 0;
                                 game.actors[0][0].setAnimation(2, 0);
@@ -2195,8 +2195,8 @@ public final class EnemyController {
                 game.bullets[0][slot][0] = -1;
                 items[index].health -= game.actors[0][0].contactDamage;
                 items[index].setAnimation(4, 0);
-                game.pickups[2].addPickup((game.bullets[0][slot][1]), (game.bullets[0][slot][2]));
-                game.pickupTaken = true;
+                game.effects[2].addPickup((game.bullets[0][slot][1]), (game.bullets[0][slot][2]));
+                game.secondEffectPlaying = true;
             }
         }
         // Body contact costs the player this shooter's energy and costs the shooter 500 health on

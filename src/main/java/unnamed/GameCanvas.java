@@ -1053,9 +1053,9 @@ public final class GameCanvas extends Canvas
   private void drawProjectilesByLayer(int paramInt, Graphics paramGraphics)
   {
     // Only visible projectiles on the requested layer that overlap the 240 px screen are drawn.
-    for (int i = 0; i < this.engine.projectiles.length; i++)
-      if ((this.engine.projectiles[i].layer == paramInt) && (this.engine.projectiles[i].visible) && (this.engine.projectiles[i].onGroundX - this.engine.cameras[0].posX > -this.engine.projectiles[i].width) && (this.engine.projectiles[i].onGroundX - this.engine.cameras[0].posX < 240))
-        this.engine.projectiles[i].draw(this.engine.effectAnimations[2], this.engine.effectFrames[2], paramGraphics);
+    for (int i = 0; i < this.engine.bulletItems.length; i++)
+      if ((this.engine.bulletItems[i].layer == paramInt) && (this.engine.bulletItems[i].visible) && (this.engine.bulletItems[i].onGroundX - this.engine.cameras[0].posX > -this.engine.bulletItems[i].width) && (this.engine.bulletItems[i].onGroundX - this.engine.cameras[0].posX < 240))
+        this.engine.bulletItems[i].draw(this.engine.effectAnimations[2], this.engine.effectFrames[2], paramGraphics);
   }
 
   private static void drawTags(int[][] paramArrayOfInt, Image paramImage, Graphics paramGraphics)
@@ -1069,9 +1069,9 @@ public final class GameCanvas extends Canvas
 
   private void drawEffects(Graphics paramGraphics)
   {
-    for (int i = 0; i < this.engine.explosions.length; i++)
-      if (this.engine.explosions[i].visible)
-        this.engine.explosions[i].draw(this.engine.effectAnimations[4], this.engine.effectFrames[4], paramGraphics);
+    for (int i = 0; i < this.engine.missileItems.length; i++)
+      if (this.engine.missileItems[i].visible)
+        this.engine.missileItems[i].draw(this.engine.effectAnimations[4], this.engine.effectFrames[4], paramGraphics);
   }
 
   private static void drawBorder(int paramInt, Graphics paramGraphics)

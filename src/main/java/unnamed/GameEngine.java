@@ -123,8 +123,6 @@ public class GameEngine extends GameConfig {
     public int bonusCount;
     public boolean autoScroll;
     public boolean hitThisFrame;
-    public boolean playerHit;
-    public boolean pickupTaken;
     public boolean scrolling;
     public boolean pendingSpawn;
     public boolean[] spawnDone = new boolean[1];
@@ -154,9 +152,6 @@ public class GameEngine extends GameConfig {
     public int[][][] actorKinds = new int[4][0][1];
     public Item[] bulletItems = new Item[0];
     public Item[] missileItems = new Item[0];
-    public Sprite[] pickups = new Sprite[0];
-    public Sprite[] projectiles = new Sprite[0];
-    public Sprite[] explosions = new Sprite[0];
     public int[][] spawnEntries = new int[10][7];
     public int[][][] bullets = new int[2][0][7];
     public int[][] bonusData = new int[0][6];
