@@ -2574,7 +2574,7 @@ public final class EnemyController {
      * Marks level slot progress, where -1 means pending, then points currentSlot at the first slot
      * still pending.
      */
-    private void updateLevelFlags(int slot) {
+    public void updateLevelFlags(int slot) {
         // Slots above 3 other than 6 and 7 are marked done whenever pendingSpawn is set.
         if (slot > 3 && slot != 6 && slot != 7) {
             if (game.pendingSpawn) {

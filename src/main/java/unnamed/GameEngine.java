@@ -143,7 +143,6 @@ public class GameEngine extends GameConfig {
     public int nextPhase;
     public int[] sequenceSlots = new int[8];
     public int currentSlot;
-    public String[] hintTexts;
     public int tutorialPage;
     public int tutorialStep;
     public Camera[] cameras = new Camera[1];
@@ -293,9 +292,6 @@ public class GameEngine extends GameConfig {
 
     public void update() {
         timer++;
-        for (int i = 0; i < timers.length; i++) {
-            timers[i]++;
-        }
         int key = pressedKey;
         if (purchase.waiting) {
             purchase.update();
