@@ -90,7 +90,7 @@ public class GameEngine extends GameConfig {
     public int money;
     public int[] inventory = new int[100];
     public boolean purchased;
-    public int[] missionDone;
+    public int[] missionDone = new int[itemTable.length];
     public int storyCount;
     public int mailCount;
     public Mission[][] missions;
@@ -585,16 +585,690 @@ public class GameEngine extends GameConfig {
 
     // ---- Mission select, missions and results (issues 9, 11, 6, 7) ----
 
+    /** Missions 0 to 2, the trainings, are open before the full version (inventory[85] = 2 sends). */
+    public static final int TRIAL_ROWS = 3;
+    /** Animation bases by NPC kind for near enemies (npcPaths); far enemies use the mini sets. */
+    public static final int[] NEAR_BASE = { 0, 3, 3, 3, 5, 8, 24, 25 };
+    public static final int[] FAR_BASE = { 11, 14, 14, 14, 16, 19 };
+    public static final int[][] KIND_MIX = { { 0, 0, 1, 2, 3 }, { 0, 1, 2, 3, 4 }, { 0, 1, 3, 4, 5 } };
+    public int selectRow;
+    public boolean won;
+    public int endTimer;
+    public int reloadTimer;
+    public int regenTimer;
+    public int coolTimer;
+    public boolean[] tipsSeen = new boolean[8];
+    public short[][][] holeShapes = new short[2][][];
+
     public void openMission(int id) {
+        switch (id) {
+            case MISSION_SELECT:
+                currentScreen = MenuScreen.load("missionSelect");
+                selectRow = lastOpenRow();
+                refreshSelect();
+                break;
+            case LOADING:
+                loadingForm = MenuScreen.load("loading");
+                timers[0] = 0;
+                break;
+            case SUMMARY:
+            case SUMMARY_LOST:
+                won = id == SUMMARY;
+                currentScreen = MenuScreen.load("summary" + (mode > 3 ? 0 : mode));
+                currentScreen.find("title").setText(won ? "任务完成" : "任务失败");
+                currentScreen.find("ok").setText(won ? "继续" : purchaseNames[4]);
+                currentScreen.find("back").setText(won ? "" : "返回");
+                if (won) {
+                    money += missionPay();
+                    missionDone[missionRow]++;
+                    onMissionDone(missionRow, missionDone[missionRow] == 1);
+                    save();
+                }
+                break;
+            case RESULT:
+                resultForm = MenuScreen.load("result");
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * What a won mission pays, as the summary shows it: reward, the target bonus and the kill and
+     * headshot bonuses (ten-fold with inventory[89]) for shooting; 30 a plane in the ground-to-air
+     * bonus; the reward alone in the other bonus modes.
+     */
+    public int missionPay() {
+        int times = inventory[89] > 0 ? 10 : 1;
+        switch (mode) {
+            case 1:
+            case 3:
+                return reward;
+            case 2:
+                return kills * 30;
+            default:
+                return reward + (missionType == 6 ? difficulty == 0 ? 1000 : difficulty * 5000 : 0) + kills * 2 * times
+                        + headshots * 10 * times;
+        }
+    }
+
+    /**
+     * The last mission that is open: the first one, and each one whose predecessor is done.
+     */
+    public int lastOpenRow() {
+        int row = 0;
+        while (row + 1 < itemTable.length && missionDone[row] > 0) {
+            row++;
+        }
+        return row;
+    }
+
+    /**
+     * Fills mission select: five rows around the selection, the selected mission's title (its
+     * 'N' replaced by the goal) and description.
+     */
+    public void refreshSelect() {
+        int first = Math.max(0, Math.min(selectRow - 2, lastOpenRow() - 4));
+        for (int i = 0; i < 5; i++) {
+            int row = first + i;
+            currentScreen.find("row" + i).setText(row > lastOpenRow() ? "" : (row == selectRow ? "> " : "  ") + (row + 1) + " "
+                    + missionNames[row] + (missionDone[row] > 0 ? " √" : row >= TRIAL_ROWS && inventory[85] < 2 ? " (锁)" : ""));
+        }
+        String[] text = missionTexts[itemTable[selectRow][4]][itemTable[selectRow][5]];
+        int n = goalOf(selectRow);
+        int at = text[0].indexOf('N');
+        currentScreen.find("title").setText(at < 0 ? text[0] : text[0].substring(0, at) + n + text[0].substring(at + 1));
+        currentScreen.find("textbox0").setText(text[1]);
+    }
+
+    /**
+     * A mission's goal: seconds to hold or the bomb clock, kills, password kills, the kills that
+     * bring out the sniper or boss, by difficulty (waveTables); the bonus pages run bonusTimes
+     * seconds.
+     */
+    public int goalOf(int row) {
+        int page = itemTable[row][4];
+        return page >= 2 ? bonusTimes[itemTable[row][6]] : waveTables[page][itemTable[row][5]][itemTable[row][6]];
     }
 
     public void updateMission(int key) {
+        switch (state) {
+            case MISSION_SELECT:
+                if (isUp(key) || isDown(key)) {
+                    selectRow = Math.max(0, Math.min(lastOpenRow(), selectRow + (isUp(key) ? -1 : 1)));
+                    refreshSelect();
+                } else if (isSelect(key)) {
+                    chooseMission(selectRow);
+                } else if (key == -7) {
+                    showScreen(HUB);
+                }
+                break;
+            case LOADING:
+                timers[0]++;
+                if (timers[0] == 2) {
+                    prepareMission();
+                } else if (timers[0] >= 30) {
+                    showScreen(MISSION);
+                    phase = tipsSeen[tipRow()] ? 1 : 0;
+                    tutorialPage = 0;
+                    showTip();
+                }
+                break;
+            case MISSION:
+                if (phase == 0) {
+                    if (key == -7 || isSelect(key) && ++tutorialPage >= tutorialTips[tipRow()].length) {
+                        tipsSeen[tipRow()] = true;
+                        phase = 1;
+                    } else if (isSelect(key)) {
+                        showTip();
+                    }
+                } else if (phase == 4) {
+                    timers[0]--;
+                } else if (mode == 0) {
+                    updateShooting(key);
+                }
+                break;
+            case SUMMARY:
+                if (isSelect(key) || key == -7) {
+                    showScreen(RESULT);
+                }
+                break;
+            case SUMMARY_LOST:
+                if (isSelect(key)) {
+                    openPurchase(3);
+                } else if (key == -7) {
+                    showScreen(MISSION_SELECT);
+                }
+                break;
+            case RESULT:
+                if (isSelect(key) || key == -7) {
+                    showScreen(MISSION_SELECT);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Starts a mission from mission select, unless the trial lock or a missing helicopter stops
+     * it; the first start of a session offers ten-fold money.
+     */
+    public void chooseMission(int row) {
+        if (row >= TRIAL_ROWS && inventory[85] < 2) {
+            openPurchase(0);
+            return;
+        }
+        if (itemTable[row][4] == 1 && inventory[21] == 0) {
+            dialogId = 8;
+            dialogState = 2;
+            return;
+        }
+        missionRow = row;
+        if (!purchased && inventory[89] == 0 && counters[1] == 0) {
+            openPurchase(4);
+        } else {
+            showScreen(LOADING);
+        }
+    }
+
+    /** The tutorialTips row of the mission kind: 0 shooting, 1 air, 2 ground-to-air, 3 gold. */
+    public int tipRow() {
+        return mode;
+    }
+
+    public void showTip() {
+        tutorialForm = MenuScreen.load("tutorial");
+        tutorialStep = tutorialPage == 0 ? 0 : 1;
+        if (tutorialPage < tutorialTips[tipRow()].length) {
+            tutorialForm.find("textbox0").setText(tutorialTips[tipRow()][tutorialPage]);
+        }
+    }
+
+    /**
+     * Sets the mission of missionRow up: its page is the mode, its type, difficulty, scene and
+     * NPC row come from itemTable.
+     */
+    public void prepareMission() {
+        short[] row = itemTable[missionRow];
+        mode = row[4];
+        missionType = mode == 0 ? row[5] : 0;
+        difficulty = (byte) row[6];
+        mapIndex = row[7];
+        backgroundIndex = row[7];
+        stageNumber = missionRow + 1;
+        kills = 0;
+        secondaryKills = 0;
+        headshots = 0;
+        reward = 0;
+        result = 0;
+        charge = 0;
+        endTimer = 0;
+        coolTimer = 0;
+        bonusCount = 0;
+        autoScroll = false;
+        bonusMode = false;
+        superMode = false;
+        whiteFlash = false;
+        damageFlash = false;
+        GraphicsUtil.loadImageRange(0, 10, images, "/mission/");
+        hudForm = MenuScreen.load("hud" + mode);
+        for (int i = 0; i < effects.length; i++) {
+            effects[i] = newSprite(2, i == 1 || i == 2 || i == 3 ? 4 : i == 10 || i == 7 ? 6 : i == 8 ? 7 : i);
+            effects[i].visible = false;
+        }
+        if (mapTiles[mapIndex] == null) {
+            mapTiles[mapIndex] = new Image[4];
+            GraphicsUtil.loadImageRange(0, 4, mapTiles[mapIndex], "/scene/" + mapIndex + "/");
+            mapData[mapIndex] = GraphicsUtil.readShortArray3D("/scene/map" + mapIndex + ".bin");
+        }
+        cameras[0] = new Camera(npcStats[row[8]][0]);
+        for (int set = 0; set < 2; set++) {
+            holeShapes[set] = mapData[mapIndex][3 + set];
+            cameras[0].collisionRects[set] = new int[holeShapes[set].length][4];
+            for (int i = 0; i < holeShapes[set].length; i++) {
+                for (int j = 0; j < 4; j++) {
+                    cameras[0].collisionRects[set][i][j] = holeShapes[set][i][j];
+                }
+            }
+        }
+        obstacleHitRects = new int[2][Math.max(holeShapes[0].length, holeShapes[1].length)][4];
+        GraphicsUtil.fillInts2D(hits, -1);
+        GraphicsUtil.fillInts3D(bulletHoles, -1);
+        GraphicsUtil.fillInts2D(spawnEntries, -1);
+        bullets = new int[2][20][7];
+        GraphicsUtil.fillInts3D(bullets, -1);
+        playerSprite = new Player(8, 8);
+        playerSprite.updatePosition(112, 152);
+        playerSprite.weaponType = inventory[4] > 0 || inventory[11] == 0 ? 0 : 1;
+        controller.playEffect(0);
+        controller.playEffect(1);
+        weaponAmmo[0] = Math.min(playerSprite.weaponClip[0], progressType5);
+        weaponAmmo[1] = Math.min(playerSprite.weaponClip[1], progressType12);
+        progressType5 -= weaponAmmo[0];
+        progressType12 -= weaponAmmo[1];
+        selectWeapon(playerSprite.weaponType);
+        maxHealth = 1000 + (inventory[17] > 0 ? 500 + 100 * inventory[18] : 0);
+        playerHealth = maxHealth;
+        timeLeft = goalOf(missionRow);
+        targetCount = timeLeft;
+        pendingSpawn = missionRow == 0;
+        GraphicsUtil.fillInts(sequenceSlots, -1);
+        currentSlot = 0;
+        if (mode == 0) {
+            prepareShooting();
+        }
+    }
+
+    /**
+     * The NPC groups of a shooting mission: 0 near crates, 1 near enemies, 2 far barrels, 3 far
+     * enemies, spread over the level; in type 6 the boss is actors[1][0].
+     */
+    public void prepareShooting() {
+        int width = cameras[0].levelWidth;
+        actors = new Item[][] { new Item[2], new Item[levelUnits[0][missionType]], new Item[2], new Item[3] };
+        actorKinds = new int[4][][];
+        for (int group = 0; group < 4; group++) {
+            actorKinds[group] = new int[actors[group].length][1];
+            for (int k = 0; k < actors[group].length; k++) {
+                int kind = group == 0 ? 9 : group == 2 ? 10 : KIND_MIX[difficulty][(k + missionRow) % 5];
+                if (missionType == 6 && group == 1 && k == 0) {
+                    kind = 7;
+                }
+                int base = group == 0 ? 22 : group == 2 ? 23 : group == 1 ? NEAR_BASE[kind] : FAR_BASE[kind];
+                int drawn = base + (kind > 5 || group % 2 == 0 ? 0 : difficulty - (kind >= 1 && kind <= 3 && difficulty == 2 ? 1 : 0));
+                loadAnimation(0, drawn);
+                Item it = new Item(npcSizes[drawn][0], npcSizes[drawn][1]);
+                it.kind = kind;
+                it.team = group;
+                it.actorIndex = group == 0 ? 1 : group == 2 ? 4 : kind == 7 ? 12 : 0;
+                it.maxHealth = gunDamage[kind][difficulty];
+                it.health = it.maxHealth;
+                it.contactDamage = 20 + 20 * difficulty;
+                it.energy = it.contactDamage;
+                it.showHealth = group % 2 == 1;
+                it.hitTimer = 10;
+                int ground = group == 0 ? 300 : group == 1 ? 262 : group == 2 ? 215 : 200;
+                it.baseX = (k * 2 + 1) * (width - it.width) / (actors[group].length * 2) + (group == 3 ? 60 : 0);
+                it.baseY = ground - it.height;
+                it.setRange(0, -1000, width - it.width, 1000);
+                if (group == 3) {
+                    it.leftLimit = Math.max(0, it.baseX - 80);
+                    it.rightLimit = Math.min(width - it.width, it.baseX + 80);
+                }
+                it.moveTo(it.baseX, it.baseY, cameras[0]);
+                EnemyController.setNpcState(0, it, 0, 5);
+                actors[group][k] = it;
+                actorKinds[group][k][0] = base;
+            }
+        }
+        bulletItems = new Item[6];
+        missileItems = new Item[3];
+        for (int i = 0; i < bulletItems.length; i++) {
+            bulletItems[i] = newSprite(2, 2);
+            bulletItems[i].layer = i % 2 == 0 ? 1 : 3;
+        }
+        for (int i = 0; i < missileItems.length; i++) {
+            missileItems[i] = newSprite(2, 4);
+        }
+        showControlHint = true;
+        hintTicks = 0;
+        scrollReset[1] = true;
+    }
+
+    public void selectWeapon(int type) {
+        weaponAmmo[playerSprite.weaponType] = playerSprite.ammo;
+        playerSprite.weaponType = type;
+        controller.playEffect(type);
+        playerSprite.ammo = weaponAmmo[type];
+        playerSprite.aimState = type;
+    }
+
+    /**
+     * One frame of a shooting mission: keys, NPCs, drops, damage, and the end.
+     */
+    public void updateShooting(int key) {
+        timers[8]++;
+        int step = heldKey == 0 ? 0 : 8;
+        if (isLeft(heldKey) || isRight(heldKey)) {
+            playerSprite.posX = Math.max(-playerSprite.width, Math.min(240 - playerSprite.width, playerSprite.posX + (isLeft(heldKey) ? -step : step)));
+            int edge = playerSprite.posX + playerSprite.width;
+            if (edge <= 20 || edge >= 220) {
+                cameras[0].posX = Math.max(0, Math.min(cameras[0].levelWidth - 240, cameras[0].posX + (edge <= 20 ? -step : step)));
+            }
+        } else if (isUp(heldKey) || isDown(heldKey)) {
+            playerSprite.posY = Math.max(-playerSprite.height, Math.min(320 - playerSprite.height, playerSprite.posY + (isUp(heldKey) ? -step : step)));
+        }
+        if (endTimer > 0) {
+            if (--endTimer == 0) {
+                phase = 4;
+                timers[0] = 19;
+            }
+            return;
+        }
+        if (reloadTimer > 0 && --reloadTimer == 0) {
+            int need = playerSprite.clipSize - playerSprite.ammo;
+            int got = inventory[86] > 0 ? need : Math.min(need, playerSprite.weaponType == 0 ? progressType5 : progressType12);
+            playerSprite.ammo += got;
+            if (inventory[86] == 0 && playerSprite.weaponType == 0) {
+                progressType5 -= got;
+            } else if (inventory[86] == 0) {
+                progressType12 -= got;
+            }
+            playerSprite.aimState = playerSprite.weaponType;
+        }
+        switch (key) {
+            case 53:
+            case -5:
+                fire();
+                break;
+            case 51:
+                if (inventory[playerSprite.weaponType == 0 ? 11 : 4] > 0 && reloadTimer == 0) {
+                    selectWeapon(1 - playerSprite.weaponType);
+                    markStep(2);
+                }
+                break;
+            case 48:
+                if (inventory[29] > 0) {
+                    inventory[29]--;
+                    autoScroll = true;
+                    whiteFlash = true;
+                    markStep(1);
+                } else {
+                    dialogId = 17;
+                    dialogState = 2;
+                }
+                break;
+            case 49:
+                buyClip();
+                break;
+            case 55:
+                if (money >= shopItems[5][3][0]) {
+                    money -= shopItems[5][3][0];
+                    inventory[29]++;
+                } else {
+                    openPurchase(1);
+                }
+                break;
+            default:
+                break;
+        }
+        updateNpcs();
+        if (key != 48) {
+            autoScroll = false;
+            whiteFlash = false;
+        }
+        if (hitThisFrame) {
+            hitThisFrame = false;
+            damageFlash = true;
+            timers[13] = 6;
+        }
+        if (inventory[17] > 0 && playerHealth > 0 && ++regenTimer >= (4 - inventory[19]) * 10) {
+            regenTimer = 0;
+            playerHealth = Math.min(maxHealth, playerHealth + 1);
+        }
+        if (inventory[27] > 0 && playerHealth > 0 && playerHealth < maxHealth / 5) {
+            inventory[27]--;
+            playerHealth = maxHealth * 8 / 10;
+            dialogId = 16;
+            dialogState = 2;
+        }
+        if (coolTimer > 0 && --coolTimer == 0) {
+            bonusMode = false;
+            superMode = false;
+            effects[6].visible = false;
+        }
+        if (pendingSpawn && currentSlot == 7 && timer % 30 == 0) {
+            markStep(7);
+        }
+        checkEnd();
+    }
+
+    /**
+     * Fires the weapon in hand: every target under the cross-hair, front to back (near crates,
+     * front cover, near enemies, back walls, far barrels, far enemies), then the hits are applied.
+     * The SMG tests the enemies itself, and a shot while an enemy's ring meets the ball is a
+     * headshot.
+     */
+    public void fire() {
+        boolean unlimited = inventory[86] > 0 || superMode;
+        if (reloadTimer > 0 || playerSprite.ammo <= 0 && !unlimited) {
+            return;
+        }
+        if (!unlimited) {
+            playerSprite.ammo--;
+        }
+        markStep(playerSprite.weaponType == 0 ? 0 : 3);
+        int x = playerSprite.posX + playerSprite.width;
+        int y = playerSprite.posY + playerSprite.height;
+        int[] order = { 0, -3, 1, -2, 2, 3 };
+        for (int o = 0; o < order.length; o++) {
+            int group = order[o];
+            int count = group < 0 ? cameras[0].collisionRects[group == -3 ? 0 : 1].length : actors[group].length;
+            for (int slot = 0; slot < count; slot++) {
+                if (group >= 0 && (actors[group][slot].isDead || actors[group][slot].health <= 0)) {
+                    continue;
+                }
+                if (group % 2 != 0 && group > 0 && playerSprite.weaponType == 0) {
+                    Item it = actors[group][slot];
+                    if (GraphicsUtil.rectsOverlap(x - 5, y - 5, 10, 10, it.posX, it.posY, it.width, it.height)) {
+                        EnemyController.addHit(hits, group, slot);
+                        if (it.hitTimer * 4 <= (playerSprite.powered || superMode ? 20 : 16) && !(missionType == 6 && group == 1 && slot == 0)) {
+                            it.health = 0;
+                            headshot(it);
+                        }
+                    }
+                } else {
+                    controller.checkHit(actors, hits, group, slot);
+                }
+            }
+        }
+        for (int i = 0; i < hits.length && hits[i][0] != -1; i++) {
+            if (hits[i][0] < 0) {
+                EnemyController.recordPoints(holeCursors, bulletHoles, holeShapes[hits[i][0] == -3 ? 0 : 1][hits[i][1]], hits[i][0] == -3 ? 0 : 1,
+                        new int[][] { { x + cameras[0].posX, y + cameras[0].posY } }, 1);
+                break;
+            }
+        }
+        controller.applyHits(hits);
+        for (int i = 0; i < bulletItems.length; i++) {
+            Item drop = bulletItems[i];
+            if (drop.isActive && GraphicsUtil.rectsOverlap(x - 5, y - 5, 10, 10, drop.posX, drop.posY, drop.width, drop.height)) {
+                drop.actorIndex = drop.animation;
+                drop.isCollidable = true;
+            }
+        }
+        for (int i = 0; i < actors[0].length; i++) {
+            Item crate = actors[0][i];
+            if (crate.npcState == 13 && !crate.isDead && GraphicsUtil.rectsOverlap(x - 5, y - 5, 10, 10, crate.posX, crate.posY, crate.width, crate.height)) {
+                crate.isCollidable = true;
+                playerHealth = Math.min(maxHealth, playerHealth + 200);
+            }
+        }
+        if (playerSprite.ammo <= 0 && !unlimited) {
+            reload();
+        }
+    }
+
+    public void reload() {
+        if ((playerSprite.weaponType == 0 ? progressType5 : progressType12) > 0 || inventory[86] > 0) {
+            reloadTimer = Math.max(1, playerSprite.reloadTime);
+            playerSprite.aimState = 2;
+        } else {
+            openPurchase(2);
+        }
+    }
+
+    /**
+     * Key 1: a clip for the weapon in hand at twice the black-market price a round.
+     */
+    public void buyClip() {
+        int[] entry = shopItems[playerSprite.weaponType == 0 ? 0 : 1][1];
+        int cost = entry[0] * 2 * playerSprite.clipSize;
+        if (money < cost) {
+            dialogId = 22;
+            dialogState = 2;
+            return;
+        }
+        money -= cost;
+        if (playerSprite.weaponType == 0) {
+            progressType5 += playerSprite.clipSize;
+        } else {
+            progressType12 += playerSprite.clipSize;
+        }
+        if (playerSprite.ammo == 0 && reloadTimer == 0) {
+            reload();
+        }
+    }
+
+    public void headshot(Item it) {
+        headshots++;
+        markStep(6);
+        effects[8].style = 0;
+        popupNumber = headshots;
+        effects[8].addPickup(it.posX + (it.width >> 1), it.posY);
+        if (headshots % 5 == 0) {
+            bonusMode = true;
+            superMode = true;
+            coolTimer = 100;
+            effects[6].visible = true;
+            effects[6].updatePosition(0, 120);
+        }
+    }
+
+    /**
+     * Marks a training step done as EnemyController.updateLevelFlags rules it.
+     */
+    public void markStep(int slot) {
+        if (pendingSpawn) {
+            controller.updateLevelFlags(slot);
+        }
+    }
+
+    /**
+     * Runs each NPC through the EnemyController update of its kind and pays its bounty when it
+     * dies; a hit that does not kill makes it flinch.
+     */
+    public void updateNpcs() {
+        for (int group = 0; group < 4; group++) {
+            for (int k = 0; k < actors[group].length; k++) {
+                Item it = actors[group][k];
+                boolean alive = it.npcState != 9 && it.npcState != 13;
+                if (it.damaged && it.health > 0 && group % 2 == 1) {
+                    it.movePhase = 1;
+                }
+                it.damaged = false;
+                updateNpc(actors[group], k);
+                if (alive && (it.npcState == 9 || it.npcState == 13)) {
+                    reward += gunPrices[it.kind][difficulty] * (bonusMode ? 5 : 1);
+                    if (it.kind == 7) {
+                        result = 1;
+                    }
+                }
+                if (group % 2 == 1) {
+                    boolean aimed = playerSprite.weaponType == 0 && it.health > 0 && GraphicsUtil.rectsOverlap(playerSprite.posX + playerSprite.width - 5,
+                            playerSprite.posY + playerSprite.height - 5, 10, 10, it.posX, it.posY, it.width, it.height);
+                    it.hitTimer = aimed ? (it.hitTimer <= 1 ? 10 : it.hitTimer - 1) : 10;
+                }
+            }
+        }
+        controller.updateActors(bulletItems);
+        controller.updateActorsAlt(missileItems);
+        for (int i = 0; i < bulletItems.length; i++) {
+            bulletItems[i].visible = bulletItems[i].isActive;
+        }
+        for (int i = 0; i < missileItems.length; i++) {
+            missileItems[i].visible = missileItems[i].isActive;
+        }
+        EnemyController.updateEntries(spawnEntries);
+        controller.advanceSequence();
+        cameras[0].posX += cameras[0].shakeSpeed;
+        if (pendingSpawn) {
+            playerHealth = maxHealth;
+        }
+    }
+
+    public void updateNpc(Item[] items, int k) {
+        switch (items[k].kind) {
+            case 0:
+            case 6:
+                controller.updateEnemy(items, k);
+                break;
+            case 1:
+            case 2:
+            case 3:
+                controller.updateTurret(items, k);
+                break;
+            case 4:
+                controller.updateWalker(items, k);
+                break;
+            case 5:
+                controller.updateBoss(items, k);
+                break;
+            case 7:
+                controller.updateFlyer(items, k);
+                break;
+            default:
+                controller.updateSpawner(items, k);
+                break;
+        }
+    }
+
+    /**
+     * Zero health loses; type 1 is won when the clock runs out, type 2 and the training at
+     * targetCount kills, type 6 when the boss is down. The finish effect shows, then the
+     * transition leads to the summary.
+     */
+    public void checkEnd() {
+        if (missionType == 1 && timer % 10 == 0 && timeLeft > 0) {
+            timeLeft--;
+        }
+        boolean lost = playerHealth <= 0;
+        boolean win = !pendingSpawn && (missionType == 1 && timeLeft <= 0 || missionType == 2 && kills >= targetCount || missionType == 6 && result == 1);
+        if (lost || win) {
+            won = win && !lost;
+            endTimer = 20;
+            effects[9].updatePosition(20, 130);
+            effects[9].visible = true;
+        }
     }
 
     public void drawMission(Graphics g) {
+        switch (state) {
+            case MISSION_SELECT:
+                canvas.drawStageB(g);
+                break;
+            case LOADING:
+                canvas.drawLoading(g);
+                break;
+            case MISSION:
+                if (mode == 0) {
+                    canvas.drawGameplay(g);
+                    if (pendingSpawn && phase == 1) {
+                        g.setColor(16776960);
+                        g.drawString(hintTexts[currentSlot], 120, 40, 17);
+                    }
+                }
+                break;
+            case SUMMARY:
+                canvas.drawSummary(g);
+                break;
+            case SUMMARY_LOST:
+                canvas.drawSummaryAlt(g);
+                break;
+            case RESULT:
+                canvas.drawResultScreen(g);
+                break;
+            default:
+                break;
+        }
     }
 
+    /**
+     * The end of the transition: the summary of a won or lost mission.
+     */
     public void finishTransition() {
+        showScreen(won ? SUMMARY : SUMMARY_LOST);
     }
 
     public void advanceSequence() {
