@@ -303,7 +303,7 @@ public class GameEngine extends GameConfig {
         }
         int key = pressedKey;
         if (purchase.waiting) {
-            purchase.update();
+            updatePurchase(key);
         } else if (menuState > 0) {
             updateOverlay(key);
         } else {
@@ -474,7 +474,7 @@ public class GameEngine extends GameConfig {
                     break;
                 case 4:
                     weapon = weapon == 0 ? 3 : 0;
-                    playTrack(0);
+                    playTrack(trackFor(MAIN_MENU));
                     break;
                 case 5:
                     openConfirm(21);
@@ -572,24 +572,128 @@ public class GameEngine extends GameConfig {
 
     // ---- Purchases and music (issue 8) ----
 
+    /** The purchase dialog's layout: title, text, the two money packs, price, status, soft keys. */
+    public MenuScreen purchaseForm = MenuScreen.load("purchase");
+
+    /**
+     * Grants what a paid answer buys. The full version (action 0) and the 十万 pack take two
+     * messages: inventory[85] / inventory[87] count the first one so that the dialog asks again;
+     * inventory[85] at 2 is the full version, inventory[87] goes back to 0 with the money.
+     * purchased is set when the action is complete.
+     */
     public void applyPurchase(int action) {
+        switch (action) {
+            case 0:
+                inventory[85]++;
+                break;
+            case 1:
+                if (stageLevel == 1 && ++inventory[87] == 1) {
+                    break;
+                }
+                inventory[87] = 0;
+                money += stageLevel == 1 ? 100000 : 10000;
+                break;
+            case 2:
+                inventory[86] = 1;
+                break;
+            case 4:
+                inventory[89] = 1;
+                break;
+            default:
+                break;
+        }
+        purchased = action == 0 ? inventory[85] == 2 : action != 1 || inventory[87] == 0;
+        save();
     }
 
+    /**
+     * Draws the dialog on a dark panel: the offer of smsTexts[action], entry 1 while the first of
+     * two messages is paid (its ',' segments are title and text), the packs of action 1 with the selected one
+     * marked, the price, and from step 1 the send status smsStatus[step - 1].
+     */
     public void drawPurchase(int action, int step, Graphics g) {
+        int sent = action == 0 && inventory[85] == 1 || action == 1 && inventory[87] == 1 ? 1 : 0;
+        int item = action == 0 ? 0 : action == 1 ? stageLevel : action + 1;
+        String text = smsTexts[action][sent];
+        int comma = text.indexOf(',');
+        purchaseForm.find("title").setText(comma < 0 ? purchaseNames[item] : text.substring(0, comma));
+        purchaseForm.find("textbox0").setText(text.substring(comma + 1));
+        for (int i = 0; i < 2; i++) {
+            MenuScreen pack = purchaseForm.find("pack" + i);
+            pack.setText(action == 1 && sent == 0 ? purchaseNames[i + 1] : null);
+            pack.color = i == dialogSelection ? 15972160 : 16777215;
+        }
+        purchaseForm.find("price").setText(purchasePrices[item]);
+        purchaseForm.find("status").setText(step > 0 ? smsStatus[step - 1] : null);
+        purchaseForm.find("yes").setText(step == 0 ? "确定" : null);
+        purchaseForm.find("no").setText(step != 1 ? "返回" : null);
+        g.setColor(2105376);
+        g.fillRect(0, 0, 240, 320);
+        purchaseForm.paint(g, 0, 0);
     }
 
     /**
      * Opens the purchase dialog for an action (0 full version, 1 money, 2 unlimited ammo, 3 win
-     * the lost mission, 4 ten-fold money).
+     * the lost mission, 4 ten-fold money), unpaid, with the first money pack (十万) selected.
      */
     public void openPurchase(int action) {
+        purchase.setAction(action, 0);
+        activeScreen = new Stage();
+        purchased = false;
+        dialogSelection = 0;
+        stageLevel = 1;
     }
 
     /**
-     * The music track of a screen, or -1 to keep what plays.
+     * Runs the dialog for one frame. For the money packs up/down choose the pack until the first
+     * message is sent, and activeScreen holds the chosen one (setAction clears it when the dialog
+     * asks again). A message the dialog leaves behind (dialogState 2, shopMessages[dialogId])
+     * shows in dialogForm until a key closes it.
+     */
+    public void updatePurchase(int key) {
+        if (purchase.action == 1 && activeScreen == null) {
+            activeScreen = new Stage();
+            activeScreen.setup(stageLevel);
+        }
+        if (purchase.action == 1 && inventory[87] == 0 && (isUp(key) || isDown(key))) {
+            dialogSelection = 1 - dialogSelection;
+        }
+        purchase.update();
+        if (!purchase.waiting && dialogState == 2) {
+            dialogState = 1;
+            dialogForm = MenuScreen.load("message");
+            dialogForm.find("textbox0").setText(shopMessages[dialogId]);
+            menuState = 15;
+        }
+    }
+
+    /**
+     * The music track of a screen (/music/N.mid), or -1 to keep what plays: 1 the title menu,
+     * 2 the story, 3 the hub and its shops, 4 shooting missions (modes 0, 4-6), 5 air combat,
+     * 6 the bonus missions, 7 a won and 8 a lost summary. None is 0: GraphicsUtil.currentMusic
+     * starts at 0, so showScreen would never start a track 0.
      */
     public int trackFor(int screen) {
-        return screen == MAIN_MENU ? 0 : -1;
+        switch (screen) {
+            case MAIN_MENU:
+                return 1;
+            case CUTSCENE:
+            case STORY:
+                return 2;
+            case HUB:
+            case MISSION_SELECT:
+            case SHOP:
+            case DICE:
+                return 3;
+            case MISSION:
+                return mode == 1 ? 5 : mode == 2 || mode == 3 ? 6 : 4;
+            case SUMMARY:
+                return 7;
+            case SUMMARY_LOST:
+                return 8;
+            default:
+                return -1;
+        }
     }
 
     // ---- Mission select, missions and results (issues 9, 11, 6, 7) ----
