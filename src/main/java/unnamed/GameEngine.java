@@ -293,7 +293,7 @@ public class GameEngine extends GameConfig {
     public void update() {
         timer++;
         int key = pressedKey;
-        if (purchase.waiting) {
+        if (purchase.waiting || dialogState == 2) {
             updatePurchase(key);
         } else if (menuState > 0) {
             updateOverlay(key);
@@ -642,14 +642,16 @@ public class GameEngine extends GameConfig {
      * shows in dialogForm until a key closes it.
      */
     public void updatePurchase(int key) {
-        if (purchase.action == 1 && activeScreen == null) {
-            activeScreen = new Stage();
-            activeScreen.setup(stageLevel);
+        if (purchase.waiting) {
+            if (purchase.action == 1 && activeScreen == null) {
+                activeScreen = new Stage();
+                activeScreen.setup(stageLevel);
+            }
+            if (purchase.action == 1 && inventory[87] == 0 && (isUp(key) || isDown(key))) {
+                dialogSelection = 1 - dialogSelection;
+            }
+            purchase.update();
         }
-        if (purchase.action == 1 && inventory[87] == 0 && (isUp(key) || isDown(key))) {
-            dialogSelection = 1 - dialogSelection;
-        }
-        purchase.update();
         if (!purchase.waiting && dialogState == 2) {
             dialogState = 1;
             dialogForm = MenuScreen.load("message");

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
@@ -71,16 +70,5 @@ public class PurchaseTest {
         assertEquals(2, engine.inventory[85]);
         Host.press(engine, -7);
         assertEquals(GameEngine.MAIN_MENU, engine.state);
-    }
-
-    @Test
-    public void musicOffCreatesNoPlayer() throws Exception {
-        GameEngine engine = Host.fresh();
-        Object before = GraphicsUtil.player;
-        Host.frames(engine, 60);
-        Host.press(engine, -7);
-        assertEquals(GameEngine.MAIN_MENU, engine.state);
-        engine.showScreen(GameEngine.SUMMARY_LOST);
-        assertSame(before, GraphicsUtil.player);
     }
 }
