@@ -832,6 +832,10 @@ public class GameEngine extends GameConfig {
                     timers[0]--;
                 } else if (mode == 0) {
                     updateShooting(key);
+                } else if (mode >= 4) {
+                    updateMinigame(key);
+                } else {
+                    updateBonus(key);
                 }
                 break;
             case SUMMARY:
@@ -963,6 +967,9 @@ public class GameEngine extends GameConfig {
         currentSlot = 0;
         if (mode == 0) {
             prepareShooting();
+            prepareType();
+        } else {
+            prepareBonus();
         }
     }
 
@@ -1127,6 +1134,7 @@ public class GameEngine extends GameConfig {
         if (pendingSpawn && currentSlot == 7 && timer % 30 == 0) {
             markStep(7);
         }
+        updateType(key);
         checkEnd();
     }
 
@@ -1332,11 +1340,18 @@ public class GameEngine extends GameConfig {
         boolean lost = playerHealth <= 0;
         boolean win = !pendingSpawn && (missionType == 1 && timeLeft <= 0 || missionType == 2 && kills >= targetCount || missionType == 6 && result == 1);
         if (lost || win) {
-            won = win && !lost;
-            endTimer = 20;
-            effects[9].updatePosition(20, 130);
-            effects[9].visible = true;
+            endMission(win && !lost);
         }
+    }
+
+    /**
+     * Shows the finish effect; the transition to the summary follows.
+     */
+    public void endMission(boolean win) {
+        won = win;
+        endTimer = 20;
+        effects[9].updatePosition(20, 130);
+        effects[9].visible = true;
     }
 
     public void drawMission(Graphics g) {
@@ -1354,6 +1369,10 @@ public class GameEngine extends GameConfig {
                         g.setColor(16776960);
                         g.drawString(hintTexts[currentSlot], 120, 40, 17);
                     }
+                } else if (mode >= 4) {
+                    drawMinigame(g);
+                } else {
+                    drawBonus(g);
                 }
                 break;
             case SUMMARY:
@@ -1378,5 +1397,34 @@ public class GameEngine extends GameConfig {
     }
 
     public void advanceSequence() {
+    }
+
+    // ---- Bomb, password, artillery, sniper and target missions (issue 6) ----
+
+    /** Sets up what the mission type adds to a shooting mission (types 0, 3, 4, 5, 6). */
+    public void prepareType() {
+    }
+
+    /** One frame of what the mission type adds; it ends the mission through endMission. */
+    public void updateType(int key) {
+    }
+
+    /** Modes 4 (wires), 5 (keypad) and 6 (scope). */
+    public void updateMinigame(int key) {
+    }
+
+    public void drawMinigame(Graphics g) {
+    }
+
+    // ---- Air combat, ground-to-air and grab-the-gold (issue 7) ----
+
+    /** Sets up modes 1 (air combat), 2 (ground-to-air) and 3 (grab the gold). */
+    public void prepareBonus() {
+    }
+
+    public void updateBonus(int key) {
+    }
+
+    public void drawBonus(Graphics g) {
     }
 }
