@@ -957,7 +957,8 @@ public class GameEngine extends GameConfig {
         weaponAmmo[1] = Math.min(playerSprite.weaponClip[1], progressType12);
         progressType5 -= weaponAmmo[0];
         progressType12 -= weaponAmmo[1];
-        selectWeapon(playerSprite.weaponType);
+        playerSprite.ammo = weaponAmmo[playerSprite.weaponType];
+        playerSprite.aimState = playerSprite.weaponType;
         maxHealth = 1000 + (inventory[17] > 0 ? 500 + 100 * inventory[18] : 0);
         playerHealth = maxHealth;
         timeLeft = goalOf(missionRow);
@@ -1393,6 +1394,9 @@ public class GameEngine extends GameConfig {
      * The end of the transition: the summary of a won or lost mission.
      */
     public void finishTransition() {
+        weaponAmmo[playerSprite.weaponType] = playerSprite.ammo;
+        progressType5 += weaponAmmo[0];
+        progressType12 += weaponAmmo[1];
         showScreen(won ? SUMMARY : SUMMARY_LOST);
     }
 

@@ -268,7 +268,7 @@ public class GraphicsUtil {
 		InputStream is;
 		DataInputStream _dis;
 		try {
-			is = (new Object()).getClass().getResourceAsStream("/" + path);
+			is = GraphicsUtil.class.getResourceAsStream("/" + path);
 			_dis = new DataInputStream(is);
 			_dis.skip(page);
 			_dis.read(buf, 0, buf.length);
@@ -320,7 +320,7 @@ public class GraphicsUtil {
 	public static short[][] readShortArray2D(String path) {
 		short[][] arr = null;
 		try {
-			DataInputStream _dis = new DataInputStream((new Object()).getClass().getResourceAsStream(path));
+			DataInputStream _dis = new DataInputStream(GraphicsUtil.class.getResourceAsStream(path));
 			arr = new short[_dis.readShort()][];
 			for (int i = 0; i < arr.length; i++) {
 				arr[i] = new short[_dis.readShort()];
@@ -338,7 +338,7 @@ public class GraphicsUtil {
 	public static short[][][] readShortArray3D(String path) {
 		short[][][] arr = null;
 		try {
-			DataInputStream stream = new DataInputStream((new Object()).getClass().getResourceAsStream(path));
+			DataInputStream stream = new DataInputStream(GraphicsUtil.class.getResourceAsStream(path));
 			arr = new short[stream.readShort()][][];
 			for (int i = 0; i < arr.length; i++) {
 				arr[i] = new short[stream.readShort()][];
