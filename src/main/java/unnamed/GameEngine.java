@@ -384,9 +384,9 @@ public class GameEngine extends GameConfig {
                 canvas.drawSelectedItem(g);
                 break;
             case HELP:
-                canvas.drawSelectedItemGray(g);
+                canvas.drawStageC(g);
                 g.setColor(16777215);
-                GraphicsUtil.drawScrollableText(tutorialLines[currentScreen.selectedIndex], 1, 2, 20, 70, 200, 200, scrollColor,
+                GraphicsUtil.drawScrollableText(tutorialLines[currentScreen.selectedIndex], 0, 2, 20, 70, 200, 200, scrollColor,
                         scrollStep, 20, g, null, canvas.frameIndex);
                 break;
             case ABOUT:
@@ -475,6 +475,9 @@ public class GameEngine extends GameConfig {
                 case 4:
                     weapon = weapon == 0 ? 3 : 0;
                     playTrack(0);
+                    if (missionDone != null) {
+                        save();
+                    }
                     break;
                 case 5:
                     openConfirm(21);
@@ -486,9 +489,18 @@ public class GameEngine extends GameConfig {
     }
 
     /**
-     * Starts a new game or goes on with the saved one.
+     * Starts a new game or goes on with the saved one. A new game over a save asks first; continue
+     * without a save starts a new game.
      */
     public void startGame(boolean fresh) {
+        if (!fresh && load()) {
+            showScreen(HUB);
+        } else if (fresh && GraphicsUtil.openDatabase(SAVE_NAME)) {
+            GraphicsUtil.closeDatabase();
+            openConfirm(6);
+        } else {
+            newGame();
+        }
     }
 
     /**
@@ -503,7 +515,7 @@ public class GameEngine extends GameConfig {
 
     /**
      * Keys while an overlay is up: the confirm questions answer with the soft keys, the pause
-     * menu (menuState 1) resumes with either of them.
+     * menu (menuState 1) resumes and the new-mail envelope (9) closes with either of them.
      */
     public void updateOverlay(int key) {
         if (key != -6 && key != -7 && !isSelect(key)) {
@@ -516,6 +528,11 @@ public class GameEngine extends GameConfig {
             case 21:
                 if (yes) {
                     canvas.running = true;
+                }
+                break;
+            case 6:
+                if (yes) {
+                    newGame();
                 }
                 break;
             default:
@@ -535,25 +552,197 @@ public class GameEngine extends GameConfig {
 
     // ---- Hub, story, mails and the save (issues 3, 4, 5) ----
 
+    /** The record store that holds the progress. */
+    public static final String SAVE_NAME = "qcsSave";
+    /** The hub's entries, in the order updateStory opens them. */
+    public String[] hubEntries = { "执行任务", "黑市", "赌场", "故事与邮件", "主菜单" };
+    public int[] hubScreens = { MISSION_SELECT, SHOP, DICE, STORY, MAIN_MENU };
+    /** The lines the hub or story list shows. */
+    public String[] listEntries;
+    /** The screen a cutscene leads to when it ends. */
+    public int cutsceneReturn = HUB;
+    /** A chapter (and after the last mission the closing words) waiting for the hub, or null. */
+    public String pendingScene;
+    /** A new mail (chatLines[mailCount - 1]) waiting for the hub to show its envelope. */
+    public boolean newMail;
+
     public void openStory(int id) {
+        if (id == CUTSCENE) {
+            showSkipHint = true;
+        } else if (id == STORY) {
+            currentScreen = MenuScreen.load("story");
+            listEntries = new String[storyCount + mailCount];
+            for (int i = 0; i < listEntries.length; i++) {
+                listEntries[i] = i < storyCount ? storyTitles[i] : "邮件：" + chatLines[i - storyCount][0];
+            }
+        } else {
+            currentScreen = MenuScreen.load("hub");
+            listEntries = hubEntries;
+            resultPage[0] = 0;
+            resultPage[1] = 1;
+            if (pendingScene != null) {
+                String text = pendingScene;
+                pendingScene = null;
+                playScene(text, HUB);
+            } else if (newMail) {
+                newMail = false;
+                loadAnimation(2, 10);
+                // drawOverlay draws the envelope whether visible or not; hidden, the mission
+                // painters that read effects[0] skip it.
+                effects[0] = new Sprite(60, 40);
+                effects[0].updatePosition(90, 110);
+                effects[0].visible = false;
+                infoForm = MenuScreen.load("info");
+                infoForm.find("textbox0").setText(chatLines[mailCount - 1][0]);
+                menuState = 9;
+            }
+        }
     }
 
+    /**
+     * Cutscene: 5 turns the page, 0 skips. Hub and story list: 2/8 move, 5 opens, the right soft
+     * key goes back.
+     */
     public void updateStory(int key) {
+        if (state == CUTSCENE) {
+            if (key == 48) {
+                effects[0].finished = true;
+            } else if (isSelect(key)) {
+                ((CutsceneSprite) effects[0]).next();
+            }
+            if (effects[0].finished) {
+                effects[0].visible = false;
+                showScreen(cutsceneReturn);
+            }
+            return;
+        }
+        int count = listEntries.length;
+        int i = currentScreen.selectedIndex;
+        if (count > 0 && (isUp(key) || isDown(key))) {
+            currentScreen.selectedIndex = (i + (isUp(key) ? -1 : 1) + count) % count;
+        } else if (key == -7) {
+            showScreen(state == HUB ? MAIN_MENU : HUB);
+        } else if (!isSelect(key) || i >= count) {
+            return;
+        } else if (state == HUB) {
+            showScreen(hubScreens[i]);
+        } else if (i < storyCount) {
+            playScene(storyTitles[i] + "," + storyBodies[i], STORY);
+        } else {
+            String[] mail = chatLines[i - storyCount];
+            playScene(mail[0] + "（" + mail[1] + "）," + mail[2], STORY);
+        }
     }
 
     public void drawStory(Graphics g) {
+        if (state == CUTSCENE) {
+            canvas.drawSkipHint(g);
+            return;
+        }
+        int first = Math.max(0, currentScreen.selectedIndex - 7);
+        for (int i = 0; i < 8; i++) {
+            int n = first + i;
+            currentScreen.find("item" + i).setText(n >= listEntries.length || menuState > 0 ? null
+                    : (n == currentScreen.selectedIndex ? "> " : "  ") + listEntries[n]);
+        }
+        if (state == HUB) {
+            canvas.drawScoreOnly(g);
+        } else {
+            canvas.drawStageB(g);
+        }
     }
 
     /**
-     * Writes the progress to the record store.
+     * Plays a text page by page in the cutscene screen, then opens back.
+     */
+    public void playScene(String text, int back) {
+        cutsceneReturn = back;
+        effects[0] = new CutsceneSprite(text);
+        showScreen(CUTSCENE);
+    }
+
+    /**
+     * A new game: fresh progress, saved over the old, then the intro.
+     */
+    public void newGame() {
+        money = 0;
+        inventory = new int[100];
+        missionDone = new int[itemTable.length];
+        storyCount = 0;
+        mailCount = 0;
+        purchased = false;
+        pendingScene = null;
+        newMail = false;
+        save();
+        playScene(introText[0], HUB);
+    }
+
+    /**
+     * Writes the progress to the record store as four-byte values: money, music level, chapters,
+     * mails, the paid flag, then the inventory and each mission's completion count.
      */
     public void save() {
+        int[] head = { money, weapon, storyCount, mailCount, purchased ? 1 : 0 };
+        byte[] data = new byte[4 * (head.length + inventory.length + missionDone.length)];
+        for (int i = 0; i < data.length / 4; i++) {
+            int j = i - head.length - inventory.length;
+            int value = j >= 0 ? missionDone[j] : i >= head.length ? inventory[i - head.length] : head[i];
+            System.arraycopy(GraphicsUtil.intToBytes(value), 0, data, i * 4, 4);
+        }
+        GraphicsUtil.saveRecord(SAVE_NAME, data, !GraphicsUtil.openDatabase(SAVE_NAME));
     }
 
     /**
-     * Called when a mission (itemTable row) is won; first is true the first time.
+     * Reads the progress that save wrote; false when there is no save.
+     */
+    public boolean load() {
+        if (!GraphicsUtil.openDatabase(SAVE_NAME)) {
+            return false;
+        }
+        byte[] data = GraphicsUtil.loadRecord(null);
+        int[] head = new int[5];
+        missionDone = new int[itemTable.length];
+        for (int i = 0; i < data.length / 4; i++) {
+            int j = i - head.length - inventory.length;
+            int value = GraphicsUtil.bytesToInt(data, i * 4);
+            if (j >= 0) {
+                missionDone[j] = value;
+            } else if (i >= head.length) {
+                inventory[i - head.length] = value;
+            } else {
+                head[i] = value;
+            }
+        }
+        money = head[0];
+        weapon = head[1];
+        storyCount = head[2];
+        mailCount = head[3];
+        purchased = head[4] == 1;
+        return true;
+    }
+
+    /**
+     * Called when a mission (itemTable row) is won; first is true the first time. The first win
+     * of a rewardTable row unlocks its chapter or mail, shown when the hub opens; the last
+     * mission adds the closing words after its chapter.
      */
     public void onMissionDone(int row, boolean first) {
+        for (int i = 0; first && i < rewardTable.length; i++) {
+            int n = rewardTable[i][2];
+            if (rewardTable[i][0] == row && rewardTable[i][1] == 0) {
+                storyCount = Math.max(storyCount, n + 1);
+                pendingScene = storyTitles[n] + "," + storyBodies[n];
+            } else if (rewardTable[i][0] == row) {
+                mailCount = Math.max(mailCount, n + 1);
+                newMail = true;
+            }
+        }
+        if (first && row == itemTable.length - 1) {
+            for (int i = 0; i < dialogueLines.length; i++) {
+                pendingScene += "," + dialogueLines[i][0] + "：" + dialogueLines[i][1];
+            }
+        }
+        save();
     }
 
     // ---- Black market and dice (issue 10) ----
