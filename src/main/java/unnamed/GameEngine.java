@@ -392,6 +392,7 @@ public class GameEngine extends GameConfig {
                 canvas.drawLevelInfo(g);
                 break;
             case DICE:
+                drawDice(g);
                 canvas.drawRoundSummary(g);
                 break;
             case MISSION_SELECT:
@@ -549,16 +550,201 @@ public class GameEngine extends GameConfig {
 
     // ---- Black market and dice (issue 10) ----
 
+    /** The die of the dice round, 1 to 6. */
+    public int diceRoll;
+    /** Set when the black market said 金钱不足: the money purchase is offered once it is read. */
+    public boolean offerMoney;
+    /** Where the dice sprites actors[0][i] stand: x, y, animation row (set a rows 0-5 the faces). */
+    public static final int[][] DICE_SPOTS = { { 70, 120, 0 }, { 85, 60, 1 }, { 108, 94, 0 }, { 20, 50, 0 }, { 20, 80, 6 },
+            { 20, 110, 8 }, { 0, 0, 0 }, { 176, 50, 11 }, { 176, 90, 10 } };
+
+    /**
+     * The black market: one page per shopItems row, its entries as Missions (price, item id,
+     * maximum).
+     */
     public void openShop() {
+        currentScreen = MenuScreen.load("shop");
+        missionForm = MenuScreen.load("shopList");
+        popupForm = MenuScreen.load("shopPopup");
+        missions = new Mission[shopItems.length][];
+        for (int i = 0; i < shopItems.length; i++) {
+            missions[i] = new Mission[shopItems[i].length];
+            for (int j = 0; j < shopItems[i].length; j++) {
+                missions[i][j] = new Mission(shopItems[i][j][0], shopItems[i][j][1], shopItems[i][j][2]);
+            }
+        }
+        missionIndex = 0;
+        popupState = 0;
+        showEntries();
     }
 
+    /**
+     * The dice table: background and digits from /gamble/, the gambling sprites (set b the cup,
+     * set a the die, the 大小/单双 signs and the labels), ten betting areas (大, 小, 单, 双,
+     * points 1-6) and no bets.
+     */
     public void openDice() {
+        GraphicsUtil.loadImageRange(0, 2, images, "/gamble/");
+        uiAnimIndex[0] = 4;
+        uiAnimIndex[1] = 5;
+        actors[0] = new Item[9];
+        for (int i = 0; i < 9; i++) {
+            actors[0][i] = newSprite(1, i < 2 ? 5 : 4);
+            actors[0][i].updatePosition(DICE_SPOTS[i][0], DICE_SPOTS[i][1]);
+            actors[0][i].setAnimation(DICE_SPOTS[i][2], 0);
+        }
+        highlightRects = new int[10][];
+        prizePositions = new int[10][];
+        for (int i = 0; i < 10; i++) {
+            highlightRects[i] = i < 4 ? new int[] { 8 + 58 * i, 160, 52, 40 } : new int[] { 8 + 38 * (i - 4), 210, 34, 40 };
+            prizePositions[i] = new int[] { highlightRects[i][0] + 4, highlightRects[i][1] + 22 };
+        }
+        prizes = new int[10];
+        highlightIndex = 0;
+        roundCost = 0;
+        roundIncome = 0;
     }
 
+    /**
+     * Black-market keys: up/down choose the entry, left/right the page, 5 asks to buy (popupState
+     * 1) and 5 again buys; the right soft key cancels the question or leaves.
+     */
     public void updateShop(int key) {
+        int page = currentScreen.selectedIndex;
+        int count = missions[page].length;
+        if (offerMoney) {
+            offerMoney = false;
+            openPurchase(1);
+        } else if (popupState == 1) {
+            popupState = isSelect(key) || key == -7 ? 0 : 1;
+            if (isSelect(key)) {
+                buy(missions[page][missionIndex], shopItems[page][missionIndex][3]);
+            }
+        } else if (isUp(key) || isDown(key)) {
+            missionIndex = (missionIndex + (isUp(key) ? count - 1 : 1)) % count;
+        } else if (isLeft(key) || isRight(key)) {
+            currentScreen.selectedIndex = (page + (isLeft(key) ? missions.length - 1 : 1)) % missions.length;
+            missionIndex = 0;
+        } else if (isSelect(key)) {
+            popupState = 1;
+        } else if (key == -7) {
+            showScreen(HUB);
+            return;
+        }
+        showEntries();
     }
 
+    /**
+     * The descriptions of the three entries drawn from missionIndex on.
+     */
+    public void showEntries() {
+        int page = currentScreen.selectedIndex;
+        for (int i = 0; i < 3; i++) {
+            missionForm.find("label" + (3 + 3 * i)).setText(missionIndex + i < missions[page].length
+                    ? weaponDescriptions[page][missionIndex + i] : "");
+        }
+    }
+
+    /**
+     * Buys an entry that needs the item required (0 none) first, or says why not: 2 the most is
+     * owned, 3 the weapon or 4 the vest is missing, 1 not enough money. Ammo (ids 5 and 12) is
+     * counted in progressType5/progressType12.
+     */
+    public void buy(Mission entry, int required) {
+        int held = entry.type == 5 ? progressType5 : entry.type == 12 ? progressType12 : inventory[entry.type];
+        int message = held >= entry.target ? 2 : required > 0 && inventory[required] == 0 ? (required == 17 ? 4 : 3)
+                : money < entry.number ? 1 : 5;
+        if (message == 5) {
+            money -= entry.number;
+            if (entry.type == 5) {
+                progressType5++;
+            } else if (entry.type == 12) {
+                progressType12++;
+            } else {
+                inventory[entry.type]++;
+            }
+            save();
+        }
+        offerMoney = message == 1;
+        notice(message);
+    }
+
+    /**
+     * Shows shopMessages[message] in menuForm (menuState message) until a key closes it; on the
+     * dice table drawRoundSummary also closes it after timers[19] frames.
+     */
+    public void notice(int message) {
+        menuForm = MenuScreen.load("shopNotice");
+        menuForm.find("textbox0").setText(shopMessages[message]);
+        menuState = message;
+        timers[9] = 0;
+        timers[19] = 20;
+    }
+
+    /**
+     * Dice phases: 0 the tip, 3 betting (arrows move the highlight, 5 bets 100 there, 0 rolls,
+     * the right soft key leaves), 1 the cup shakes and opens, 2 the sum of the round (0 goes on).
+     * 大 is 4-6, 小 1-3; 大小 and 单双 pay twice the bet, the point six times.
+     */
     public void updateDice(int key) {
+        timers[1]++;
+        switch (phase) {
+            case 0:
+                phase = isSelect(key) || key == 48 ? 3 : 0;
+                break;
+            case 1:
+                actors[0][1].updatePosition(timers[1] < 40 ? 82 + timers[1] % 3 * 3 : 85, timers[1] < 40 ? 60 : 10);
+                if (timers[1] >= 55) {
+                    roundIncome = 6 * prizes[3 + diceRoll] + 2 * (prizes[diceRoll > 3 ? 0 : 1] + prizes[diceRoll % 2 == 1 ? 2 : 3]);
+                    money += (roundIncome - roundCost) * 100;
+                    actors[0][3].setAnimation(diceRoll - 1, 0);
+                    actors[0][4].setAnimation(diceRoll > 3 ? 6 : 7, 0);
+                    actors[0][5].setAnimation(diceRoll % 2 == 1 ? 8 : 9, 0);
+                    save();
+                    phase = 2;
+                }
+                break;
+            case 2:
+                if (key == 48) {
+                    prizes = new int[10];
+                    roundCost = 0;
+                    roundIncome = 0;
+                    phase = 3;
+                }
+                break;
+            default:
+                if (isUp(key) || isDown(key)) {
+                    highlightIndex = highlightIndex < 4 ? highlightIndex + 4 : Math.min(highlightIndex - 4, 3);
+                } else if (isLeft(key) || isRight(key)) {
+                    highlightIndex = (highlightIndex + (isLeft(key) ? 9 : 1)) % 10;
+                } else if (isSelect(key) && money < (roundCost + 1) * 100) {
+                    notice(1);
+                } else if (isSelect(key)) {
+                    prizes[highlightIndex]++;
+                    roundCost++;
+                } else if (key == 48 && roundCost > 0) {
+                    diceRoll = random.nextInt(6) + 1;
+                    actors[0][2].setAnimation(diceRoll - 1, 0);
+                    timers[1] = 0;
+                    phase = 1;
+                } else if (key == -7) {
+                    showScreen(HUB);
+                }
+                break;
+        }
+    }
+
+    /**
+     * Counts the frames of a notice (timers[9], which drawRoundSummary holds against timers[19])
+     * and draws under drawRoundSummary's tip frame (phase 0) the table and the tip.
+     */
+    public void drawDice(Graphics g) {
+        timers[9]++;
+        if (phase == 0) {
+            g.drawImage(images[0], 0, 0, 20);
+            g.setColor(16777215);
+            GraphicsUtil.drawScrollableText(tutorialTips[7], 0, 2, 10, 170, 220, 110, scrollColor, scrollStep, 20, g, null, new int[1]);
+        }
     }
 
     // ---- Purchases and music (issue 8) ----
