@@ -658,7 +658,16 @@ public class GameEngine extends GameConfig {
      */
     public void newGame() {
         money = 0;
+        int[] paid = { inventory[85], inventory[86], inventory[89] };
         inventory = new int[100];
+        inventory[85] = paid[0];
+        inventory[86] = paid[1];
+        inventory[89] = paid[2];
+        inventory[4] = 1;
+        inventory[11] = 1;
+        inventory[29] = 3;
+        progressType5 = 200;
+        progressType12 = 20;
         missionDone = new int[itemTable.length];
         storyCount = 0;
         mailCount = 0;
@@ -674,7 +683,7 @@ public class GameEngine extends GameConfig {
      * mails, the paid flag, then the inventory and each mission's completion count.
      */
     public void save() {
-        int[] head = { money, weapon, storyCount, mailCount, purchased ? 1 : 0 };
+        int[] head = { money, weapon, storyCount, mailCount, purchased ? 1 : 0, progressType5, progressType12 };
         byte[] data = new byte[4 * (head.length + inventory.length + missionDone.length)];
         for (int i = 0; i < data.length / 4; i++) {
             int j = i - head.length - inventory.length;
@@ -692,7 +701,7 @@ public class GameEngine extends GameConfig {
             return false;
         }
         byte[] data = GraphicsUtil.loadRecord(null);
-        int[] head = new int[5];
+        int[] head = new int[7];
         missionDone = new int[itemTable.length];
         for (int i = 0; i < data.length / 4; i++) {
             int j = i - head.length - inventory.length;
@@ -710,6 +719,8 @@ public class GameEngine extends GameConfig {
         storyCount = head[2];
         mailCount = head[3];
         purchased = head[4] == 1;
+        progressType5 = head[5];
+        progressType12 = head[6];
         return true;
     }
 

@@ -45,6 +45,15 @@ public final class Host {
         return canvas.engine;
     }
 
+    /**
+     * A fresh engine with a new game begun, as the main menu's new game does.
+     */
+    public static GameEngine newGame() throws Exception {
+        GameEngine engine = fresh();
+        engine.newGame();
+        return engine;
+    }
+
     public static void frames(GameEngine engine, int n) {
         javax.microedition.lcdui.Graphics g = javax.microedition.lcdui.Image.createImage(240, 320).getGraphics();
         for (int i = 0; i < n; i++) {

@@ -65,7 +65,7 @@ public class HubTest {
         Host.press(engine, 53);
         assertEquals(GameEngine.CUTSCENE, engine.state);
         engine.money = 1234;
-        engine.inventory[4] = 1;
+        engine.inventory[30] = 1;
         engine.missionDone[3] = 2;
         engine.save();
 
@@ -75,7 +75,7 @@ public class HubTest {
         Host.press(engine, 53);
         assertEquals(GameEngine.HUB, engine.state);
         assertEquals(1234, engine.money);
-        assertEquals(1, engine.inventory[4]);
+        assertEquals(1, engine.inventory[30]);
         assertEquals(2, engine.missionDone[3]);
 
         Host.press(engine, -7);
@@ -84,7 +84,7 @@ public class HubTest {
         Host.press(engine, -6);
         engine.load();
         assertEquals(0, engine.money);
-        assertEquals(0, engine.inventory[4]);
+        assertEquals(0, engine.inventory[30]);
         assertEquals(0, engine.missionDone[3]);
     }
 

@@ -14,7 +14,7 @@ public class PurchaseTest {
 
     @Test
     public void confirmingEndsUnpaidAndTheGameGoesOn() throws Exception {
-        GameEngine engine = Host.fresh();
+        GameEngine engine = Host.newGame();
         engine.showScreen(GameEngine.MAIN_MENU);
         engine.openPurchase(1);
         Host.press(engine, -2);
@@ -33,7 +33,7 @@ public class PurchaseTest {
 
     @Test
     public void cancellingAmmoLeavesTheBuyHint() throws Exception {
-        GameEngine engine = Host.fresh();
+        GameEngine engine = Host.newGame();
         engine.showScreen(GameEngine.MAIN_MENU);
         engine.openPurchase(2);
         Host.press(engine, -7);
@@ -47,7 +47,7 @@ public class PurchaseTest {
 
     @Test
     public void paidAnswersGrantThePack() throws Exception {
-        GameEngine engine = Host.fresh();
+        GameEngine engine = Host.newGame();
         engine.showScreen(GameEngine.MAIN_MENU);
         engine.openPurchase(1);
         Host.frames(engine, 1);

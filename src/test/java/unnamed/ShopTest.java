@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Random;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.Test;
 
 public class ShopTest {
     private static GameEngine shop(int money) throws Exception {
-        GameEngine engine = Host.fresh();
+        GameEngine engine = Host.newGame();
         engine.money = money;
+        engine.inventory[4] = 0;
         engine.showScreen(GameEngine.SHOP);
         return engine;
     }
@@ -52,11 +51,8 @@ public class ShopTest {
 
     /** The dice table past its tip, with the given money. */
     private static GameEngine dice(int money) throws Exception {
-        GameEngine engine = Host.fresh();
+        GameEngine engine = Host.newGame();
         engine.money = money;
-        // GraphicsUtil reads frames.bin relative to Object, which this host's class loader does not serve.
-        engine.uiAnimations[4] = engine.uiAnimations[5] = new Image[] { Image.createImage(1, 1) };
-        engine.uiFrames[4] = engine.uiFrames[5] = new short[][] { { 0 } };
         engine.showScreen(GameEngine.DICE);
         Host.press(engine, 53);
         return engine;
