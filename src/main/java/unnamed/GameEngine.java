@@ -1684,9 +1684,6 @@ public class GameEngine extends GameConfig {
         EnemyController.updateEntries(spawnEntries);
         controller.advanceSequence();
         cameras[0].posX += cameras[0].shakeSpeed;
-        if (pendingSpawn) {
-            playerHealth = maxHealth;
-        }
     }
 
     public void updateNpc(Item[] items, int k) {
