@@ -54,6 +54,15 @@ public final class Host {
         return engine;
     }
 
+    /**
+     * Waits for SmsSender's thread to answer the purchase dialog.
+     */
+    public static void awaitSend(GameEngine engine) throws Exception {
+        for (int i = 0; i < 600 && engine.purchase.step == 1; i++) {
+            Thread.sleep(50);
+        }
+    }
+
     public static void frames(GameEngine engine, int n) {
         javax.microedition.lcdui.Graphics g = javax.microedition.lcdui.Image.createImage(240, 320).getGraphics();
         for (int i = 0; i < n; i++) {

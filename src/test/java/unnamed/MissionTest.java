@@ -69,9 +69,7 @@ public class MissionTest {
         assertTrue(engine.purchase.waiting);
         assertEquals(0, engine.purchase.action);
         Host.press(engine, -6);
-        for (int i = 0; i < 100 && engine.purchase.step == 1; i++) {
-            Thread.sleep(50);
-        }
+        Host.awaitSend(engine);
         Host.press(engine, -7);
         assertEquals(0, engine.inventory[85]);
         assertEquals(GameEngine.MISSION_SELECT, engine.state);

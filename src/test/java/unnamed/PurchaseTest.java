@@ -6,12 +6,6 @@ import static org.junit.Assert.assertFalse;
 import org.junit.Test;
 
 public class PurchaseTest {
-    private static void waitWhileSending(GameEngine engine) throws Exception {
-        for (int i = 0; i < 100 && engine.purchase.step == 1; i++) {
-            Thread.sleep(50);
-        }
-    }
-
     @Test
     public void confirmingEndsUnpaidAndTheGameGoesOn() throws Exception {
         GameEngine engine = Host.newGame();
@@ -19,7 +13,7 @@ public class PurchaseTest {
         engine.openPurchase(1);
         Host.press(engine, -2);
         Host.press(engine, -6);
-        waitWhileSending(engine);
+        Host.awaitSend(engine);
         Host.frames(engine, 1);
         assertEquals(2, engine.purchase.step);
         assertEquals(2, engine.stageLevel);
