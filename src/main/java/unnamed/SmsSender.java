@@ -44,6 +44,10 @@ public class SmsSender implements Runnable {
             }
         } catch (Exception e) {
         }
+        // The dialog moves to step 1 only after send returns; the answer must come after that.
+        while (controller.step == 0) {
+            Thread.yield();
+        }
         controller.onSendResult(sent);
     }
 }
