@@ -1729,10 +1729,12 @@ public class GameEngine extends GameConfig {
     }
 
     /**
-     * Shows the finish effect; the transition to the summary follows.
+     * Shows the finish effect and plays the summary's jingle; the transition to the summary
+     * follows.
      */
     public void endMission(boolean win) {
         won = win;
+        controller.handleShot(trackFor(win ? SUMMARY : SUMMARY_LOST), 1);
         endTimer = 20;
         effects[9].updatePosition(20, 130);
         effects[9].visible = true;
