@@ -640,7 +640,7 @@ public class GameEngine extends GameConfig {
         if (state == HUB) {
             canvas.drawScoreOnly(g);
         } else {
-            canvas.drawStageB(g);
+            canvas.drawStageA(g);
         }
     }
 
