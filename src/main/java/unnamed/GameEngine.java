@@ -130,7 +130,7 @@ public class GameEngine extends GameConfig {
     public int maxSpawn = 3;
     public int levelOffset;
     public int shotsLeft;
-    public int bulletSpeed = -8;
+    public int bulletSpeed = 8;
     public int sprayRadius = 15;
     public int screenCenterY = 10;
     public int primaryEffectValue = 100;
@@ -1446,17 +1446,7 @@ public class GameEngine extends GameConfig {
             }
             return;
         }
-        if (reloadTimer > 0 && --reloadTimer == 0) {
-            int need = playerSprite.clipSize - playerSprite.ammo;
-            int got = inventory[86] > 0 ? need : Math.min(need, playerSprite.weaponType == 0 ? progressType5 : progressType12);
-            playerSprite.ammo += got;
-            if (inventory[86] == 0 && playerSprite.weaponType == 0) {
-                progressType5 -= got;
-            } else if (inventory[86] == 0) {
-                progressType12 -= got;
-            }
-            playerSprite.aimState = playerSprite.weaponType;
-        }
+        tickReload();
         switch (key) {
             case 53:
             case -5:
@@ -1588,6 +1578,23 @@ public class GameEngine extends GameConfig {
         }
         if (playerSprite.ammo <= 0 && !unlimited) {
             reload();
+        }
+    }
+
+    /**
+     * Counts a reload down; at its end the clip fills from the weapon's stock.
+     */
+    public void tickReload() {
+        if (reloadTimer > 0 && --reloadTimer == 0) {
+            int need = playerSprite.clipSize - playerSprite.ammo;
+            int got = inventory[86] > 0 ? need : Math.min(need, playerSprite.weaponType == 0 ? progressType5 : progressType12);
+            playerSprite.ammo += got;
+            if (inventory[86] == 0 && playerSprite.weaponType == 0) {
+                progressType5 -= got;
+            } else if (inventory[86] == 0) {
+                progressType12 -= got;
+            }
+            playerSprite.aimState = playerSprite.weaponType;
         }
     }
 
@@ -1805,13 +1812,187 @@ public class GameEngine extends GameConfig {
 
     // ---- Air combat, ground-to-air and grab-the-gold (issue 7) ----
 
-    /** Sets up modes 1 (air combat), 2 (ground-to-air) and 3 (grab the gold). */
+    /** Frames the helicopter's gun cools down after a shot (tutorialTips[1][0]). */
+    public static final int COOLDOWN = 10;
+    /** What a falling plane or grenade takes off the plane in grab-the-gold, as a barrel's blast. */
+    public static final int BLAST_DAMAGE = 200;
+    /** Frames until the helicopter may fire again. */
+    public int cooldown;
+    /** Frames the grab-the-gold explosion (effects[1]) stays on screen. */
+    public int blastTimer;
+
+    /**
+     * Sets up modes 1 (air combat), 2 (ground-to-air) and 3 (grab the gold). actors[0] holds the
+     * miniPlane sprites: in mode 1 the helicopter then levelUnits[1][0] enemy planes, in mode 2
+     * levelUnits[2][0] crossing planes, in mode 3 the player's plane then the falling plane that
+     * drawRoundStats draws for bonusData type 1. The planes are armoured and priced as the common
+     * enemy (gunDamage / gunPrices row 0) and wait off screen, one after another, to enter.
+     */
     public void prepareBonus() {
+        loadAnimation(1, 0);
+        uiAnimIndex[0] = 0;
+        GraphicsUtil.loadImageRange(0, 2, images, "/mission/bonus/");
+        GraphicsUtil.loadImageRange(0, 1, sceneImages, "/scene/bonus/");
+        Item[] planes = new Item[mode == 3 ? 2 : levelUnits[mode][0] + (mode == 1 ? 1 : 0)];
+        for (int k = 0; k < planes.length; k++) {
+            planes[k] = newSprite(1, 0);
+            planes[k].maxHealth = gunDamage[0][difficulty];
+            planes[k].health = planes[k].maxHealth;
+            planes[k].contactDamage = 20 + 20 * difficulty;
+            planes[k].energy = planes[k].contactDamage;
+            planes[k].isDead = true;
+            planes[k].setAnimation(5, 0);
+            planes[k].updatePosition(-80, -80);
+            EnemyController.setNpcState(0, planes[k], 9, k * 5);
+        }
+        actors = new Item[][] { planes, new Item[0], new Item[0], new Item[0] };
+        if (mode != 2) {
+            // The helicopter's shells hit for 1000, +100 a power upgrade (weaponDescriptions[3][2]).
+            planes[0].contactDamage = 1000 + 100 * inventory[25];
+            planes[0].setAnimation(0, 0);
+            planes[0].updatePosition(mode == 1 ? 190 : 106, mode == 1 ? 150 : 260);
+        }
+        if (mode == 1) {
+            for (int i = 0; i < 4; i++) {
+                effects[i] = newSprite(1, 0);
+                effects[i].setAnimation(i < 2 ? 9 + i : 11, 0);
+            }
+        } else if (mode == 3) {
+            effects[0] = newSprite(2, 2);
+            effects[0].setAnimation(2, 0);
+        }
+        effects[mode == 1 ? 4 : mode == 2 ? 0 : 2] = effects[9];
+        // The ground-to-air camera pans over leftLimit..leftLimit + 320, as scrollWithPlayer bounds it.
+        cameras[0].levelWidth = mode == 2 ? 240 + 320 : cameras[0].levelWidth;
+        cameras[0].posX = mode == 2 ? 160 : 0;
+        bonusData = new int[mode == 3 ? levelUnits[3][0] : 0][6];
+        for (int i = 0; i < bonusData.length; i++) {
+            controller.initSparkle(i);
+            bonusData[i][5] -= 80 * i;
+        }
+        cooldown = 0;
+        blastTimer = 0;
     }
 
+    /**
+     * One frame of a bonus mode: 2/4/6/8 fly the plane (modes 1, 3) or move the cross-hair, which
+     * pans the camera at the screen's side (mode 2); 5 fires. Air combat is won at targetCount
+     * kills, the other two when the clock runs out; zero health loses.
+     */
     public void updateBonus(int key) {
+        if (endTimer > 0) {
+            if (--endTimer == 0) {
+                phase = 4;
+                timers[0] = 19;
+            }
+            return;
+        }
+        // The helicopter keeps right of the enemies' firing band, where updateShooter's aim would
+        // divide by zero.
+        Sprite s = mode == 2 ? (Sprite) playerSprite : actors[0][0];
+        int x = s.posX + (isLeft(heldKey) ? -8 : isRight(heldKey) ? 8 : 0);
+        int y = s.posY + (isUp(heldKey) ? -8 : isDown(heldKey) ? 8 : 0);
+        s.updatePosition(Math.max(mode == 1 ? 120 : 0, Math.min(240 - s.width, x)), Math.max(0, Math.min(320 - s.height, y)));
+        if (mode == 2 && x != s.posX) {
+            cameras[0].scrollDirection = x < s.posX ? 4 : 6;
+            cameras[0].scrollSpeedX = 8;
+            for (int k = 0; k < actors[0].length; k++) {
+                controller.scrollWithPlayer(actors[0][k]);
+            }
+            cameras[0].posX = Math.max(cameras[0].leftLimit, Math.min(cameras[0].leftLimit + 320, cameras[0].posX + (x < s.posX ? -8 : 8)));
+        } else if (mode != 2) {
+            cameras[0].posX = (cameras[0].posX + 238) % 240;
+        }
+        boolean fire = key == 53 || key == -5;
+        int downed = kills;
+        if (mode == 1 && cooldown > 0) {
+            cooldown--;
+        } else if (mode == 1 && fire) {
+            // One shell and one more a launcher (inventory[24]); the top pilot fires the 20-shell spread.
+            Item heli = actors[0][0];
+            controller.addBullet(bullets, 0, inventory[26] > 0 ? controller.spawnAtItem(heli.posX, heli.posY + (heli.height >> 1), 1, spawnTypes[1], 0, 0)
+                    : controller.spawnAtItem(heli.posX, heli.posY + (heli.height >> 1), 0, 1 + inventory[24], 0, 0));
+            cooldown = COOLDOWN;
+        } else if (mode == 2 && fire) {
+            fire();
+        }
+        // The charge bar shows how far a reload has come.
+        tickReload();
+        charge = reloadTimer > 0 ? (playerSprite.reloadTime - reloadTimer) * playerSprite.maxCharge / playerSprite.reloadTime : 0;
+        if (mode == 3) {
+            updateGold();
+        } else {
+            for (int k = mode == 1 ? 1 : 0; k < actors[0].length; k++) {
+                Item it = actors[0][k];
+                if (mode == 1) {
+                    controller.updateShooter(actors[0], k);
+                } else {
+                    controller.updateBossPhase(actors[0], k);
+                }
+                it.updatePosition(it.posX + it.speedX, it.posY + it.speedY);
+            }
+        }
+        if (mode == 1) {
+            controller.updateBullets(bullets);
+            reward += (kills - downed) * gunPrices[0][difficulty];
+        }
+        if (mode > 1 && timer % 10 == 0 && timeLeft > 0) {
+            timeLeft--;
+            timers[4] = 0;
+        }
+        boolean lost = playerHealth <= 0;
+        boolean win = mode == 1 ? kills >= targetCount : timeLeft <= 0;
+        if (lost || win) {
+            endMission(win && !lost);
+        }
     }
 
+    /**
+     * Grab the gold: the objects fall; a coin (type 2) that meets the plane pays 10 (the bonus
+     * coin's drop value, ten-fold with inventory[89]) with a floating number, a falling plane
+     * (type 1) or grenade (type 0) explodes and hurts. A caught object and one that left the
+     * screen start again at the top.
+     */
+    public void updateGold() {
+        Item plane = actors[0][0];
+        for (int i = 0; i < bonusData.length; i++) {
+            int[] o = bonusData[i];
+            o[5] += o[2];
+            int w = o[0] == 2 ? effects[0].width : o[0] == 1 ? actors[0][1].width : sceneImages[o[0]].getWidth();
+            int h = o[0] == 2 ? effects[0].height : o[0] == 1 ? actors[0][1].height : sceneImages[o[0]].getHeight();
+            boolean caught = GraphicsUtil.rectsOverlap(o[4], o[5], w, h, plane.posX, plane.posY, plane.width, plane.height);
+            if (caught && o[0] == 2) {
+                int value = 10 * (inventory[89] > 0 ? 10 : 1);
+                reward += value;
+                EnemyController.addEntryAt(spawnEntries, value, o[4], o[5]);
+            } else if (caught) {
+                playerHealth = Math.max(0, playerHealth - BLAST_DAMAGE);
+                effects[1].addPickup(o[4] + (w >> 1), o[5] + (h >> 1));
+                blastTimer = 5;
+            }
+            if (caught || o[5] > 320) {
+                controller.initSparkle(i);
+            }
+        }
+        if (blastTimer > 0) {
+            blastTimer--;
+        }
+        effects[1].visible = blastTimer > 0;
+        EnemyController.updateEntries(spawnEntries);
+    }
+
+    /** Phase 0 shows the tip in tutorialForm; play is drawn by the mode's painter. */
     public void drawBonus(Graphics g) {
+        if (phase == 0) {
+            g.setColor(0);
+            g.fillRect(0, 0, 240, 320);
+            tutorialForm.paint(g, 0, 0);
+        } else if (mode == 1) {
+            canvas.drawMap(g);
+        } else if (mode == 2) {
+            canvas.drawStatusBar(g);
+        } else {
+            canvas.drawRoundStats(g);
+        }
     }
 }
