@@ -1301,6 +1301,7 @@ public class GameEngine extends GameConfig {
         charge = 0;
         endTimer = 0;
         coolTimer = 0;
+        reloadTimer = 0;
         bonusCount = 0;
         autoScroll = false;
         bonusMode = false;
