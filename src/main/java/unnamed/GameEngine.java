@@ -1798,19 +1798,363 @@ public class GameEngine extends GameConfig {
 
     // ---- Bomb, password, artillery, sniper and target missions (issue 6) ----
 
-    /** Sets up what the mission type adds to a shooting mission (types 0, 3, 4, 5, 6). */
+    /** Wires in the wire minigame by difficulty; seconds the scope stays up for its one shot. */
+    public static final int[] WIRES = { 3, 4, 7 };
+    public static final int SCOPE_TIME = 10;
+    /** Frames since a minigame screen opened; the frame the scope's target shows. */
+    public int minigameFrames;
+    public int appearFrame;
+
+    /**
+     * Sets up what the mission type adds to a shooting mission: the bomb (0), the password pieces
+     * and the arrow where they are entered (3), the cannon and its carriers (4), the sniper's
+     * spark (5). Each target has a world position, the bomb within half its clock's reach of the
+     * start; the bomb, arrow and spark show later.
+     */
     public void prepareType() {
+        spawnCount = 0;
+        controller.setPairBytes(6, 0, 10);
+        helpLayer = 1 + 2 * GraphicsUtil.randomPositiveInt(2);
+        if (missionType == 0 || missionType == 4 || missionType == 5) {
+            effects[0] = newSprite(2, missionType == 0 ? 1 : missionType == 4 ? 0 : 8);
+            effects[0].visible = missionType == 4;
+        } else if (missionType == 3) {
+            passwordCount = difficulty == 0 ? 1 : 2;
+            targetCount = passwordCount * 4;
+            maxSpawn = targetCount;
+            GraphicsUtil.fillInts2D(passwordDigits, -1);
+            for (int i = 0; i < targetCount; i++) {
+                passwordDigits[i / 4][i % 4] = GraphicsUtil.randomPositiveInt(10);
+            }
+            uiAnimIndex[0] = 3;
+            effects[1] = newSprite(1, 3);
+            effects[1].setAnimation(2, 0);
+            effects[1].visible = false;
+        }
+        Sprite mark = effects[missionType == 3 ? 1 : 0];
+        mark.onGroundX = missionType == 4 ? 10 : 120 + GraphicsUtil.randomPositiveInt(Math.min(cameras[0].levelWidth - 240 - mark.width, timeLeft * 40));
+        mark.onGroundY = 262 - mark.height - (missionType == 5 && helpLayer == 3 ? 60 : 0);
+        for (int k = 0; missionType == 4 && k < actors[1].length; k++) {
+            loadAnimation(0, 24);
+            actors[1][k].kind = 6;
+            actors[1][k].maxHealth = gunDamage[6][difficulty];
+            actors[1][k].health = actors[1][k].maxHealth;
+            actorKinds[1][k][0] = 24;
+        }
     }
 
-    /** One frame of what the mission type adds; it ends the mission through endMission. */
+    /**
+     * One frame of what the mission type adds; it ends the mission through endMission. A missile
+     * hits once its explosion has played.
+     */
     public void updateType(int key) {
+        if ((missionType == 0 || missionType == 4) && timer % 10 == 0 && timeLeft > 0) {
+            timeLeft--;
+        }
+        for (int i = 0; i < missileItems.length; i++) {
+            missileItems[i].isCollidable = missileItems[i].isActive && missileItems[i].finished;
+        }
+        switch (missionType) {
+            case 0:
+            case 5:
+                Sprite mark = effects[0];
+                if (!mark.visible && (missionType == 0 || kills >= targetCount)) {
+                    mark.visible = true;
+                    dialogId = missionType == 0 ? 11 : 12;
+                    dialogState = 2;
+                }
+                place(mark);
+                effects[5].visible = aimed(mark);
+                effects[5].updatePosition(mark.posX + (mark.width - effects[5].width >> 1), mark.posY - effects[5].height);
+                if (effects[5].visible && key == 57) {
+                    if (missionType == 0) {
+                        openWires();
+                    } else if (inventory[33] > 0) {
+                        openScope();
+                    } else {
+                        dialogId = 7;
+                        dialogState = 2;
+                    }
+                }
+                if (missionType == 0 && timeLeft <= 0) {
+                    endMission(false);
+                }
+                break;
+            case 3:
+                place(effects[1]);
+                if (aimed(effects[1]) && key == 57) {
+                    openKeypad();
+                } else if (secondaryKills < targetCount) {
+                    secondaryKills = Math.min(spawnCount, targetCount);
+                    if (secondaryKills == targetCount) {
+                        effects[1].visible = true;
+                        mode = 5;
+                        phase = 3;
+                        minigameFrames = 0;
+                        GraphicsUtil.loadImageRange(0, 3, images, "/password/");
+                    }
+                }
+                break;
+            case 4:
+                updateCarriers();
+                if (timeLeft <= 0) {
+                    endMission(true);
+                }
+                break;
+            case 6:
+                Item boss = actors[1][0];
+                boss.showBar = boss.npcState == 15;
+                boss.isCollidable = boss.npcState == 10 && boss.animation == 12 && boss.finished;
+                break;
+            default:
+                break;
+        }
     }
 
-    /** Modes 4 (wires), 5 (keypad) and 6 (scope). */
+    /**
+     * Carriers walk left to the cannon; one that reaches it in view fires (EnemyController starts
+     * the shake and the missile) and the next frame a new one sets out from the right end.
+     */
+    public void updateCarriers() {
+        Sprite cannon = effects[0];
+        place(cannon);
+        for (int k = 0; k < actors[1].length; k++) {
+            Item it = actors[1][k];
+            if (it.isCollidable) {
+                it.isCollidable = false;
+                it.actorIndex = 0;
+                it.health = it.maxHealth;
+                it.moveTo(cameras[0].levelWidth - it.width, it.baseY, cameras[0]);
+            } else if (it.health > 0 && it.npcState != 9 && it.onGroundX <= cannon.onGroundX + cannon.width && it.posX >= 0
+                    && it.posX <= 240 - it.width) {
+                it.actorIndex = 9;
+                it.isCollidable = true;
+            } else if (it.npcState == 5) {
+                it.npcState = 4;
+                it.keyState = 4;
+                it.setAnimation(it.speedX >= 4 ? 4 : 2, 0);
+            }
+        }
+    }
+
+    /** Puts an effect on screen at its world position. */
+    public void place(Sprite s) {
+        s.updatePosition(s.onGroundX - cameras[0].posX, s.onGroundY - cameras[0].posY);
+    }
+
+    /** Whether the cross-hair's point is on a shown sprite. */
+    public boolean aimed(Sprite s) {
+        return s.visible && GraphicsUtil.rectsOverlap(playerSprite.posX + playerSprite.width - 5, playerSprite.posY + playerSprite.height - 5, 10, 10,
+                s.posX, s.posY, s.width, s.height);
+    }
+
+    /**
+     * Opens a minigame screen (mode 4 wires, 5 keypad, 6 scope) with its images, the finish
+     * effect in effects[0], and its tips the first time.
+     */
+    public void openMinigame(int screen, int imageCount, String path) {
+        mode = screen;
+        GraphicsUtil.loadImageRange(0, imageCount, images, path);
+        effects[0] = newSprite(2, 9);
+        effects[0].updatePosition(20, 130);
+        effects[0].visible = false;
+        minigameFrames = 0;
+        phase = tipsSeen[mode] ? 1 : 0;
+        tutorialPage = 0;
+        showTip();
+    }
+
+    /**
+     * The wires: actors[0] holds the bomb, the hand, the arrow and the wire (boom and hand sets);
+     * the green wire is a random one of the difficulty's wires.
+     */
+    public void openWires() {
+        openMinigame(4, 2, "/bomb/");
+        uiAnimIndex[0] = 1;
+        uiAnimIndex[1] = 2;
+        actors[0] = new Item[] { newSprite(1, 1), newSprite(1, 2), newSprite(1, 1), newSprite(1, 1) };
+        actors[0][0].updatePosition(20, 40);
+        actors[0][1].updatePosition(-100, 0);
+        actors[0][1].visible = false;
+        actors[0][2].setAnimation(1, 0);
+        actors[0][3].setAnimation(2, 0);
+        answerSlot = GraphicsUtil.randomPositiveInt(WIRES[difficulty]);
+        cursorSlot = 0;
+        timers[1] = 0;
+    }
+
+    /** The keypad: actors[0] holds the pad and its key cursor (inputPassword set). */
+    public void openKeypad() {
+        openMinigame(5, 3, "/password/");
+        actors[0] = new Item[] { newSprite(1, 3), newSprite(1, 3) };
+        actors[0][0].updatePosition(20, 10);
+        actors[0][1].setAnimation(1, 0);
+        keypadCursorVisible = false;
+        passwordLevel = 0;
+    }
+
+    /** The scope: the sniper is actors[helpLayer][0], out of sight until appearFrame. */
+    public void openScope() {
+        openMinigame(6, 2, "/scope/");
+        actors[helpLayer] = new Item[] { newSprite(0, helpLayer == 1 ? 2 : 13) };
+        actors[helpLayer][0].updatePosition(-240, 0);
+        timeLeft = SCOPE_TIME;
+        appearFrame = 10 + GraphicsUtil.randomPositiveInt(SCOPE_TIME * 10 - 40);
+    }
+
+    /**
+     * Modes 4 (wires), 5 (keypad) and 6 (scope); in mode 5, phase 3 shows the collected password
+     * for three seconds and goes back to the shooting. The clock runs in phase 1; the finish
+     * effect shows before the transition.
+     */
     public void updateMinigame(int key) {
+        minigameFrames++;
+        timers[0]++;
+        if (endTimer > 0) {
+            if (--endTimer == 0) {
+                phase = 4;
+                timers[0] = 19;
+            }
+            return;
+        }
+        if (phase == 3) {
+            if (minigameFrames > 30) {
+                mode = 0;
+                phase = 1;
+                GraphicsUtil.loadImageRange(0, 10, images, "/mission/");
+            }
+            return;
+        }
+        if (phase == 1 && timer % 10 == 0 && timeLeft > 0) {
+            timeLeft--;
+        }
+        if (mode == 4) {
+            updateWires(key);
+        } else if (mode == 5) {
+            updateKeypad(key);
+        } else {
+            updateScope(key);
+        }
     }
 
+    /**
+     * The arrow steps over the wires; 5 cuts the one under it as the hand's animation plays. The
+     * green wire stops the clock (answerState 0, won); another one makes it run out fast
+     * (answerState 1) and the bomb goes off (answerState 2), as it does when the clock runs out.
+     */
+    public void updateWires(int key) {
+        Item hand = actors[0][1];
+        if (timeLeft <= 0) {
+            phase = 2;
+            answerState = 2;
+            finishMinigame(false);
+        } else if (phase == 1 && hand.visible && hand.finished) {
+            phase = 2;
+            answerState = cursorSlot == answerSlot ? 0 : 1;
+            if (answerState == 0) {
+                finishMinigame(true);
+            }
+        } else if (phase == 1 && !hand.visible && (key == 53 || key == -5)) {
+            hand.visible = true;
+            hand.updatePosition(actors[0][0].posX + slotOffsets[wireIndex(cursorSlot)], actors[0][0].posY + 134);
+            hand.setAnimation(0, 2);
+        } else if (phase == 1 && !hand.visible) {
+            timers[1]++;
+            cursorSlot = timers[1] / 3 % WIRES[difficulty];
+        }
+    }
+
+    /** The slotOffsets entry of a wire: the odd slots, the even slots or all seven by difficulty. */
+    public int wireIndex(int slot) {
+        return difficulty == 0 ? slot * 2 + 1 : difficulty == 1 ? slot * 2 : slot;
+    }
+
+    /**
+     * A digit key enters its digit and shows the key cursor on it; four digits are checked
+     * against the password of passwordLevel: the last right one plants the bomb, a wrong one or
+     * the clock loses.
+     */
+    public void updateKeypad(int key) {
+        int[] input = passwordDigits[passwordLevel + (passwordCount == 1 ? 1 : 2)];
+        if (timeLeft <= 0) {
+            finishMinigame(false);
+        } else if (key >= 48 && key <= 57) {
+            keypadIndex = key - 48;
+            keypadCursorVisible = true;
+            int n = 0;
+            while (input[n] >= 0) {
+                n++;
+            }
+            input[n] = keypadIndex;
+            if (n == 3) {
+                boolean right = true;
+                for (int j = 0; j < 4; j++) {
+                    right &= input[j] == passwordDigits[passwordLevel][j];
+                }
+                if (!right || passwordLevel + 1 == passwordCount) {
+                    finishMinigame(right);
+                } else {
+                    passwordLevel++;
+                }
+            }
+        }
+    }
+
+    /**
+     * The cross-hair moves as in the shooting; the sniper shows at appearFrame somewhere in the
+     * scope; the one shot (5) wins if it is on him, and the clock running out loses.
+     */
+    public void updateScope(int key) {
+        int step = heldKey == 0 ? 0 : 8;
+        if (isLeft(heldKey) || isRight(heldKey)) {
+            playerSprite.posX = Math.max(-playerSprite.width, Math.min(240 - playerSprite.width, playerSprite.posX + (isLeft(heldKey) ? -step : step)));
+        } else if (isUp(heldKey) || isDown(heldKey)) {
+            playerSprite.posY = Math.max(-playerSprite.height, Math.min(320 - playerSprite.height, playerSprite.posY + (isUp(heldKey) ? -step : step)));
+        }
+        Item sniper = actors[helpLayer][0];
+        if (minigameFrames == appearFrame) {
+            sniper.updatePosition(20 + GraphicsUtil.randomPositiveInt(200 - sniper.width), 60 + GraphicsUtil.randomPositiveInt(200 - sniper.height));
+        }
+        if (key == 53 || key == -5) {
+            boolean hit = aimed(sniper);
+            if (hit) {
+                kills++;
+                sniper.setAnimation(6, 2);
+            }
+            finishMinigame(hit);
+        } else if (timeLeft <= 0) {
+            finishMinigame(false);
+        }
+    }
+
+    /** Plays the end jingle and shows the finish effect; the transition to the summary follows. */
+    public void finishMinigame(boolean win) {
+        won = win;
+        controller.handleShot(trackFor(win ? SUMMARY : SUMMARY_LOST), 1);
+        effects[0].visible = true;
+        endTimer = 20;
+    }
+
+    /**
+     * The minigame screens; tips show as the wire tutorial (mode 4) or the shooting's tip page.
+     * The wire art has no colours yet, so the green wire is drawn over its wire.
+     */
     public void drawMinigame(Graphics g) {
+        if (phase == 0 && mode != 4) {
+            canvas.drawGameplay(g);
+        } else if (mode == 4) {
+            canvas.drawTutorialScreen(g);
+        } else if (mode == 5) {
+            canvas.drawPasswordScreen(g);
+        } else {
+            canvas.drawHelpScreen(g);
+        }
+        if (mode == 4 && phase == 0) {
+            new MenuScreen(null, 12, 168, 216, 110, tutorialTips[4][tutorialPage]).paint(g, 0, 0);
+        } else if (mode == 4 && phase == 1) {
+            g.setColor(65280);
+            g.fillRect(actors[0][0].posX + slotOffsets[wireIndex(answerSlot)], actors[0][0].posY + 150, 13, 40);
+        }
     }
 
     // ---- Air combat, ground-to-air and grab-the-gold (issue 7) ----
