@@ -1685,6 +1685,7 @@ public class GameEngine extends GameConfig {
         controller.updateActorsAlt(missileItems);
         for (int i = 0; i < bulletItems.length; i++) {
             bulletItems[i].visible = bulletItems[i].isActive;
+            bulletItems[i].isCollidable &= bulletItems[i].isActive;
         }
         for (int i = 0; i < missileItems.length; i++) {
             missileItems[i].visible = missileItems[i].isActive;
