@@ -1426,19 +1426,27 @@ public class GameEngine extends GameConfig {
     }
 
     /**
+     * Moves the cross-hair 8 px a frame with the held key, inside the screen; returns the x it
+     * aims at.
+     */
+    public int moveCrosshair() {
+        int step = isLeft(heldKey) || isUp(heldKey) ? -8 : 8;
+        if (isLeft(heldKey) || isRight(heldKey)) {
+            playerSprite.posX = Math.max(-playerSprite.width, Math.min(240 - playerSprite.width, playerSprite.posX + step));
+        } else if (isUp(heldKey) || isDown(heldKey)) {
+            playerSprite.posY = Math.max(-playerSprite.height, Math.min(320 - playerSprite.height, playerSprite.posY + step));
+        }
+        return playerSprite.posX + playerSprite.width;
+    }
+
+    /**
      * One frame of a shooting mission: keys, NPCs, drops, damage, and the end.
      */
     public void updateShooting(int key) {
         timers[8]++;
-        int step = heldKey == 0 ? 0 : 8;
-        if (isLeft(heldKey) || isRight(heldKey)) {
-            playerSprite.posX = Math.max(-playerSprite.width, Math.min(240 - playerSprite.width, playerSprite.posX + (isLeft(heldKey) ? -step : step)));
-            int edge = playerSprite.posX + playerSprite.width;
-            if (edge <= 20 || edge >= 220) {
-                cameras[0].posX = Math.max(0, Math.min(cameras[0].levelWidth - 240, cameras[0].posX + (edge <= 20 ? -step : step)));
-            }
-        } else if (isUp(heldKey) || isDown(heldKey)) {
-            playerSprite.posY = Math.max(-playerSprite.height, Math.min(320 - playerSprite.height, playerSprite.posY + (isUp(heldKey) ? -step : step)));
+        int edge = moveCrosshair();
+        if (isLeft(heldKey) && edge <= 20 || isRight(heldKey) && edge >= 220) {
+            cameras[0].posX = Math.max(0, Math.min(cameras[0].levelWidth - 240, cameras[0].posX + (edge <= 20 ? -8 : 8)));
         }
         if (endTimer > 0) {
             if (--endTimer == 0) {
@@ -2106,12 +2114,7 @@ public class GameEngine extends GameConfig {
      * scope; the one shot (5) wins if it is on him, and the clock running out loses.
      */
     public void updateScope(int key) {
-        int step = heldKey == 0 ? 0 : 8;
-        if (isLeft(heldKey) || isRight(heldKey)) {
-            playerSprite.posX = Math.max(-playerSprite.width, Math.min(240 - playerSprite.width, playerSprite.posX + (isLeft(heldKey) ? -step : step)));
-        } else if (isUp(heldKey) || isDown(heldKey)) {
-            playerSprite.posY = Math.max(-playerSprite.height, Math.min(320 - playerSprite.height, playerSprite.posY + (isUp(heldKey) ? -step : step)));
-        }
+        moveCrosshair();
         Item sniper = actors[helpLayer][0];
         if (minigameFrames == appearFrame) {
             sniper.updatePosition(20 + GraphicsUtil.randomPositiveInt(200 - sniper.width), 60 + GraphicsUtil.randomPositiveInt(200 - sniper.height));
