@@ -1448,11 +1448,7 @@ public class GameEngine extends GameConfig {
         if (isLeft(heldKey) && edge <= 20 || isRight(heldKey) && edge >= 220) {
             cameras[0].posX = Math.max(0, Math.min(cameras[0].levelWidth - 240, cameras[0].posX + (edge <= 20 ? -8 : 8)));
         }
-        if (endTimer > 0) {
-            if (--endTimer == 0) {
-                phase = 4;
-                timers[0] = 19;
-            }
+        if (finishing()) {
             return;
         }
         tickReload();
@@ -1746,6 +1742,17 @@ public class GameEngine extends GameConfig {
     }
 
     /**
+     * Counts the finish effect down; when it is over the transition starts. True while it runs.
+     */
+    public boolean finishing() {
+        if (endTimer > 0 && --endTimer == 0) {
+            phase = 4;
+            timers[0] = 19;
+        }
+        return endTimer > 0 || phase == 4;
+    }
+
+    /**
      * Shows the finish effect and plays the summary's jingle; the transition to the summary
      * follows.
      */
@@ -2019,11 +2026,7 @@ public class GameEngine extends GameConfig {
     public void updateMinigame(int key) {
         minigameFrames++;
         timers[0]++;
-        if (endTimer > 0) {
-            if (--endTimer == 0) {
-                phase = 4;
-                timers[0] = 19;
-            }
+        if (finishing()) {
             return;
         }
         if (phase == 3) {
@@ -2231,11 +2234,7 @@ public class GameEngine extends GameConfig {
      * kills, the other two when the clock runs out; zero health loses.
      */
     public void updateBonus(int key) {
-        if (endTimer > 0) {
-            if (--endTimer == 0) {
-                phase = 4;
-                timers[0] = 19;
-            }
+        if (finishing()) {
             return;
         }
         // The helicopter keeps right of the enemies' firing band, where updateShooter's aim would
