@@ -256,7 +256,10 @@ public class GameEngine extends GameConfig {
                 break;
             case ABOUT:
                 currentScreen = MenuScreen.load("about");
-                currentScreen.find("textbox0").setText(contactInfo[0]);
+                String[] lines = new CutsceneSprite(contactInfo[0]).script;
+                for (int i = 0; i < lines.length; i++) {
+                    currentScreen.find("textbox" + i).setText(lines[i].trim());
+                }
                 break;
             case CUTSCENE:
             case STORY:
@@ -542,7 +545,7 @@ public class GameEngine extends GameConfig {
         }
     }
 
-    // ---- Hub, story, mails and the save (issues 3, 4, 5) ----
+    // ---- Hub, story, mails and the save ----
 
     /** The record store that holds the progress. */
     public static final String SAVE_NAME = "qcsSave";
@@ -748,7 +751,7 @@ public class GameEngine extends GameConfig {
         save();
     }
 
-    // ---- Black market and dice (issue 10) ----
+    // ---- Black market and dice ----
 
     /** The die of the dice round, 1 to 6. */
     public int diceRoll;
@@ -947,7 +950,7 @@ public class GameEngine extends GameConfig {
         }
     }
 
-    // ---- Purchases and music (issue 8) ----
+    // ---- Purchases and music ----
 
     /** The purchase dialog's layout: title, text, the two money packs, price, status, soft keys. */
     public MenuScreen purchaseForm = MenuScreen.load("purchase");
@@ -1011,10 +1014,12 @@ public class GameEngine extends GameConfig {
 
     /**
      * Opens the purchase dialog for an action (0 full version, 1 money, 2 unlimited ammo, 3 win
-     * the lost mission, 4 ten-fold money), unpaid, with the first money pack (十万) selected.
+     * the lost mission, 4 ten-fold money), unpaid, with the first money pack (十万) selected and
+     * the message the dialog leaves when the player goes back (13 按1键买子弹, 22 金钱不足!).
      */
     public void openPurchase(int action) {
         purchase.setAction(action, 0);
+        dialogId = action == 2 ? 13 : 22;
         activeScreen = new Stage();
         purchased = false;
         dialogSelection = 0;
@@ -1075,7 +1080,7 @@ public class GameEngine extends GameConfig {
         }
     }
 
-    // ---- Mission select, missions and results (issues 9, 11, 6, 7) ----
+    // ---- Mission select, missions and results ----
 
     /** Missions 0 to 2, the trainings, are open before the full version (inventory[85] = 2 sends). */
     public static final int TRIAL_ROWS = 3;
@@ -1444,6 +1449,10 @@ public class GameEngine extends GameConfig {
      */
     public void updateShooting(int key) {
         timers[8]++;
+        // The control hint moves scrollSpeed px every three frames, the pace its lifetime counts.
+        if (showControlHint && timer % 3 == 0) {
+            scrollOffsets[1] -= scrollSpeed;
+        }
         int edge = moveCrosshair();
         if (isLeft(heldKey) && edge <= 20 || isRight(heldKey) && edge >= 220) {
             cameras[0].posX = Math.max(0, Math.min(cameras[0].levelWidth - 240, cameras[0].posX + (edge <= 20 ? -8 : 8)));
@@ -1489,6 +1498,7 @@ public class GameEngine extends GameConfig {
                 break;
         }
         updateNpcs();
+        effects[8].visible &= !effects[8].finished;
         if (key != 48) {
             autoScroll = false;
             whiteFlash = false;
@@ -1535,6 +1545,8 @@ public class GameEngine extends GameConfig {
             playerSprite.ammo--;
         }
         markStep(playerSprite.weaponType == 0 ? 0 : 3);
+        // The shotgun's aim upgrade makes its spray half as large again.
+        sprayRadius = 15 * (2 + playerSprite.weaponAim[1]) / 2;
         int x = playerSprite.posX + playerSprite.width;
         int y = playerSprite.posY + playerSprite.height;
         int[] order = { 0, -3, 1, -2, 2, 3 };
@@ -1776,8 +1788,9 @@ public class GameEngine extends GameConfig {
                 if (mode == 0) {
                     canvas.drawGameplay(g);
                     if (pendingSpawn && phase == 1) {
-                        g.setColor(16776960);
-                        g.drawString(hintTexts[currentSlot], 120, 40, 17);
+                        MenuScreen hint = new MenuScreen(null, 10, 40, 220, 80, hintTexts[currentSlot]);
+                        hint.color = 16776960;
+                        hint.paint(g, 0, 0);
                     }
                 } else if (mode >= 4) {
                     drawMinigame(g);
@@ -1812,7 +1825,7 @@ public class GameEngine extends GameConfig {
     public void advanceSequence() {
     }
 
-    // ---- Bomb, password, artillery, sniper and target missions (issue 6) ----
+    // ---- Bomb, password, artillery, sniper and target missions ----
 
     /** Wires in the wire minigame by difficulty; seconds the scope stays up for its one shot. */
     public static final int[] WIRES = { 3, 4, 7 };
@@ -1920,7 +1933,7 @@ public class GameEngine extends GameConfig {
             case 6:
                 Item boss = actors[1][0];
                 boss.showBar = boss.npcState == 15;
-                boss.isCollidable = boss.npcState == 10 && boss.animation == 12 && boss.finished;
+                boss.isCollidable = boss.npcState == 10 && boss.finished;
                 break;
             default:
                 break;
@@ -2072,7 +2085,7 @@ public class GameEngine extends GameConfig {
             hand.setAnimation(0, 2);
         } else if (phase == 1 && !hand.visible) {
             timers[1]++;
-            cursorSlot = timers[1] / 3 % WIRES[difficulty];
+            cursorSlot = timers[1] / 4 % WIRES[difficulty];
         }
     }
 
@@ -2156,7 +2169,7 @@ public class GameEngine extends GameConfig {
         } else {
             canvas.drawHelpScreen(g);
         }
-        if (mode == 4 && phase == 0) {
+        if (state == MISSION && mode == 4 && phase == 0 && tutorialPage < tutorialTips[4].length) {
             new MenuScreen(null, 12, 168, 216, 110, tutorialTips[4][tutorialPage]).paint(g, 0, 0);
         } else if (mode == 4 && phase == 1) {
             g.setColor(65280);
@@ -2164,7 +2177,7 @@ public class GameEngine extends GameConfig {
         }
     }
 
-    // ---- Air combat, ground-to-air and grab-the-gold (issue 7) ----
+    // ---- Air combat, ground-to-air and grab-the-gold ----
 
     /** Frames the helicopter's gun cools down after a shot (tutorialTips[1][0]). */
     public static final int COOLDOWN = 10;
@@ -2230,8 +2243,9 @@ public class GameEngine extends GameConfig {
 
     /**
      * One frame of a bonus mode: 2/4/6/8 fly the plane (modes 1, 3) or move the cross-hair, which
-     * pans the camera at the screen's side (mode 2); 5 fires. Air combat is won at targetCount
-     * kills, the other two when the clock runs out; zero health loses.
+     * pans the camera at the screen's side (mode 2); 5 fires, and in mode 2 key 1 buys a clip. Air
+     * combat is won at targetCount kills, the other two when the clock runs out; zero health
+     * loses.
      */
     public void updateBonus(int key) {
         if (finishing()) {
@@ -2265,6 +2279,8 @@ public class GameEngine extends GameConfig {
             cooldown = COOLDOWN;
         } else if (mode == 2 && fire) {
             fire();
+        } else if (mode == 2 && key == 49) {
+            buyClip();
         }
         // The charge bar shows how far a reload has come.
         tickReload();

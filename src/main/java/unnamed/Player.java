@@ -31,7 +31,7 @@ public class Player extends Sprite {
     /**
      * Slot 0 is the SMG (100 damage, clip 20, reload 3 s; each upgrade +50, +5, -1 s, aim), slot 1
      * the shotgun (1000, clip 2, 3 s; +100, +1, -1 s, range +50%), as weaponDescriptions tells.
-     * value is the weapon's base damage.
+     * value is the weapon's base damage. The SMG in hand with its aim upgrade is powered.
      */
     public void applyEffect(int slot, int value, int power, int clip, int skill, int aim) {
         if (slot > 1) {
@@ -45,6 +45,7 @@ public class Player extends Sprite {
             damage = weaponDamage[slot];
             clipSize = weaponClip[slot];
             reloadTime = weaponReload[slot];
+            powered = slot == 0 && aim > 0;
         }
     }
 

@@ -66,6 +66,19 @@ public class BonusTest {
     }
 
     @Test
+    public void groundToAirKey1BuysAClipWhenTheReserveIsEmpty() throws Exception {
+        GameEngine engine = start(2);
+        Player gun = engine.playerSprite;
+        gun.ammo = 0;
+        engine.progressType5 = 0;
+        engine.money = 1000;
+        Host.press(engine, 49);
+        assertEquals(1000 - engine.shopItems[0][1][0] * 2 * gun.clipSize, engine.money);
+        Host.frames(engine, gun.reloadTime);
+        assertEquals(gun.clipSize, gun.ammo);
+    }
+
+    @Test
     public void goldCoinPaysAndAGrenadeHurts() throws Exception {
         GameEngine engine = start(1);
         Item plane = engine.actors[0][0];

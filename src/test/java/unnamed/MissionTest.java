@@ -16,10 +16,18 @@ public class MissionTest {
         return engine;
     }
 
-    /** Starts a mission past its loading screen and its tips; rows from 3 need the full version. */
     private static GameEngine play(int row) throws Exception {
+        return play(row, 0);
+    }
+
+    /**
+     * Starts a mission past its loading screen and its tips with the SMG's aim upgrade (item 10)
+     * owned or not; rows from 3 need the full version.
+     */
+    private static GameEngine play(int row, int smgAim) throws Exception {
         GameEngine engine = select(row);
         engine.inventory[85] = 2;
+        engine.inventory[10] = smgAim;
         engine.counters[1] = 1;
         for (int i = 0; i < row; i++) {
             Host.press(engine, -2);
@@ -122,6 +130,22 @@ public class MissionTest {
             }
         }
         assertEquals(2, engine.inventory[29]);
+    }
+
+    /** Fires on an enemy whose ring has shrunk to 20 px (hitTimer 5); the headshots it makes. */
+    private static int headshotsOnTheLargerRing(int smgAim) throws Exception {
+        GameEngine engine = play(3, smgAim);
+        Item target = onScreenEnemy(engine);
+        aimAt(engine, target);
+        target.hitTimer = 5;
+        Host.press(engine, 53);
+        return engine.headshots;
+    }
+
+    @Test
+    public void smgAimUpgradeMakesTheLargerRingAHeadshot() throws Exception {
+        assertEquals(0, headshotsOnTheLargerRing(0));
+        assertEquals(1, headshotsOnTheLargerRing(1));
     }
 
     @Test

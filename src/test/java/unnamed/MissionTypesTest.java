@@ -24,16 +24,21 @@ public class MissionTypesTest {
         engine.playerSprite.posY = s.posY + s.height / 2 - engine.playerSprite.height;
     }
 
-    /** Finds the bomb, opens the wires with 9 and cuts the green wire or another; the screen after. */
-    private static int cutWire(boolean green) throws Exception {
+    /**
+     * Finds the bomb, opens the wires with 9, closes their tip with tipKey and cuts the wire under
+     * the blinking marker (drawTutorialScreen's timers[1] / 4) while it is on the green wire, on
+     * the last frame it stays there, or on another; the screen after.
+     */
+    private static int cutWire(boolean green, int tipKey) throws Exception {
         GameEngine engine = start(6);
         Host.frames(engine, 2);
         Host.press(engine, -7);
         aim(engine, engine.effects[0]);
         Host.press(engine, 57);
         assertEquals(4, engine.mode);
-        Host.press(engine, -7);
-        while ((engine.cursorSlot == engine.answerSlot) != green) {
+        Host.press(engine, tipKey);
+        int wires = GameEngine.WIRES[engine.difficulty];
+        while ((engine.timers[1] / 4 % wires == engine.answerSlot) != green || green && engine.timers[1] % 4 != 3) {
             Host.frames(engine, 1);
         }
         Host.press(engine, 53);
@@ -43,8 +48,13 @@ public class MissionTypesTest {
 
     @Test
     public void bombIsDefusedOnlyOnTheGreenWire() throws Exception {
-        assertEquals(GameEngine.SUMMARY, cutWire(true));
-        assertEquals(GameEngine.SUMMARY_LOST, cutWire(false));
+        assertEquals(GameEngine.SUMMARY, cutWire(true, -7));
+        assertEquals(GameEngine.SUMMARY_LOST, cutWire(false, -7));
+    }
+
+    @Test
+    public void bombMissionWhoseWireTipWasClosedWith5ReachesItsSummary() throws Exception {
+        assertEquals(GameEngine.SUMMARY_LOST, cutWire(false, 53));
     }
 
     @Test
@@ -111,5 +121,22 @@ public class MissionTypesTest {
         Host.press(engine, 53);
         Host.frames(engine, 1);
         assertEquals(1, engine.result);
+    }
+
+    @Test
+    public void bossEndsAnOrdinaryShotWithItsMissilesAndMovesOn() throws Exception {
+        GameEngine engine = start(14);
+        Item boss = engine.actors[1][0];
+        engine.cameras[0].posX = Math.max(0, boss.onGroundX - 100);
+        boss.readyToFire = true;
+        EnemyController.setNpcState(0, boss, 1, 0);
+        Host.frames(engine, 2);
+        assertEquals(10, boss.npcState);
+        assertEquals(11, boss.animation);
+        for (int i = 0; i < 20 && boss.npcState == 10; i++) {
+            Host.frames(engine, 1);
+        }
+        assertEquals(0, boss.npcState);
+        assertTrue(engine.missileItems[0].isActive);
     }
 }
