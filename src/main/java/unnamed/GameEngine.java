@@ -2169,7 +2169,7 @@ public class GameEngine extends GameConfig {
         } else {
             canvas.drawHelpScreen(g);
         }
-        if (state == MISSION && mode == 4 && phase == 0 && tutorialPage < tutorialTips[4].length) {
+        if (state == MISSION && mode == 4 && phase == 0) {
             new MenuScreen(null, 12, 168, 216, 110, tutorialTips[4][tutorialPage]).paint(g, 0, 0);
         } else if (mode == 4 && phase == 1) {
             g.setColor(65280);
