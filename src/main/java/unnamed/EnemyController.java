@@ -2137,7 +2137,7 @@ public final class EnemyController {
                     }
                     // Straight-line slope in integer math. Example: speedX 6, dy 60 and dx 180
                     // give speedY 2.
-                    items[index].speedY = (items[index].speedX * (targetY - items[index].posY)) / (targetX - items[index].posX);
+                    items[index].speedY = targetX == items[index].posX ? 0 : (items[index].speedX * (targetY - items[index].posY)) / (targetX - items[index].posX);
                     // A limit of -1 lets the state switch run on every frame from now on.
                     setNpcState(0, items[index], 12, -1);
                     break;
@@ -2631,6 +2631,7 @@ public final class EnemyController {
                         game.lastSequence = game.sequenceIndex;
                         game.sequenceIndex++;
                         game.advanceSequence();
+                        return;
                     }
                 }
             }

@@ -475,7 +475,7 @@ public final class GameCanvas extends Canvas
       drawAlignedDigits(paramGraphics, 
         new StringBuffer().append("").append(this.engine.reward + (this.engine.missionType == 6 ? this.engine.difficulty == 0 ? 1000 : this.engine.difficulty * 5000 : 0) + this.engine.kills * 2 * (this.engine.inventory[89] > 0 ? 10 : 1) + this.engine.headshots * 10 * (this.engine.inventory[89] > 0 ? 10 : 1)).toString(), 
         0 + this.engine.currentScreen.find("label25").x + (this.engine.currentScreen.find("label25").width >> 1) + (this.engine.currentScreen.find("label25").height >> 1), 
-        0 + this.engine.currentScreen.find("label25").y + (this.engine.currentScreen.find("label14").height >> 1), 
+        0 + this.engine.currentScreen.find("label25").y + (this.engine.currentScreen.find("label25").height >> 1), 
         this.engine.hudImages[3], 13, 0);
       drawAlignedDigits(paramGraphics, 
         new StringBuffer().append("").append(this.engine.money).toString(), 
@@ -1676,9 +1676,9 @@ public final class GameCanvas extends Canvas
   private static void drawNumberRight(int paramInt1, int paramInt2, Image paramImage, int paramInt3, int paramInt4, int paramInt5, Graphics paramGraphics)
   {
     if (paramInt4 >= 0) {
-      // Draws the tens digit, or "0" for values of 10 or less, then the units digit paramInt3 px
+      // Draws the tens digit, or "0" for values below 10, then the units digit paramInt3 px
       // to the right. 37 draws "3" and then "7".
-      if (paramInt4 > 10) {
+      if (paramInt4 >= 10) {
         drawDigits(paramGraphics, new StringBuffer().append("").append(paramInt4 / 10).toString(), paramInt1, paramInt2, paramImage, paramInt5);
       }
       else {

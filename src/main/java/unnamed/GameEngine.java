@@ -2251,8 +2251,7 @@ public class GameEngine extends GameConfig {
         if (finishing()) {
             return;
         }
-        // The helicopter keeps right of the enemies' firing band, where updateShooter's aim would
-        // divide by zero.
+        // The helicopter keeps right of the enemies' firing band.
         Sprite s = mode == 2 ? (Sprite) playerSprite : actors[0][0];
         int x = s.posX + (isLeft(heldKey) ? -8 : isRight(heldKey) ? 8 : 0);
         int y = s.posY + (isUp(heldKey) ? -8 : isDown(heldKey) ? 8 : 0);

@@ -457,7 +457,7 @@ public class GraphicsUtil {
 		return (b0 << 24) + (b1 << 16) + (b2 << 8) + b3;
 	}
 
-	public synchronized static int bytesToLong(byte[] bytes, int off) {
+	public synchronized static long bytesToLong(byte[] bytes, int off) {
 		int b7 = bytes[off + 7] & 0xFF;
 		int b6 = bytes[off + 6] & 0xFF;
 		int b5 = bytes[off + 5] & 0xFF;
@@ -466,7 +466,7 @@ public class GraphicsUtil {
 		int b2 = bytes[off + 2] & 0xFF;
 		int b1 = bytes[off + 1] & 0xFF;
 		int b0 = bytes[off + 0] & 0xFF;
-		return (b0 << 56) + (b1 << 48) + (b2 << 40) + (b3 << 32) + (b4 << 24) + (b5 << 16) + (b6 << 8) + b7;
+		return ((long) b0 << 56) + ((long) b1 << 48) + ((long) b2 << 40) + ((long) b3 << 32) + ((long) b4 << 24) + (b5 << 16) + (b6 << 8) + b7;
 	}
 
 	public static RecordStore recordStore;
@@ -667,8 +667,8 @@ public class GraphicsUtil {
 				// margin of the _minY.._maxY band.
 				if (y + (j + lineOffsets[i - start]) * (fontHeight + 2) - fontHeight - 2 <= _maxY && y + (j + lineOffsets[i - start]) * (fontHeight + 2) + fontHeight * 2 + 2 >= _minY) {
 					g.drawSubstring(s[i], tempOffset, lineBreaks[i - start][j], x, y + (j + lineOffsets[i - start]) * (fontHeight + 2), align);
-					tempOffset += lineBreaks[i - start][j];
 				}
+				tempOffset += lineBreaks[i - start][j];
 			}
 		}
 	}

@@ -92,4 +92,20 @@ public class BonusTest {
         assertEquals(engine.maxHealth - GameEngine.BLAST_DAMAGE, engine.playerHealth);
         assertTrue(engine.effects[1].visible);
     }
+
+    @Test
+    public void airCombatShooterAimsAtAHelicopterRightAboveOrBelowIt() throws Exception {
+        GameEngine engine = start(33);
+        Item heli = engine.actors[0][0];
+        Item plane = engine.actors[0][1];
+        for (int i = 0; i < 200 && plane.speedX < 10; i++) {
+            engine.playerHealth = engine.maxHealth;
+            still(plane, heli.posX, heli.posY - 100, 400);
+            EnemyController.setNpcState(0, plane, 2, -1);
+            Host.frames(engine, 1);
+            Thread.sleep(2);
+        }
+        assertTrue(plane.speedX >= 10);
+        assertEquals(0, plane.speedY);
+    }
 }

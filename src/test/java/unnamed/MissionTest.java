@@ -176,4 +176,16 @@ public class MissionTest {
         Host.frames(engine, 200);
         assertEquals(engine.maxHealth, engine.playerHealth);
     }
+
+    @Test
+    public void theLastSequenceRowIsTakenOnceItsStepsCountTwo() throws Exception {
+        GameEngine engine = Host.newGame();
+        engine.sequence = new int[][] { { 0, 0 }, { 2, 1 } };
+        engine.sequenceIndex = 1;
+        engine.sequenceCounts[1] = 2;
+        engine.sequenceCounts[2] = 2;
+        engine.controller.advanceSequenceStep();
+        assertEquals(2, engine.sequenceIndex);
+        assertEquals(10, engine.nextPhase);
+    }
 }
