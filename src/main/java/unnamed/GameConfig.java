@@ -114,16 +114,13 @@ public class GameConfig {
      */
     public GameConfig() {
         spreadPattern = new int[][]{{16, 5}, {18, 12}, {20, 20}, {5, 16}, {12, 18}};
-        // Holds spreadPattern.length (5) for the second spawnTypes entry.
-        int i = spreadPattern.length;
         // Points lie about 14 units from the origin, running from (14,0) through (0,14) to
         // (-14,0). fanPattern keeps every other one of these points.
         arcPattern = new int[][]{{14, 0}, {13, 5}, {10, 10}, {5, 13}, {0, 14}, {-5, 13}, {-10, 10}, {-13, 5}, {-14, 0}};
         fanPattern = new int[][]{{14, 0}, {10, 10}, {0, 14}, {-10, 10}, {-14, 0}};
-        int[][] quarterOffsets = {{0, 20}, {10, 17}, {17, 10}, {20, 0}, {0, 20}};
         // Counts follow the offset tables' lengths: {3, 5*4=20, 9*2=18, 5*2=10}. Adding or
         // removing offsets changes these counts.
-        spawnTypes = new int[]{3, i * 4, arcPattern.length * 2, fanPattern.length * 2};
+        spawnTypes = new int[]{3, spreadPattern.length * 4, arcPattern.length * 2, fanPattern.length * 2};
         effectImages = new Image[1];
         // Java already starts these fields at 0, so these lines only make the starting values
         // explicit.
@@ -148,7 +145,6 @@ public class GameConfig {
         // The 11 "mini" paths use 24x44; the ordinary ones use 36x61.
         npcSizes = new int[][]{{36, 61}, {36, 61}, {36, 61}, {36, 61}, {36, 61}, {36, 61}, {36, 61}, {36, 61}, {36, 61}, {36, 61}, {36, 61}, {24, 44}, {24, 44}, {24, 44}, {24, 44}, {24, 44}, {24, 44}, {24, 44}, {24, 44}, {24, 44}, {24, 44}, {24, 44}, {48, 48}, {38, 64}, {36, 61}, {56, 60}};
         npcStats = new short[][]{{1300, 320}, {1300, 320}, {1300, 320}, {1300, 320}, {1300, 320}, {1300, 328}, {1300, 328}, {1300, 328}, {1300, 328}, {1300, 328}, {1300, 328}, {1300, 328}, {500, 320}, {1200, 320}, {1300, 320}, {1300, 320}, {600, 320}, {1300, 320}, {1300, 320}, {1300, 320}, {300, 328}};
-        short[] tmpShorts = {24, 6, -1, -1, -1, -1, -1};
         planeCounts = new byte[]{1, 1, 1, 1, 1, 1};
         // The outer length follows planeCounts (6), matching planePaths and planeHitboxes.
         uiAnimations = new Image[planeCounts.length][];
