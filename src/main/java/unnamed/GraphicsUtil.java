@@ -27,19 +27,19 @@ public class GraphicsUtil {
 	public static int charWidth = font.stringWidth("是");
 
 	/**
-	 * Despite the names, maxX and maxY are a width and a height, so each rect spans min..min+size.
+	 * Each rect is given as x, y, width and height, so it spans x..x+width and y..y+height.
 	 * Edges that only touch still count as overlapping.
 	 */
-	public static boolean rectsOverlap(int minX1, int minY1, int maxX1, int maxY1, int minX2, int minY2, int maxX2, int maxY2) {
-		if (minX2 + maxX2 < minX1 || minX1 + maxX1 < minX2 || minY2 + maxY2 < minY1 || minY1 + maxY1 < minY2) {
+	public static boolean rectsOverlap(int x1, int y1, int width1, int height1, int x2, int y2, int width2, int height2) {
+		if (x2 + width2 < x1 || x1 + width1 < x2 || y2 + height2 < y1 || y1 + height1 < y2) {
 			return false;
 		} else {
 			return true;
 		}
 	}
 
-	public static boolean overlapRect(int minX1, int minY1, int maxX1, int maxY1, int minX2, int minY2, int maxX2, int maxY2, int[] rect) {
-		if (minX2 + maxX2 < minX1 || minX1 + maxX1 < minX2 || minY2 + maxY2 < minY1 || minY1 + maxY1 < minY2) {
+	public static boolean overlapRect(int x1, int y1, int width1, int height1, int x2, int y2, int width2, int height2, int[] rect) {
+		if (x2 + width2 < x1 || x1 + width1 < x2 || y2 + height2 < y1 || y1 + height1 < y2) {
 			rect[0] = 0;
 			rect[1] = 0;
 			rect[2] = 0;
@@ -48,7 +48,7 @@ public class GraphicsUtil {
 		}			// intersects
 		// From here on the rects are known to overlap, so the sorted middle values are the
 		// intersection.
-		computeIntersection(minX1, minY1, maxX1, maxY1, minX2, minY2, maxX2, maxY2, rect);
+		computeIntersection(x1, y1, width1, height1, x2, y2, width2, height2, rect);
 		return true;
 	}
 
@@ -56,22 +56,22 @@ public class GraphicsUtil {
 	 * Sorting the four edges on each axis leaves the overlap between the middle two. For x ranges
 	 * 0..10 and 5..20, the sort gives 0,5,10,20, so the left edge is 5 and the width is 5.
 	 */
-	public static void computeIntersection(int minX1, int minY1, int maxX1, int maxY1,
-			int minX2, int minY2, int maxX2, int maxY2, int[] rect) {
+	public static void computeIntersection(int x1, int y1, int width1, int height1,
+			int x2, int y2, int width2, int height2, int[] rect) {
 		int leftMost1, rightMost1, topMost1, bottomMost1,
 				leftMost2, rightMost2, topMost2, bottomMost2,
 				leftMost, rightMost, topMost, bottomMost;
-		leftMost1 = minX1;
-		rightMost1 = minX1 + maxX1;
+		leftMost1 = x1;
+		rightMost1 = x1 + width1;
 
-		topMost1 = minY1;
-		bottomMost1 = minY1 + maxY1;
+		topMost1 = y1;
+		bottomMost1 = y1 + height1;
 
-		leftMost2 = minX2;
-		rightMost2 = minX2 + maxX2;
+		leftMost2 = x2;
+		rightMost2 = x2 + width2;
 
-		topMost2 = minY2;
-		bottomMost2 = minY2 + maxY2;
+		topMost2 = y2;
+		bottomMost2 = y2 + height2;
 
 		int[] arr;
 		arr = new int[4];
@@ -110,18 +110,18 @@ public class GraphicsUtil {
 		return false;
 	}
 
-	public static void drawImageRegion(Graphics g, int x, int y, Image img, int x_src, int y_src, int ts_width, int ts_heigh,
-			int trans, int use_origin_size) {
+	public static void drawImageRegion(Graphics g, int x, int y, Image img, int srcX, int srcY, int srcWidth, int srcHeight,
+			int trans, int useOriginalSize) {
 
 		try {
 			// Anchor 20 is TOP|LEFT. trans must be 0..7: flipMap reorders it into a Sprite
 			// transform, while identityMap passes it through unchanged.
-			g.drawRegion(img, x_src, y_src, use_origin_size == 1 ? img.getWidth() : ts_width, use_origin_size == 1 ? img.getHeight() : ts_heigh,
-					use_origin_size == 0 ? flipMap[trans] : identityMap[trans], x, y, 20);
+			g.drawRegion(img, srcX, srcY, useOriginalSize == 1 ? img.getWidth() : srcWidth, useOriginalSize == 1 ? img.getHeight() : srcHeight,
+					useOriginalSize == 0 ? flipMap[trans] : identityMap[trans], x, y, 20);
 		} catch (Exception e) {
 			e.printStackTrace();
-			System.out.println(img.getWidth() + "," + img.getHeight() + "; " + x_src + "," + y_src + "; " + ts_width + "," + ts_heigh);
-			System.out.println("manipulation = " + trans + "   ," + (use_origin_size == 0 ? flipMap[trans] : identityMap[trans]));
+			System.out.println(img.getWidth() + "," + img.getHeight() + "; " + srcX + "," + srcY + "; " + srcWidth + "," + srcHeight);
+			System.out.println("manipulation = " + trans + "   ," + (useOriginalSize == 0 ? flipMap[trans] : identityMap[trans]));
 		}
 	}
 	public final static int[] flipMap = {
@@ -166,40 +166,40 @@ public class GraphicsUtil {
 		}
 	}
 
-	public static void releaseImages(Image[] img) {
-		if (img != null) {
-			for (int j = 0; j < img.length; j++) {
-				img[j] = null;
+	public static void releaseImages(Image[] images) {
+		if (images != null) {
+			for (int j = 0; j < images.length; j++) {
+				images[j] = null;
 			}
 		}
 	}
 
-	public static void releaseImageGrid(Image[][] img) {
-		if (img != null) {
-			for (int i = 0; i < img.length; i++) {
-				for (int j = 0; j < img[i].length; j++) {
-					img[i][j] = null;
+	public static void releaseImageGrid(Image[][] images) {
+		if (images != null) {
+			for (int i = 0; i < images.length; i++) {
+				for (int j = 0; j < images[i].length; j++) {
+					images[i][j] = null;
 				}
 			}
 		}
 	}
 
-	public static void releaseImageRows(Image[][] img, int leftIndex) {
-		if (img != null) {
-			for (int i = 0; i < img.length; i++) {
-				// Leaves the last leftIndex entries of each row untouched.
-				for (int j = 0; j < img[i].length - leftIndex; j++) {
-					img[i][j] = null;
+	public static void releaseImageRows(Image[][] images, int keepCount) {
+		if (images != null) {
+			for (int i = 0; i < images.length; i++) {
+				// Leaves the last keepCount entries of each row untouched.
+				for (int j = 0; j < images[i].length - keepCount; j++) {
+					images[i][j] = null;
 				}
 			}
 		}
 	}
 
-	public static void releaseItems(Item[] item) {
-		if (item != null) {
-			for (int i = 0; i < item.length; i++) {
-				if (item[i] != null) {
-					item[i] = null;
+	public static void releaseItems(Item[] items) {
+		if (items != null) {
+			for (int i = 0; i < items.length; i++) {
+				if (items[i] != null) {
+					items[i] = null;
 				}
 			}
 		}
@@ -220,13 +220,13 @@ public class GraphicsUtil {
 		return img;
 	}
 
-	public static Image loadIndexedImage(String path, int num) {
+	public static Image loadIndexedImage(String path, int index) {
 		Image img = null;
 		try {
-			img = Image.createImage(path + num + ".png");
+			img = Image.createImage(path + index + ".png");
 		} catch (Exception e) {
 			e.printStackTrace();
-			System.out.println("Read Image Errors : " + path + num + ".png");
+			System.out.println("Read Image Errors : " + path + index + ".png");
 		} finally {
 		}
 		return img;
@@ -244,12 +244,12 @@ public class GraphicsUtil {
 	/**
 	 * Slots already filled are skipped, so repeated calls reuse images and their recorded sizes.
 	 */
-	public static void loadSizedImageRange(int from, int till, Image[] dest, short[][] size, String path) {
+	public static void loadSizedImageRange(int from, int till, Image[] dest, short[][] sizes, String path) {
 		for (int i = from; i < till; i++) {
 			if (dest[i] == null) {
 				dest[i] = loadImage(path + i);
-				size[i][0] = (short) dest[i].getWidth();
-				size[i][1] = (short) dest[i].getHeight();
+				sizes[i][0] = (short) dest[i].getWidth();
+				sizes[i][1] = (short) dest[i].getHeight();
 			}
 		}
 	}
@@ -261,44 +261,44 @@ public class GraphicsUtil {
 
 
 	/**
-	 * Skips page bytes and then reads up to buf.length bytes. Errors are swallowed, which can
+	 * Skips offset bytes and then reads up to buf.length bytes. Errors are swallowed, which can
 	 * leave buf unchanged or only partly filled.
 	 */
-	public static void readResource(byte[] buf, String path, int page) {
+	public static void readResource(byte[] buf, String path, int offset) {
 		InputStream is;
-		DataInputStream _dis;
+		DataInputStream dataStream;
 		try {
 			is = GraphicsUtil.class.getResourceAsStream("/" + path);
-			_dis = new DataInputStream(is);
-			_dis.skip(page);
-			_dis.read(buf, 0, buf.length);
-			_dis.close();
+			dataStream = new DataInputStream(is);
+			dataStream.skip(offset);
+			dataStream.read(buf, 0, buf.length);
+			dataStream.close();
 		} catch (Exception e) {
 		}
 	}
 
 	/**
-	 * page[0] is a shared cursor, advanced past everything read. The layout is a 2-byte count,
+	 * position[0] is a shared cursor, advanced past everything read. The layout is a 2-byte count,
 	 * then for each entry a 2-byte length followed by that many bytes. The arr argument is
 	 * replaced, not filled.
 	 */
-	public static byte[][] readByteArrays(byte[] _data, byte[][] arr, int[] page) {
-		arr = new byte[readShort2(_data, page)][];
+	public static byte[][] readByteArrays(byte[] data, byte[][] arr, int[] position) {
+		arr = new byte[readShort2(data, position)][];
 		for (int i = 0; i < arr.length; i++) {
-			arr[i] = new byte[readShort2(_data, page)];
+			arr[i] = new byte[readShort2(data, position)];
 			for (int j = 0; j < arr[i].length; j++) {
-				arr[i][j] = _data[page[0]];
-				page[0]++;
+				arr[i][j] = data[position[0]];
+				position[0]++;
 			}
 		}
 		return arr;
 	}
 
-	public static byte[] readByteArray(byte[] _data, byte[] bytes, int[] page) {
-		bytes = new byte[readShort2(_data, page)];
+	public static byte[] readByteArray(byte[] data, byte[] bytes, int[] position) {
+		bytes = new byte[readShort2(data, position)];
 		for (int i = 0; i < bytes.length; i++) {
-			bytes[i] = _data[page[0]];
-			page[0]++;
+			bytes[i] = data[position[0]];
+			position[0]++;
 		}
 		return bytes;
 	}
@@ -307,10 +307,10 @@ public class GraphicsUtil {
 	 * Big-endian and signed. Bytes 01 02 give 258 and FF FF give -1, so counts above 32767 come
 	 * out negative.
 	 */
-	public static short readShort2(byte[] _data, int[] page) {
+	public static short readShort2(byte[] data, int[] position) {
 		return (short) (
-				((_data[page[0]++] & 0xFF) << 8)
-				| ((_data[page[0]++] & 0xFF)));
+				((data[position[0]++] & 0xFF) << 8)
+				| ((data[position[0]++] & 0xFF)));
 	}
 
 	/**
@@ -320,17 +320,17 @@ public class GraphicsUtil {
 	public static short[][] readShortArray2D(String path) {
 		short[][] arr = null;
 		try {
-			DataInputStream _dis = new DataInputStream(GraphicsUtil.class.getResourceAsStream(path));
-			arr = new short[_dis.readShort()][];
+			DataInputStream stream = new DataInputStream(GraphicsUtil.class.getResourceAsStream(path));
+			arr = new short[stream.readShort()][];
 			for (int i = 0; i < arr.length; i++) {
-				arr[i] = new short[_dis.readShort()];
+				arr[i] = new short[stream.readShort()];
 				for (int j = 0; j < arr[i].length; j++) {
-					arr[i][j] = _dis.readShort();
+					arr[i][j] = stream.readShort();
 				}
 			}
-			_dis.close();
-		} catch (Exception _e) {
-			_e.printStackTrace();
+			stream.close();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return arr;
 	}
@@ -350,23 +350,23 @@ public class GraphicsUtil {
 				}
 			}
 			stream.close();
-		} catch (Exception _e) {
-			_e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return arr;
 	}
 
 	/**
-	 * Draws four one-pixel offset copies in color1, then color2 on top. The text is anchored at
+	 * Draws four one-pixel offset copies in outlineColor, then textColor on top. The text is anchored at
 	 * its horizontal centre and bottom.
 	 */
-	public static void drawOutlinedString(Graphics g, String str, int x, int y, int color1, int color2) {
-		int xy[][] = {{-1, 0}, {1, 0}, {0, -1}, {0, 1}};
-		g.setColor(color1);
+	public static void drawOutlinedString(Graphics g, String str, int x, int y, int outlineColor, int textColor) {
+		int offsets[][] = {{-1, 0}, {1, 0}, {0, -1}, {0, 1}};
+		g.setColor(outlineColor);
 		for (int i = 0; i < 4; i++) {
-			g.drawString(str, x + xy[i][0], y + xy[i][1], Graphics.HCENTER | Graphics.BOTTOM);
+			g.drawString(str, x + offsets[i][0], y + offsets[i][1], Graphics.HCENTER | Graphics.BOTTOM);
 		}
-		g.setColor(color2);
+		g.setColor(textColor);
 		g.drawString(str, x, y, Graphics.HCENTER | Graphics.BOTTOM);
 	}
 
@@ -404,14 +404,13 @@ public class GraphicsUtil {
 	 * Bitwise integer square root, returning the floor of the Euclidean distance. (0,0) to (3,4)
 	 * gives 5, and (0,0) to (1,1) gives 1. The squared sum must fit in an int.
 	 */
-	public static int distance(int _x1, int _y1, int _x2, int _y2) {
-		int a, remainder, root;
-		a = (_x1 - _x2) * (_x1 - _x2) + (_y1 - _y2) * (_y1 - _y2);
-		remainder = a;
+	public static int distance(int x1, int y1, int x2, int y2) {
+		int squaredDistance, remainder, root;
+		squaredDistance = (x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2);
+		remainder = squaredDistance;
 		root = 0;
 		//最高2位的位移值，如int为30，short为14
-		int BITSHIFT = 30;
-		for (int b = 1 << BITSHIFT; b > 0; b >>= 2) {
+		for (int b = 1 << 30; b > 0; b >>= 2) {
 			if (remainder >= root + b) {
 				remainder -= root + b;
 				root +=b << 1;
@@ -424,19 +423,19 @@ public class GraphicsUtil {
 	/**
 	 * Big-endian: the high byte comes first.
 	 */
-	public synchronized static byte[] shortToBytes(short s) {
+	public synchronized static byte[] shortToBytes(short value) {
 		byte[] bytes = new byte[2];
-		bytes[0] = (byte) (s >> 8);
-		bytes[1] = (byte) s;
+		bytes[0] = (byte) (value >> 8);
+		bytes[1] = (byte) value;
 		return bytes;
 	}
 
-	public synchronized static byte[] intToBytes(int i) {
+	public synchronized static byte[] intToBytes(int value) {
 		byte[] bytes = new byte[4];
-		bytes[0] = (byte) (i >> 24);
-		bytes[1] = (byte) (i >> 16);
-		bytes[2] = (byte) (i >> 8);
-		bytes[3] = (byte) i;
+		bytes[0] = (byte) (value >> 24);
+		bytes[1] = (byte) (value >> 16);
+		bytes[2] = (byte) (value >> 8);
+		bytes[3] = (byte) value;
 		return bytes;
 	}
 
@@ -531,12 +530,12 @@ public class GraphicsUtil {
 	 * Track 15 is AMR and all others are MIDI. The player is realized before return. If creation
 	 * fails, the static player keeps its previous value.
 	 */
-	public final Player createMusicPlayer(int num) {
+	public final Player createMusicPlayer(int track) {
 		String musicPath = "/music/";
 		try {
 			player = Manager.createPlayer(
-					getClass().getResourceAsStream(musicPath + num + (num == 15 ? ".amr" : ".mid")),
-					num == 15 ? "audio/amr" : "audio/midi");
+					getClass().getResourceAsStream(musicPath + track + (track == 15 ? ".amr" : ".mid")),
+					track == 15 ? "audio/amr" : "audio/midi");
 			player.realize();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -546,18 +545,18 @@ public class GraphicsUtil {
 	}
 
 	/**
-	 * The current player is closed first. With on set to 0, nothing new plays; otherwise on
-	 * becomes the volume level.
+	 * The current player is closed first. With volume set to 0, nothing new plays; otherwise volume
+	 * sets the player's level.
 	 */
-	public final void playMusic(int num, int loops, int on) {
+	public final void playMusic(int track, int loops, int volume) {
 		closePlayer(player);
 		try {
-			if (on != 0) {
-				player = createMusicPlayer(num);
-				setPlayerVolume(player, on);
+			if (volume != 0) {
+				player = createMusicPlayer(track);
+				setPlayerVolume(player, volume);
 				player.setLoopCount(loops);
 				player.start();
-				currentMusic = num;
+				currentMusic = track;
 			} else {
 				rewindPlayer(player);
 			}
@@ -569,11 +568,11 @@ public class GraphicsUtil {
 	/**
 	 * Rewinds first so playback always starts from time zero.
 	 */
-	public static void playLooped(Player player, int loops, int on) {
+	public static void playLooped(Player player, int loops, int volume) {
 		rewindPlayer(player);
 		if (player != null) {
 			try {
-				if (on != 0) {
+				if (volume != 0) {
 					player.setLoopCount(loops);
 					player.start();
 				} else {
@@ -621,22 +620,22 @@ public class GraphicsUtil {
 			} catch (MediaException mediaException) {
 			}
 
-			VolumeControl vc = (VolumeControl) player.getControl("VolumeControl");
-			vc.setLevel(vol * 20);
+			VolumeControl volumeControl = (VolumeControl) player.getControl("VolumeControl");
+			volumeControl.setLevel(vol * 20);
 		}
 	}
 
 	/**
-	 * When turn[0] is 0, wrapping is recomputed and the scroll position is reset; resetting turn
+	 * When frameCount[0] is 0, wrapping is recomputed and the scroll position is reset; resetting frameCount
 	 * forces a reflow. Text that fits is drawn still, otherwise it scrolls.
 	 */
-	public static void drawScrollableText(String[] s, int start, int end, int x, int y, int width, int height, int[] scroll, int speed,
-			int align, Graphics g, int[] color, int[] turn) {
-		if (turn[0] == 0) {
+	public static void drawScrollableText(String[] lines, int start, int end, int x, int y, int width, int height, int[] scroll, int speed,
+			int align, Graphics g, int[] colors, int[] frameCount) {
+		if (frameCount[0] == 0) {
 			lineCount = 0;
 			lineBreaks = new int[end - start][];
 			for (int i = 0; i < lineBreaks.length; i++) {
-				lineBreaks[i] = wrapLineLengths(s, i + start, width);
+				lineBreaks[i] = wrapLineLengths(lines, i + start, width);
 				lineCount += lineBreaks[i].length;
 			}
 			lineOffsets = new int[lineBreaks.length + 1];
@@ -648,27 +647,27 @@ public class GraphicsUtil {
 			}
 			scroll[0] = -fontHeight + 5;
 		}
-		turn[0]++;
+		frameCount[0]++;
 		if (lineCount <= height / charWidth) {
-			drawTextLines(s, start, end, x, y, color, align, g, y, y + height, lineBreaks, lineOffsets);
+			drawTextLines(lines, start, end, x, y, colors, align, g, y, y + height, lineBreaks, lineOffsets);
 		} else {
-			drawScrollStep(s, start, end, lineCount, x, y + height, width, height, color, align, g, scroll, speed, lineBreaks, lineOffsets);
+			drawScrollStep(lines, start, end, lineCount, x, y + height, width, height, colors, align, g, scroll, speed, lineBreaks, lineOffsets);
 		}
 	}
 
-	public static void drawTextLines(String[] s, int start, int end, int x, int y, int[] color, int align, Graphics g, int _minY, int _maxY, int[][] lineBreaks, int[] lineOffsets) {
+	public static void drawTextLines(String[] lines, int start, int end, int x, int y, int[] colors, int align, Graphics g, int minY, int maxY, int[][] lineBreaks, int[] lineOffsets) {
 		for (int i = start; i < end; i++) {
-			int tempOffset = 0;
-			if (color != null) {
-				g.setColor(color[i]);
+			int charOffset = 0;
+			if (colors != null) {
+				g.setColor(colors[i]);
 			}
 			for (int j = 0; j < lineBreaks[i - start].length; j++) {
 				// Lines are spaced fontHeight+2 apart. A line is drawn only if it lies within a
-				// margin of the _minY.._maxY band.
-				if (y + (j + lineOffsets[i - start]) * (fontHeight + 2) - fontHeight - 2 <= _maxY && y + (j + lineOffsets[i - start]) * (fontHeight + 2) + fontHeight * 2 + 2 >= _minY) {
-					g.drawSubstring(s[i], tempOffset, lineBreaks[i - start][j], x, y + (j + lineOffsets[i - start]) * (fontHeight + 2), align);
+				// margin of the minY..maxY band.
+				if (y + (j + lineOffsets[i - start]) * (fontHeight + 2) - fontHeight - 2 <= maxY && y + (j + lineOffsets[i - start]) * (fontHeight + 2) + fontHeight * 2 + 2 >= minY) {
+					g.drawSubstring(lines[i], charOffset, lineBreaks[i - start][j], x, y + (j + lineOffsets[i - start]) * (fontHeight + 2), align);
 				}
-				tempOffset += lineBreaks[i - start][j];
+				charOffset += lineBreaks[i - start][j];
 			}
 		}
 	}
@@ -681,34 +680,33 @@ public class GraphicsUtil {
 	 * Returns the character count of each wrapped piece, at most 100. The list ends at the first
 	 * zero length, so an empty string yields an empty array.
 	 */
-	public static int[] wrapLineLengths(String[] s, int lineIndex, int maxWidth) {
+	public static int[] wrapLineLengths(String[] lines, int lineIndex, int maxWidth) {
 		int[] lineLengths = new int[100];
-		int subLength = 0;
+		int subWidth = 0;
 		int startIndex = 0;
-		int idx = 0;
-		StringBuffer sb = null;
-		if (font.stringWidth(s[lineIndex]) > maxWidth) {
-			for (int j = 0; j < s[lineIndex].length(); j++) {
-				subLength = font.stringWidth(s[lineIndex].substring(startIndex, j));
-				if (subLength > maxWidth) {
-					lineLengths[idx] = s[lineIndex].substring(startIndex, j - 1).length();
+		int pieceIndex = 0;
+		if (font.stringWidth(lines[lineIndex]) > maxWidth) {
+			for (int j = 0; j < lines[lineIndex].length(); j++) {
+				subWidth = font.stringWidth(lines[lineIndex].substring(startIndex, j));
+				if (subWidth > maxWidth) {
+					lineLengths[pieceIndex] = lines[lineIndex].substring(startIndex, j - 1).length();
 
-					startIndex += lineLengths[idx];
-					idx++;
+					startIndex += lineLengths[pieceIndex];
+					pieceIndex++;
 				}
 			}
-			lineLengths[idx] = s[lineIndex].substring(startIndex, s[lineIndex].length()).length();
+			lineLengths[pieceIndex] = lines[lineIndex].substring(startIndex, lines[lineIndex].length()).length();
 		} else {					// no need to wrap
-			lineLengths[0] = s[lineIndex].length();
+			lineLengths[0] = lines[lineIndex].length();
 		}
-		int number = 0;
+		int pieceCount = 0;
 		for (int j = 0; j < lineLengths.length; j++) {
 			if (lineLengths[j] == 0) {
-				number = j;
+				pieceCount = j;
 				break;
 			}
 		}
-		int[] finalLineLengths = new int[number];
+		int[] finalLineLengths = new int[pieceCount];
 		for (int j = 0; j < finalLineLengths.length; j++) {
 			finalLineLengths[j] = lineLengths[j];
 		}
@@ -716,16 +714,16 @@ public class GraphicsUtil {
 	}
 
 	/**
-	 * Scrolling wraps back to -fontHeight after len*(fontHeight+2)+height. The clip assumes a
+	 * Scrolling wraps back to -fontHeight after totalLines*(fontHeight+2)+height. The clip assumes a
 	 * 240x320 screen centred at x 120 and is reset to the full screen afterwards.
 	 */
-	private static void drawScrollStep(String[] s, int start, int end, int len, int x, int y, int width, int height, int[] types, int align, Graphics g, int[] scroll, int speed, int[][] lineBreaks, int[] lineOffsets) {
+	private static void drawScrollStep(String[] lines, int start, int end, int totalLines, int x, int y, int width, int height, int[] colors, int align, Graphics g, int[] scroll, int speed, int[][] lineBreaks, int[] lineOffsets) {
 		scroll[0] += speed;
-		if (scroll[0] >= len * (fontHeight + 2) + height) {
+		if (scroll[0] >= totalLines * (fontHeight + 2) + height) {
 			scroll[0] = -fontHeight;
 		}
-		g.setClip(120 - (width >> 1), 0 + y - height, width, height);
-		drawTextLines(s, start, end, x, 0 + y - scroll[0], types, align, g, 0 + y - height, 0 + y, lineBreaks, lineOffsets);
+		g.setClip(120 - (width >> 1), y - height, width, height);
+		drawTextLines(lines, start, end, x, y - scroll[0], colors, align, g, y - height, y, lineBreaks, lineOffsets);
 		g.setClip(0, 0, 240, 320);
 	}
 
