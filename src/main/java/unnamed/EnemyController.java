@@ -36,34 +36,34 @@ public final class EnemyController {
      * If the requested track is already the current music, it is replayed in a loop through
      * GraphicsUtil rather than started again as a sound effect.
      */
-    public final void handleShot(int track, int value) {
+    public final void handleShot(int track, int loops) {
         if (GraphicsUtil.currentMusic != track) {
-            game.sound.playMusic(track, value, game.weapon);
+            game.sound.playMusic(track, loops, game.weapon);
         } else {
-            GraphicsUtil.playLooped(GraphicsUtil.player, value, game.weapon);
+            GraphicsUtil.playLooped(GraphicsUtil.player, loops, game.weapon);
         }
     }
 
     /**
-     * Slot 0 reads params[7..10] with primaryEffectValue. Slot 1 reads params[13..16] with
-     * secondaryEffectValue. Any other slot passes value 0 and params[0..3].
+     * Slot 0 reads inventory[7..10] with primaryEffectValue. Slot 1 reads inventory[13..16] with
+     * secondaryEffectValue. Any other slot passes baseDamage 0 and inventory[0..3].
      */
     public final void playEffect(int slot) {
-        int paramIndex = 0;
-        int value = 0;
+        int upgradeIndex = 0;
+        int baseDamage = 0;
         switch (slot) {
             case 0:
-                paramIndex = 7;
-                value = game.primaryEffectValue;
+                upgradeIndex = 7;
+                baseDamage = game.primaryEffectValue;
                 break;
             case 1:
-                paramIndex = 13;
-                value = game.secondaryEffectValue;
+                upgradeIndex = 13;
+                baseDamage = game.secondaryEffectValue;
                 break;
             default:
                 break;
         }
-        game.playerSprite.applyEffect(slot, value, game.inventory[paramIndex], game.inventory[paramIndex + 1], game.inventory[paramIndex + 2], game.inventory[paramIndex + 3]);
+        game.playerSprite.applyEffect(slot, baseDamage, game.inventory[upgradeIndex], game.inventory[upgradeIndex + 1], game.inventory[upgradeIndex + 2], game.inventory[upgradeIndex + 3]);
     }
 
 
@@ -77,7 +77,7 @@ public final class EnemyController {
 
         // Difficulty lowers both random bounds, for example difficulty 2 gives 9 and 3. At
         // difficulty 5 both reach 0.
-        int randomTime = 15 - (game.difficulty * 3);//	time to randomize change movementState
+        int randomTime = 15 - (game.difficulty * 3);//	time to randomize change npcState
         int smallRandomTime = 5 - game.difficulty;//time to fire
         // Strict greater-than means a duration of d waits d + 1 counted frames. A duration of -1
         // lets the switch run on the very next frame.
@@ -247,7 +247,7 @@ public final class EnemyController {
         if ((items[index].health <= 0 || (game.autoScroll && items[index].posX >= -items[index].width && items[index].posX <= 240)) && items[index].npcState != 9) {
             setNpcState(0, items[index], 9, 20);
             items[index].health = 0;
-            fireWeapon(game.bulletItems, items[index]);
+            dropReward(game.bulletItems, items[index]);
             game.kills++;
 
             if (game.bonusMode) {
@@ -317,7 +317,7 @@ public final class EnemyController {
      * counter 1.
      */
     public final void updateBoss(Item[] items, int index) {
-        int randomTime = 15 - (game.difficulty * 3);//	time to randomize change movementState
+        int randomTime = 15 - (game.difficulty * 3);//	time to randomize change npcState
         int smallRandomTime = 5 - game.difficulty;//time to fire
         // Kind 7 rolls over a smaller bound for the attack decision, for example 10 instead of 15
         // at difficulty 0.
@@ -327,7 +327,7 @@ public final class EnemyController {
         }
         if (items[index].stateCounters[0] > items[index].stateCounters[10]) {
 
-            l1:
+            stateSwitch:
             switch (items[index].npcState) {
 
                 case 0: {
@@ -344,16 +344,16 @@ public final class EnemyController {
                     } else {
                         // While inAttack, the roll is drawn over 2 instead of 3. This keeps case 2
                         // (a new charge) out of reach as long as the roll stays below its bound.
-                        final int keyIndex = items[index].inAttack ? GraphicsUtil.randomIndexed(2, index) : GraphicsUtil.randomIndexed(3, index);
-                        switch (keyIndex) {
+                        final int moveRoll = items[index].inAttack ? GraphicsUtil.randomIndexed(2, index) : GraphicsUtil.randomIndexed(3, index);
+                        switch (moveRoll) {
 
                             case 0:
                                 setNpcState(0, items[index], 4, 10);
                                 items[index].speedX = GraphicsUtil.randomIndexed(4, index) + 1;
                                 items[index].keyState = 4;
-                                // break l1 leaves the outer switch and skips the shared keyState =
+                                // break stateSwitch leaves the outer switch and skips the shared keyState =
                                 // 6 below. Cases that use plain break fall through to it.
-                                break l1;
+                                break stateSwitch;
 
                             case 1:
                                 setNpcState(0, items[index], 5, 10);
@@ -365,7 +365,7 @@ public final class EnemyController {
                                 setCounter(1, items[index], 30);
                                 if (GraphicsUtil.randomIndexed(2, index) == 0) {
                                     items[index].keyState = 4;
-                                    break l1;
+                                    break stateSwitch;
                                 }
                                 // A charge that did not pick keyState 4 falls through to keyState
                                 // 6. applyAnimation needs one of the two to choose the charge
@@ -373,7 +373,7 @@ public final class EnemyController {
                                 break;
                             // Any other roll leaves the state unchanged.
                             default:
-                                break l1;
+                                break stateSwitch;
                         }
                         items[index].keyState = 6;
 
@@ -406,14 +406,14 @@ public final class EnemyController {
                             setNpcState(0, items[index], 1, 10);
                         }
                     } else {
-                        final int keyIndex = items[index].inAttack ? GraphicsUtil.randomIndexed(2, index) : GraphicsUtil.randomIndexed(3, index);
-                        switch (keyIndex) {
+                        final int moveRoll = items[index].inAttack ? GraphicsUtil.randomIndexed(2, index) : GraphicsUtil.randomIndexed(3, index);
+                        switch (moveRoll) {
 
                             case 0:
                                 setNpcState(0, items[index], 4, 10);
                                 items[index].speedX = GraphicsUtil.randomIndexed(4, index) + 1;
                                 items[index].keyState = 4;
-                                break l1;
+                                break stateSwitch;
                             case 1:
                                 setNpcState(0, items[index], 5, 10);
                                 items[index].speedX = GraphicsUtil.randomIndexed(4, index) + 1;
@@ -423,11 +423,11 @@ public final class EnemyController {
                                 setCounter(1, items[index], 30);
                                 if (GraphicsUtil.randomIndexed(2, index) == 0) {
                                     items[index].keyState = 4;
-                                    break l1;
+                                    break stateSwitch;
                                 }
                                 break;
                             default:
-                                break l1;
+                                break stateSwitch;
                         }
                         items[index].keyState = 6;
 
@@ -482,12 +482,12 @@ public final class EnemyController {
         } else {
             items[index].stateCounters[0]++;
         }
-        // The scene 6 team 1 actor in slot 0 is exempt from the autoScroll instant kill. It loses
+        // The missionType 6 team 1 actor in slot 0 is exempt from the autoScroll instant kill. It loses
         // health in the branch below instead.
         if ((items[index].health <= 0 || (game.autoScroll && ((items[index].team == 1 && index == 0 && game.missionType == 6) ? false : (items[index].posX >= -items[index].width && items[index].posX <= 240)))) && items[index].npcState != 9) {
             setNpcState(0, items[index], 9, 20);
             items[index].health = 0;
-            fireWeapon(game.bulletItems, items[index]);
+            dropReward(game.bulletItems, items[index]);
             game.kills++;
 
             if (game.bonusMode) {
@@ -607,7 +607,7 @@ public final class EnemyController {
         // The same state machine as updateBoss, except that state 1 checks chargeFlag first.
         if (items[index].stateCounters[0] > items[index].stateCounters[10]) {
 
-            l1:
+            stateSwitch:
             switch (items[index].npcState) {
                 case 0:
 
@@ -627,14 +627,14 @@ public final class EnemyController {
                             setNpcState(0, items[index], 1, 10);
                         }
                     } else {
-                        final int keyIndex = items[index].inAttack ? GraphicsUtil.randomIndexed(2, index) : GraphicsUtil.randomIndexed(3, index);
-                        switch (keyIndex) {
+                        final int moveRoll = items[index].inAttack ? GraphicsUtil.randomIndexed(2, index) : GraphicsUtil.randomIndexed(3, index);
+                        switch (moveRoll) {
 
                             case 0:
                                 setNpcState(0, items[index], 4, 10);
                                 items[index].speedX = GraphicsUtil.randomIndexed(4, index) + 1;
                                 items[index].keyState = 4;
-                                break l1;
+                                break stateSwitch;
                             case 1:
                                 setNpcState(0, items[index], 5, 10);
                                 items[index].speedX = GraphicsUtil.randomIndexed(4, index) + 1;
@@ -644,11 +644,11 @@ public final class EnemyController {
                                 setCounter(1, items[index], 30);
                                 if (GraphicsUtil.randomIndexed(2, index) == 0) {
                                     items[index].keyState = 4;
-                                    break l1;
+                                    break stateSwitch;
                                 }
                                 break;
                             default:
-                                break l1;
+                                break stateSwitch;
                         }
                         items[index].keyState = 6;
 
@@ -687,13 +687,13 @@ public final class EnemyController {
                             setNpcState(0, items[index], 1, 10);
                         }
                     } else {
-                        final int keyIndex = items[index].inAttack ? GraphicsUtil.randomIndexed(2, index) : GraphicsUtil.randomIndexed(3, index);
-                        switch (keyIndex) {
+                        final int moveRoll = items[index].inAttack ? GraphicsUtil.randomIndexed(2, index) : GraphicsUtil.randomIndexed(3, index);
+                        switch (moveRoll) {
                             case 0:
                                 setNpcState(0, items[index], 4, 10);
                                 items[index].speedX = GraphicsUtil.randomIndexed(4, index) + 1;
                                 items[index].keyState = 4;
-                                break l1;
+                                break stateSwitch;
                             case 1:
                                 setNpcState(0, items[index], 5, 10);
                                 items[index].speedX = GraphicsUtil.randomIndexed(4, index) + 1;
@@ -703,11 +703,11 @@ public final class EnemyController {
                                 setCounter(1, items[index], 30);
                                 if (GraphicsUtil.randomIndexed(2, index) == 0) {
                                     items[index].keyState = 4;
-                                    break l1;
+                                    break stateSwitch;
                                 }
                                 break;
                             default:
-                                break l1;
+                                break stateSwitch;
                         }
                         items[index].keyState = 6;
 
@@ -775,7 +775,7 @@ public final class EnemyController {
         if ((items[index].health <= 0 || (game.autoScroll && ((items[index].team == 1 && index == 0 && game.missionType == 6) ? false : (items[index].posX >= -items[index].width && items[index].posX <= 240)))) && items[index].npcState != 9) {
             setNpcState(0, items[index], 9, 20);
             items[index].health = 0;
-            fireWeapon(game.bulletItems, items[index]);
+            dropReward(game.bulletItems, items[index]);
             game.kills++;
 
             if (game.bonusMode) {
@@ -803,7 +803,7 @@ public final class EnemyController {
             setNpcState(0, items[index], 15, 25);
             applyAnimation(items[index]);
         }
-        // readyToFire is cleared here even for the scene 6 slot 0 actor, which skips state 11.
+        // readyToFire is cleared here even for the missionType 6 slot 0 actor, which skips state 11.
         if (!(items[index].actorIndex == 9 || items[index].actorIndex == 10) && items[index].movePhase == 1 && items[index].health > 0) {
             if (!(items[index].team == 1 && index == 0 && game.missionType == 6)) {
                 setNpcState(0, items[index], 11, 1);
@@ -998,7 +998,7 @@ public final class EnemyController {
         if ((items[index].health <= 0 || (game.autoScroll && items[index].posX >= -items[index].width && items[index].posX <= 240)) && items[index].npcState != 9) {
             setNpcState(0, items[index], 9, 30);
             items[index].health = 0;
-            fireWeapon(game.bulletItems, items[index]);
+            dropReward(game.bulletItems, items[index]);
             game.kills++;
 
             if (game.bonusMode) {
@@ -1264,7 +1264,7 @@ public final class EnemyController {
         if ((items[index].health <= 0 || (game.autoScroll && items[index].posX >= -items[index].width && items[index].posX <= 240)) && items[index].npcState != 9) {
             setNpcState(0, items[index], 9, 20);
             items[index].health = 0;
-            fireWeapon(game.bulletItems, items[index]);
+            dropReward(game.bulletItems, items[index]);
             applyAnimation(items[index]);
             game.kills++;
 
@@ -1351,7 +1351,7 @@ public final class EnemyController {
         if ((items[index].health <= 0 || (game.autoScroll && items[index].posX >= -items[index].width && items[index].posX <= 240)) && items[index].npcState != 9) {
             setNpcState(0, items[index], 9, 20);
             items[index].health = 0;
-            fireWeapon(game.bulletItems, items[index]);
+            dropReward(game.bulletItems, items[index]);
             applyAnimation(items[index]);
             game.kills++;
 
@@ -1366,7 +1366,7 @@ public final class EnemyController {
 
             items[index].moveTo(items[index].baseX, items[index].baseY, game.cameras[0]);
         }
-        // Hits against pickups[0] use a 2 px wide strip at that pickup's horizontal centre over
+        // Hits against effects[0] use a 2 px wide strip at that sprite's horizontal centre over
         // its full height. Example: width 20 gives x from posX + 9 to posX + 11.
         if (items[index].npcState != 9 && GraphicsUtil.rectsOverlap((game.effects[0].posX + (game.effects[0].width >> 1) - 1), game.effects[0].posY, 2, game.effects[0].height, items[index].posX, items[index].posY, items[index].width, items[index].height)) {
             items[index].isDead = true;
@@ -1435,7 +1435,7 @@ public final class EnemyController {
      */
     public static void setNpcState(int counter, Item item, int npcState, int duration) {
         item.npcState = npcState;
-        item.stateCounters[0 + counter] = 0;
+        item.stateCounters[counter] = 0;
         item.stateCounters[10 + counter] = duration;
     }
 
@@ -1444,7 +1444,7 @@ public final class EnemyController {
      * 1.
      */
     private static void setCounter(int counter, Item item, int duration) {
-        item.stateCounters[0 + counter] = 0;
+        item.stateCounters[counter] = 0;
         item.stateCounters[10 + counter] = duration;
     }
 
@@ -1475,7 +1475,7 @@ public final class EnemyController {
                 item.speedX = 0;
                 item.speedY = 0;
                 if (!game.pendingSpawn && item.posX > -item.width && item.posX < 240 && game.levelOffset != 2) {
-                    // While params[20] is positive the damage is skipped, but hitThisFrame is
+                    // While inventory[20] is positive the damage is skipped, but hitThisFrame is
                     // still set.
                     if (game.inventory[20] <= 0) {
                         game.playerHealth -= item.contactDamage;
@@ -1993,8 +1993,8 @@ public final class EnemyController {
     public final void addBullet(int[][][] bullets, int group, int[][] shots) {
         for (int n = 0; n < shots.length; n++) {
             int slot = 0;
-            // Group 0 uses the whole array when params[26] is positive, otherwise 3 + 2 *
-            // params[24] slots (params[24] = 1 gives 5). Other groups always use the whole array.
+            // Group 0 uses the whole array when inventory[26] is positive, otherwise 3 + 2 *
+            // inventory[24] slots (inventory[24] = 1 gives 5). Other groups always use the whole array.
             while (slot < (group == 0 ? game.inventory[26] > 0 ? bullets[group].length : 3 + game.inventory[24] * 2 : bullets[group].length)) {
                 if (bullets[group][slot][0] > -1) {
                     slot++;
@@ -2032,8 +2032,8 @@ public final class EnemyController {
                         if (bullets[group][slot][1] < 0 || bullets[group][slot][1] > 240 || bullets[group][slot][2] < 0 || bullets[group][slot][2] > 320) {
                             bullets[group][slot][0] = -1;
                         }
-                        // Group 1 bullets hit enemies[0][0] with a 5x5 box. Damage comes from
-                        // enemies[0][1].contactDamage, and animation 2 on enemies[0][0] marks the
+                        // Group 1 bullets hit actors[0][0] with a 5x5 box. Damage comes from
+                        // actors[0][1].contactDamage, and animation 2 on actors[0][0] marks the
                         // fatal hit.
                         if (group == 1 && GraphicsUtil.rectsOverlap(bullets[group][slot][1], bullets[group][slot][2], 5, 5, game.actors[0][0].posX, game.actors[0][0].posY,
                                 game.actors[0][0].width, game.actors[0][0].height)) {
@@ -2109,7 +2109,7 @@ public final class EnemyController {
 
     /**
      * Update for a shooter that enters from the left, fires one pattern, then flies off to the
-     * right or toward enemies[0][0].
+     * right or toward actors[0][0].
      */
     public final void updateShooter(Item[] items, int index) {
         if (items[index].stateCounters[0] > items[index].stateCounters[10]) {
@@ -2123,7 +2123,7 @@ public final class EnemyController {
                     final int pattern = GraphicsUtil.randomIndexed(4, index);
                     addBullet(game.bullets, 1, spawnAtItem(items[index].posX + items[index].width, items[index].posY + (items[index].height >> 1), pattern, (game.spawnTypes[pattern]), 1, index));
 
-                    // One roll in five aims at enemies[0][0] at speed 10 to 14. Otherwise it
+                    // One roll in five aims at actors[0][0] at speed 10 to 14. Otherwise it
                     // leaves toward x 290 at speed 5 to 9.
                     if (GraphicsUtil.randomIndexed(5, index) == 0) {
                         targetX = game.actors[0][0].posX;
@@ -2162,7 +2162,7 @@ public final class EnemyController {
                     }
                     break;
                 case 9:
-                    // Respawn at x -80 with a random y, aimed at enemies[0][0]. A dead shooter
+                    // Respawn at x -80 with a random y, aimed at actors[0][0]. A dead shooter
                     // that is still falling is only marked dead once y reaches 380.
                     if (items[index].isDead) {
                         items[index].updatePosition(-80, GraphicsUtil.randomPositiveInt(400 + 120) - 100);
@@ -2188,7 +2188,7 @@ public final class EnemyController {
         if (items[index].actorIndex == 4 && items[index].isCollidable) {
             items[index].setAnimation(3, 0);
         }
-        // Player group 0 bullets damage the shooter by enemies[0][0].contactDamage and leave a
+        // Player group 0 bullets damage the shooter by actors[0][0].contactDamage and leave a
         // pickup where they hit.
         for (int slot = 0; slot < game.bullets[0].length; slot++) {
             if (items[index].npcState != 9 && game.bullets[0][slot][0] >= 0 && GraphicsUtil.rectsOverlap((game.bullets[0][slot][1]), (game.bullets[0][slot][2]), 5, 5, items[index].posX, items[index].posY, items[index].width, items[index].height)) {
@@ -2346,7 +2346,7 @@ public final class EnemyController {
         }
 
         game.bonusData[slot][1] = 0;
-        game.bonusData[slot][2] = ((GraphicsUtil.randomIndexed(3, slot) + 5) * 1) / 1;
+        game.bonusData[slot][2] = GraphicsUtil.randomIndexed(3, slot) + 5;
         game.bonusData[slot][3] = 10 + GraphicsUtil.randomIndexed(185, slot);
         game.bonusData[slot][4] = game.bonusData[slot][3];
         game.bonusData[slot][5] = -30;
@@ -2358,78 +2358,78 @@ public final class EnemyController {
      * Drops something where a dying enemy stood and, except for a type 0 drop, adds a floating
      * value entry.
      */
-    private void fireWeapon(Item[] items, Item shooter) {
+    private void dropReward(Item[] drops, Item victim) {
 
 
         {
             if (game.missionType == 3) {
 
-                // Scene 3 drops type 0 while spawnCount is under maxSpawn and the roll is below 8,
-                // 7 or 6 for levels 0, 1 and 2. A level outside 0 to 2 drops nothing.
+                // missionType 3 drops type 0 while spawnCount is under maxSpawn and the roll is below 8,
+                // 7 or 6 for difficulty 0, 1 and 2. A difficulty outside 0 to 2 drops nothing.
                 int roll = GraphicsUtil.randomInt(10);
                 switch (game.difficulty) {
 
                     case 0:
                         if (roll < 8 && game.spawnCount < game.maxSpawn) {
-                            spawnMissile(items, shooter, 0);
+                            spawnDrop(drops, victim, 0);
                         } else {
 
                             if (game.bonusMode) {
-                                spawnMissile(items, shooter, 2);
+                                spawnDrop(drops, victim, 2);
                             } else {
-                                spawnMissile(items, shooter, 1);
+                                spawnDrop(drops, victim, 1);
                             }
                             // The value is 10 in bonus mode and 2 otherwise, times 10 when
-                            // params[89] is positive. Example: bonus mode with params[89] set
+                            // inventory[89] is positive. Example: bonus mode with inventory[89] set
                             // gives 100.
-                            addEntry(game.spawnEntries, (game.bonusMode ? 1 * 10 : 1 * 2) * (game.inventory[89] > 0 ? 10 : 1), shooter);
+                            addEntry(game.spawnEntries, (game.bonusMode ? 10 : 2) * (game.inventory[89] > 0 ? 10 : 1), victim);
                         }
                         break;
 
                     case 1:
                         if (roll < 7 && game.spawnCount < game.maxSpawn) {
-                            spawnMissile(items, shooter, 0);
+                            spawnDrop(drops, victim, 0);
                         } else {
 
                             if (game.bonusMode) {
-                                spawnMissile(items, shooter, 2);
+                                spawnDrop(drops, victim, 2);
                             } else {
-                                spawnMissile(items, shooter, 1);
+                                spawnDrop(drops, victim, 1);
                             }
-                            addEntry(game.spawnEntries, (game.bonusMode ? 1 * 10 : 1 * 2) * (game.inventory[89] > 0 ? 10 : 1), shooter);
+                            addEntry(game.spawnEntries, (game.bonusMode ? 10 : 2) * (game.inventory[89] > 0 ? 10 : 1), victim);
                         }
                         break;
 
                     case 2:
                         if (roll < 6 && game.spawnCount < game.maxSpawn) {
-                            spawnMissile(items, shooter, 0);
+                            spawnDrop(drops, victim, 0);
                         } else {
 
                             if (game.bonusMode) {
-                                spawnMissile(items, shooter, 2);
+                                spawnDrop(drops, victim, 2);
                             } else {
-                                spawnMissile(items, shooter, 1);
+                                spawnDrop(drops, victim, 1);
                             }
-                            addEntry(game.spawnEntries, (game.bonusMode ? 1 * 10 : 1 * 2) * (game.inventory[89] > 0 ? 10 : 1), shooter);
+                            addEntry(game.spawnEntries, (game.bonusMode ? 10 : 2) * (game.inventory[89] > 0 ? 10 : 1), victim);
                         }
                         break;
                     default:
                         break;
                 }
-            } else if (game.missionType == 6 && shooter.kind == 7) {
-                // A kind 7 in scene 6 drops type 4 and is worth 1000 at level 0, otherwise 5000
-                // times the level (level 2 gives 10000).
-                spawnMissile(items, shooter, 4);
-                addEntry(game.spawnEntries, game.difficulty == 0 ? 1 * 1000 : 5000 * game.difficulty, shooter);
+            } else if (game.missionType == 6 && victim.kind == 7) {
+                // A kind 7 in missionType 6 drops type 4 and is worth 1000 at difficulty 0, otherwise 5000
+                // times the difficulty (difficulty 2 gives 10000).
+                spawnDrop(drops, victim, 4);
+                addEntry(game.spawnEntries, game.difficulty == 0 ? 1000 : 5000 * game.difficulty, victim);
             } else {
 
                 {
                     if (game.bonusMode) {
-                        spawnMissile(items, shooter, 2);
+                        spawnDrop(drops, victim, 2);
                     } else {
-                        spawnMissile(items, shooter, 1);
+                        spawnDrop(drops, victim, 1);
                     }
-                    addEntry(game.spawnEntries, (game.bonusMode ? 1 * 10 : 1 * 2) * (game.inventory[89] > 0 ? 10 : 1), shooter);
+                    addEntry(game.spawnEntries, (game.bonusMode ? 10 : 2) * (game.inventory[89] > 0 ? 10 : 1), victim);
                 }
             }
         }
@@ -2437,17 +2437,17 @@ public final class EnemyController {
 
 
     /**
-     * Uses the first inactive item at the shooter's world position and team. Nothing spawns when
+     * Uses the first inactive item at the source's world position and team. Nothing spawns when
      * every item is active.
      */
-    private static void spawnMissile(Item[] items, Item shooter, int spriteType) {
-        for (int index = 0; index < items.length; index++) {
-            if (!items[index].isActive) {
-                items[index].isActive = true;
-                items[index].onGroundX = shooter.onGroundX;
-                items[index].onGroundY = shooter.onGroundY;
-                items[index].setAnimation(spriteType, 2);
-                items[index].team = shooter.team;
+    private static void spawnDrop(Item[] drops, Item source, int dropType) {
+        for (int index = 0; index < drops.length; index++) {
+            if (!drops[index].isActive) {
+                drops[index].isActive = true;
+                drops[index].onGroundX = source.onGroundX;
+                drops[index].onGroundY = source.onGroundY;
+                drops[index].setAnimation(dropType, 2);
+                drops[index].team = source.team;
                 return;
             }
         }
@@ -2456,7 +2456,7 @@ public final class EnemyController {
 
     /**
      * Steps dropped items. A collected one (collidable) is deactivated, and a type 0 collection
-     * counts toward the spawnCount limit used in fireWeapon.
+     * counts toward the spawnCount limit used in dropReward.
      */
     public final void updateActors(Item[] items) {
         for (int index = 0; index < items.length; index++) {
@@ -2509,7 +2509,7 @@ public final class EnemyController {
                     items[index].isActive = false;
                     // Parked off screen so that it cannot be drawn or collide again before reuse.
                     items[index].updatePosition(-100, -100);
-                    // hitThisFrame is set even when pendingSpawn or params[20] blocks the damage.
+                    // hitThisFrame is set even when pendingSpawn or inventory[20] blocks the damage.
                     game.hitThisFrame = true;
                     if (!game.pendingSpawn && game.inventory[20] <= 0) {
                         game.playerHealth -= items[index].energy;
