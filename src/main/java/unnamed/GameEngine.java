@@ -212,10 +212,10 @@ public class GameEngine extends GameConfig {
      * sprites (planePaths), 2 the effects (tempPaths).
      */
     public void loadAnimation(int kind, int index) {
-        Image[][] images = kind == 0 ? actorAnimations : kind == 1 ? uiAnimations : effectAnimations;
+        Image[][] animations = kind == 0 ? actorAnimations : kind == 1 ? uiAnimations : effectAnimations;
         short[][][] frames = kind == 0 ? actorFrames : kind == 1 ? uiFrames : effectFrames;
         String path = (kind == 0 ? npcPaths : kind == 1 ? planePaths : tempPaths)[index];
-        if (images[index] != null) {
+        if (animations[index] != null) {
             return;
         }
         frames[index] = GraphicsUtil.readShortArray2D(path + "frames.bin");
@@ -225,8 +225,8 @@ public class GameEngine extends GameConfig {
                 count = Math.max(count, frames[index][i][j] + 1);
             }
         }
-        images[index] = new Image[count];
-        GraphicsUtil.loadImageRange(0, count, images[index], path);
+        animations[index] = new Image[count];
+        GraphicsUtil.loadImageRange(0, count, animations[index], path);
     }
 
     /**
@@ -612,19 +612,19 @@ public class GameEngine extends GameConfig {
             return;
         }
         int count = listEntries.length;
-        int i = currentScreen.selectedIndex;
+        int selected = currentScreen.selectedIndex;
         if (count > 0 && (isUp(key) || isDown(key))) {
-            currentScreen.selectedIndex = (i + (isUp(key) ? -1 : 1) + count) % count;
+            currentScreen.selectedIndex = (selected + (isUp(key) ? -1 : 1) + count) % count;
         } else if (key == -7) {
             showScreen(state == HUB ? MAIN_MENU : HUB);
-        } else if (!isSelect(key) || i >= count) {
+        } else if (!isSelect(key) || selected >= count) {
             return;
         } else if (state == HUB) {
-            showScreen(hubScreens[i]);
-        } else if (i < storyCount) {
-            playScene(storyTitles[i] + "," + storyBodies[i], STORY);
+            showScreen(hubScreens[selected]);
+        } else if (selected < storyCount) {
+            playScene(storyTitles[selected] + "," + storyBodies[selected], STORY);
         } else {
-            String[] mail = chatLines[i - storyCount];
+            String[] mail = chatLines[selected - storyCount];
             playScene(mail[0] + "（" + mail[1] + "）," + mail[2], STORY);
         }
     }
@@ -636,9 +636,9 @@ public class GameEngine extends GameConfig {
         }
         int first = Math.max(0, currentScreen.selectedIndex - 7);
         for (int i = 0; i < 8; i++) {
-            int n = first + i;
-            currentScreen.find("item" + i).setText(n >= listEntries.length || menuState > 0 ? null
-                    : (n == currentScreen.selectedIndex ? "> " : "  ") + listEntries[n]);
+            int entry = first + i;
+            currentScreen.find("item" + i).setText(entry >= listEntries.length || menuState > 0 ? null
+                    : (entry == currentScreen.selectedIndex ? "> " : "  ") + listEntries[entry]);
         }
         if (state == HUB) {
             canvas.drawScoreOnly(g);
@@ -689,8 +689,8 @@ public class GameEngine extends GameConfig {
         int[] head = { money, weapon, storyCount, mailCount, purchased ? 1 : 0, progressType5, progressType12 };
         byte[] data = new byte[4 * (head.length + inventory.length + missionDone.length)];
         for (int i = 0; i < data.length / 4; i++) {
-            int j = i - head.length - inventory.length;
-            int value = j >= 0 ? missionDone[j] : i >= head.length ? inventory[i - head.length] : head[i];
+            int mission = i - head.length - inventory.length;
+            int value = mission >= 0 ? missionDone[mission] : i >= head.length ? inventory[i - head.length] : head[i];
             System.arraycopy(GraphicsUtil.intToBytes(value), 0, data, i * 4, 4);
         }
         GraphicsUtil.saveRecord(SAVE_NAME, data, !GraphicsUtil.openDatabase(SAVE_NAME));
@@ -707,10 +707,10 @@ public class GameEngine extends GameConfig {
         int[] head = new int[7];
         missionDone = new int[itemTable.length];
         for (int i = 0; i < data.length / 4; i++) {
-            int j = i - head.length - inventory.length;
+            int mission = i - head.length - inventory.length;
             int value = GraphicsUtil.bytesToInt(data, i * 4);
-            if (j >= 0) {
-                missionDone[j] = value;
+            if (mission >= 0) {
+                missionDone[mission] = value;
             } else if (i >= head.length) {
                 inventory[i - head.length] = value;
             } else {
@@ -734,12 +734,12 @@ public class GameEngine extends GameConfig {
      */
     public void onMissionDone(int row, boolean first) {
         for (int i = 0; first && i < rewardTable.length; i++) {
-            int n = rewardTable[i][2];
+            int unlocked = rewardTable[i][2];
             if (rewardTable[i][0] == row && rewardTable[i][1] == 0) {
-                storyCount = Math.max(storyCount, n + 1);
-                pendingScene = storyTitles[n] + "," + storyBodies[n];
+                storyCount = Math.max(storyCount, unlocked + 1);
+                pendingScene = storyTitles[unlocked] + "," + storyBodies[unlocked];
             } else if (rewardTable[i][0] == row) {
-                mailCount = Math.max(mailCount, n + 1);
+                mailCount = Math.max(mailCount, unlocked + 1);
                 newMail = true;
             }
         }
@@ -1172,9 +1172,9 @@ public class GameEngine extends GameConfig {
                     + missionNames[row] + (missionDone[row] > 0 ? " √" : row >= TRIAL_ROWS && inventory[85] < 2 ? " (锁)" : ""));
         }
         String[] text = missionTexts[itemTable[selectRow][4]][itemTable[selectRow][5]];
-        int n = goalOf(selectRow);
+        int goal = goalOf(selectRow);
         int at = text[0].indexOf('N');
-        currentScreen.find("title").setText(at < 0 ? text[0] : text[0].substring(0, at) + n + text[0].substring(at + 1));
+        currentScreen.find("title").setText(at < 0 ? text[0] : text[0].substring(0, at) + goal + text[0].substring(at + 1));
         currentScreen.find("textbox0").setText(text[1]);
     }
 
@@ -1384,27 +1384,27 @@ public class GameEngine extends GameConfig {
                 int base = group == 0 ? 22 : group == 2 ? 23 : group == 1 ? NEAR_BASE[kind] : FAR_BASE[kind];
                 int drawn = base + (kind > 5 || group % 2 == 0 ? 0 : difficulty - (kind >= 1 && kind <= 3 && difficulty == 2 ? 1 : 0));
                 loadAnimation(0, drawn);
-                Item it = new Item(npcSizes[drawn][0], npcSizes[drawn][1]);
-                it.kind = kind;
-                it.team = group;
-                it.actorIndex = group == 0 ? 1 : group == 2 ? 4 : kind == 7 ? 12 : 0;
-                it.maxHealth = gunDamage[kind][difficulty];
-                it.health = it.maxHealth;
-                it.contactDamage = 20 + 20 * difficulty;
-                it.energy = it.contactDamage;
-                it.showHealth = group % 2 == 1;
-                it.hitTimer = 10;
+                Item npc = new Item(npcSizes[drawn][0], npcSizes[drawn][1]);
+                npc.kind = kind;
+                npc.team = group;
+                npc.actorIndex = group == 0 ? 1 : group == 2 ? 4 : kind == 7 ? 12 : 0;
+                npc.maxHealth = gunDamage[kind][difficulty];
+                npc.health = npc.maxHealth;
+                npc.contactDamage = 20 + 20 * difficulty;
+                npc.energy = npc.contactDamage;
+                npc.showHealth = group % 2 == 1;
+                npc.hitTimer = 10;
                 int ground = group == 0 ? 300 : group == 1 ? 262 : group == 2 ? 215 : 200;
-                it.baseX = (k * 2 + 1) * (width - it.width) / (actors[group].length * 2) + (group == 3 ? 60 : 0);
-                it.baseY = ground - it.height;
-                it.setRange(0, -1000, width - it.width, 1000);
+                npc.baseX = (k * 2 + 1) * (width - npc.width) / (actors[group].length * 2) + (group == 3 ? 60 : 0);
+                npc.baseY = ground - npc.height;
+                npc.setRange(0, -1000, width - npc.width, 1000);
                 if (group == 3) {
-                    it.leftLimit = Math.max(0, it.baseX - 80);
-                    it.rightLimit = Math.min(width - it.width, it.baseX + 80);
+                    npc.leftLimit = Math.max(0, npc.baseX - 80);
+                    npc.rightLimit = Math.min(width - npc.width, npc.baseX + 80);
                 }
-                it.moveTo(it.baseX, it.baseY, cameras[0]);
-                EnemyController.setNpcState(0, it, 0, 5);
-                actors[group][k] = it;
+                npc.moveTo(npc.baseX, npc.baseY, cameras[0]);
+                EnemyController.setNpcState(0, npc, 0, 5);
+                actors[group][k] = npc;
                 actorKinds[group][k][0] = base;
             }
         }
@@ -1558,12 +1558,12 @@ public class GameEngine extends GameConfig {
                     continue;
                 }
                 if (group % 2 != 0 && group > 0 && playerSprite.weaponType == 0) {
-                    Item it = actors[group][slot];
-                    if (GraphicsUtil.rectsOverlap(x - 5, y - 5, 10, 10, it.posX, it.posY, it.width, it.height)) {
+                    Item enemy = actors[group][slot];
+                    if (GraphicsUtil.rectsOverlap(x - 5, y - 5, 10, 10, enemy.posX, enemy.posY, enemy.width, enemy.height)) {
                         EnemyController.addHit(hits, group, slot);
-                        if (it.hitTimer * 4 <= (playerSprite.powered || superMode ? 20 : 16) && !(missionType == 6 && group == 1 && slot == 0)) {
-                            it.health = 0;
-                            headshot(it);
+                        if (enemy.hitTimer * 4 <= (playerSprite.powered || superMode ? 20 : 16) && !(missionType == 6 && group == 1 && slot == 0)) {
+                            enemy.health = 0;
+                            headshot(enemy);
                         }
                     }
                 } else {
@@ -1646,12 +1646,12 @@ public class GameEngine extends GameConfig {
         }
     }
 
-    public void headshot(Item it) {
+    public void headshot(Item enemy) {
         headshots++;
         markStep(6);
         effects[8].style = 0;
         popupNumber = headshots;
-        effects[8].addPickup(it.posX + (it.width >> 1), it.posY);
+        effects[8].addPickup(enemy.posX + (enemy.width >> 1), enemy.posY);
         if (headshots % 5 == 0) {
             bonusMode = true;
             superMode = true;
@@ -1677,23 +1677,23 @@ public class GameEngine extends GameConfig {
     public void updateNpcs() {
         for (int group = 0; group < 4; group++) {
             for (int k = 0; k < actors[group].length; k++) {
-                Item it = actors[group][k];
-                boolean alive = it.npcState != 9 && it.npcState != 13;
-                if (it.damaged && it.health > 0 && group % 2 == 1) {
-                    it.movePhase = 1;
+                Item npc = actors[group][k];
+                boolean alive = npc.npcState != 9 && npc.npcState != 13;
+                if (npc.damaged && npc.health > 0 && group % 2 == 1) {
+                    npc.movePhase = 1;
                 }
-                it.damaged = false;
+                npc.damaged = false;
                 updateNpc(actors[group], k);
-                if (alive && (it.npcState == 9 || it.npcState == 13)) {
-                    reward += gunPrices[it.kind][difficulty] * (bonusMode ? 5 : 1);
-                    if (it.kind == 7) {
+                if (alive && (npc.npcState == 9 || npc.npcState == 13)) {
+                    reward += gunPrices[npc.kind][difficulty] * (bonusMode ? 5 : 1);
+                    if (npc.kind == 7) {
                         result = 1;
                     }
                 }
                 if (group % 2 == 1) {
-                    boolean aimed = playerSprite.weaponType == 0 && it.health > 0 && GraphicsUtil.rectsOverlap(playerSprite.posX + playerSprite.width - 5,
-                            playerSprite.posY + playerSprite.height - 5, 10, 10, it.posX, it.posY, it.width, it.height);
-                    it.hitTimer = aimed ? (it.hitTimer <= 1 ? 10 : it.hitTimer - 1) : 10;
+                    boolean aimed = playerSprite.weaponType == 0 && npc.health > 0 && GraphicsUtil.rectsOverlap(playerSprite.posX + playerSprite.width - 5,
+                            playerSprite.posY + playerSprite.height - 5, 10, 10, npc.posX, npc.posY, npc.width, npc.height);
+                    npc.hitTimer = aimed ? (npc.hitTimer <= 1 ? 10 : npc.hitTimer - 1) : 10;
                 }
             }
         }
@@ -1948,41 +1948,41 @@ public class GameEngine extends GameConfig {
         Sprite cannon = effects[0];
         place(cannon);
         for (int k = 0; k < actors[1].length; k++) {
-            Item it = actors[1][k];
-            if (it.isCollidable) {
-                it.isCollidable = false;
-                it.actorIndex = 0;
-                it.health = it.maxHealth;
-                it.moveTo(cameras[0].levelWidth - it.width, it.baseY, cameras[0]);
-            } else if (it.health > 0 && it.npcState != 9 && it.onGroundX <= cannon.onGroundX + cannon.width && it.posX >= 0
-                    && it.posX <= 240 - it.width) {
-                it.actorIndex = 9;
-                it.isCollidable = true;
-            } else if (it.npcState == 5) {
-                it.npcState = 4;
-                it.keyState = 4;
-                it.setAnimation(it.speedX >= 4 ? 4 : 2, 0);
+            Item carrier = actors[1][k];
+            if (carrier.isCollidable) {
+                carrier.isCollidable = false;
+                carrier.actorIndex = 0;
+                carrier.health = carrier.maxHealth;
+                carrier.moveTo(cameras[0].levelWidth - carrier.width, carrier.baseY, cameras[0]);
+            } else if (carrier.health > 0 && carrier.npcState != 9 && carrier.onGroundX <= cannon.onGroundX + cannon.width && carrier.posX >= 0
+                    && carrier.posX <= 240 - carrier.width) {
+                carrier.actorIndex = 9;
+                carrier.isCollidable = true;
+            } else if (carrier.npcState == 5) {
+                carrier.npcState = 4;
+                carrier.keyState = 4;
+                carrier.setAnimation(carrier.speedX >= 4 ? 4 : 2, 0);
             }
         }
     }
 
     /** Puts an effect on screen at its world position. */
-    public void place(Sprite s) {
-        s.updatePosition(s.onGroundX - cameras[0].posX, s.onGroundY - cameras[0].posY);
+    public void place(Sprite sprite) {
+        sprite.updatePosition(sprite.onGroundX - cameras[0].posX, sprite.onGroundY - cameras[0].posY);
     }
 
     /** Whether the cross-hair's point is on a shown sprite. */
-    public boolean aimed(Sprite s) {
-        return s.visible && GraphicsUtil.rectsOverlap(playerSprite.posX + playerSprite.width - 5, playerSprite.posY + playerSprite.height - 5, 10, 10,
-                s.posX, s.posY, s.width, s.height);
+    public boolean aimed(Sprite target) {
+        return target.visible && GraphicsUtil.rectsOverlap(playerSprite.posX + playerSprite.width - 5, playerSprite.posY + playerSprite.height - 5, 10, 10,
+                target.posX, target.posY, target.width, target.height);
     }
 
     /**
      * Opens a minigame screen (mode 4 wires, 5 keypad, 6 scope) with its images, the finish
      * effect in effects[0], and its tips the first time.
      */
-    public void openMinigame(int screen, int imageCount, String path) {
-        mode = screen;
+    public void openMinigame(int minigameMode, int imageCount, String path) {
+        mode = minigameMode;
         GraphicsUtil.loadImageRange(0, imageCount, images, path);
         effects[0] = newSprite(2, 9);
         effects[0].updatePosition(20, 130);
@@ -2106,12 +2106,12 @@ public class GameEngine extends GameConfig {
         } else if (key >= 48 && key <= 57) {
             keypadIndex = key - 48;
             keypadCursorVisible = true;
-            int n = 0;
-            while (input[n] >= 0) {
-                n++;
+            int entered = 0;
+            while (input[entered] >= 0) {
+                entered++;
             }
-            input[n] = keypadIndex;
-            if (n == 3) {
+            input[entered] = keypadIndex;
+            if (entered == 3) {
                 boolean right = true;
                 for (int j = 0; j < 4; j++) {
                     right &= input[j] == passwordDigits[passwordLevel][j];
@@ -2252,22 +2252,22 @@ public class GameEngine extends GameConfig {
             return;
         }
         // The helicopter keeps right of the enemies' firing band.
-        Sprite s = mode == 2 ? (Sprite) playerSprite : actors[0][0];
-        int x = s.posX + (isLeft(heldKey) ? -8 : isRight(heldKey) ? 8 : 0);
-        int y = s.posY + (isUp(heldKey) ? -8 : isDown(heldKey) ? 8 : 0);
-        s.updatePosition(Math.max(mode == 1 ? 120 : 0, Math.min(240 - s.width, x)), Math.max(0, Math.min(320 - s.height, y)));
-        if (mode == 2 && x != s.posX) {
-            cameras[0].scrollDirection = x < s.posX ? 4 : 6;
+        Sprite steered = mode == 2 ? playerSprite : actors[0][0];
+        int x = steered.posX + (isLeft(heldKey) ? -8 : isRight(heldKey) ? 8 : 0);
+        int y = steered.posY + (isUp(heldKey) ? -8 : isDown(heldKey) ? 8 : 0);
+        steered.updatePosition(Math.max(mode == 1 ? 120 : 0, Math.min(240 - steered.width, x)), Math.max(0, Math.min(320 - steered.height, y)));
+        if (mode == 2 && x != steered.posX) {
+            cameras[0].scrollDirection = x < steered.posX ? 4 : 6;
             cameras[0].scrollSpeedX = 8;
             for (int k = 0; k < actors[0].length; k++) {
                 controller.scrollWithPlayer(actors[0][k]);
             }
-            cameras[0].posX = Math.max(cameras[0].leftLimit, Math.min(cameras[0].leftLimit + 320, cameras[0].posX + (x < s.posX ? -8 : 8)));
+            cameras[0].posX = Math.max(cameras[0].leftLimit, Math.min(cameras[0].leftLimit + 320, cameras[0].posX + (x < steered.posX ? -8 : 8)));
         } else if (mode != 2) {
             cameras[0].posX = (cameras[0].posX + 238) % 240;
         }
         boolean fire = key == 53 || key == -5;
-        int downed = kills;
+        int killsBefore = kills;
         if (mode == 1 && cooldown > 0) {
             cooldown--;
         } else if (mode == 1 && fire) {
@@ -2288,18 +2288,18 @@ public class GameEngine extends GameConfig {
             updateGold();
         } else {
             for (int k = mode == 1 ? 1 : 0; k < actors[0].length; k++) {
-                Item it = actors[0][k];
+                Item plane = actors[0][k];
                 if (mode == 1) {
                     controller.updateShooter(actors[0], k);
                 } else {
                     controller.updateBossPhase(actors[0], k);
                 }
-                it.updatePosition(it.posX + it.speedX, it.posY + it.speedY);
+                plane.updatePosition(plane.posX + plane.speedX, plane.posY + plane.speedY);
             }
         }
         if (mode == 1) {
             controller.updateBullets(bullets);
-            reward += (kills - downed) * gunPrices[0][difficulty];
+            reward += (kills - killsBefore) * gunPrices[0][difficulty];
         }
         if (mode > 1 && timer % 10 == 0 && timeLeft > 0) {
             timeLeft--;
@@ -2321,21 +2321,21 @@ public class GameEngine extends GameConfig {
     public void updateGold() {
         Item plane = actors[0][0];
         for (int i = 0; i < bonusData.length; i++) {
-            int[] o = bonusData[i];
-            o[5] += o[2];
-            int w = o[0] == 2 ? effects[0].width : o[0] == 1 ? actors[0][1].width : sceneImages[o[0]].getWidth();
-            int h = o[0] == 2 ? effects[0].height : o[0] == 1 ? actors[0][1].height : sceneImages[o[0]].getHeight();
-            boolean caught = GraphicsUtil.rectsOverlap(o[4], o[5], w, h, plane.posX, plane.posY, plane.width, plane.height);
-            if (caught && o[0] == 2) {
+            int[] falling = bonusData[i];
+            falling[5] += falling[2];
+            int w = falling[0] == 2 ? effects[0].width : falling[0] == 1 ? actors[0][1].width : sceneImages[falling[0]].getWidth();
+            int h = falling[0] == 2 ? effects[0].height : falling[0] == 1 ? actors[0][1].height : sceneImages[falling[0]].getHeight();
+            boolean caught = GraphicsUtil.rectsOverlap(falling[4], falling[5], w, h, plane.posX, plane.posY, plane.width, plane.height);
+            if (caught && falling[0] == 2) {
                 int value = 10 * (inventory[89] > 0 ? 10 : 1);
                 reward += value;
-                EnemyController.addEntryAt(spawnEntries, value, o[4], o[5]);
+                EnemyController.addEntryAt(spawnEntries, value, falling[4], falling[5]);
             } else if (caught) {
                 playerHealth = Math.max(0, playerHealth - BLAST_DAMAGE);
-                effects[1].addPickup(o[4] + (w >> 1), o[5] + (h >> 1));
+                effects[1].addPickup(falling[4] + (w >> 1), falling[5] + (h >> 1));
                 blastTimer = 5;
             }
-            if (caught || o[5] > 320) {
+            if (caught || falling[5] > 320) {
                 controller.initSparkle(i);
             }
         }

@@ -77,21 +77,21 @@ public class MenuScreen {
     }
 
     private static MenuScreen parse(String line) {
-        String[] f = new String[6];
+        String[] fields = new String[6];
         int start = 0;
         for (int i = 0; i < 5; i++) {
             int end = line.indexOf(' ', start);
-            f[i] = end < 0 ? line.substring(start) : line.substring(start, end);
+            fields[i] = end < 0 ? line.substring(start) : line.substring(start, end);
             start = end < 0 ? line.length() : end + 1;
         }
-        return new MenuScreen(f[0], Integer.parseInt(f[1]), Integer.parseInt(f[2]), Integer.parseInt(f[3]),
-                Integer.parseInt(f[4]), start < line.length() ? line.substring(start) : null);
+        return new MenuScreen(fields[0], Integer.parseInt(fields[1]), Integer.parseInt(fields[2]), Integer.parseInt(fields[3]),
+                Integer.parseInt(fields[4]), start < line.length() ? line.substring(start) : null);
     }
 
-    private static MenuScreen[] toArray(Vector v) {
-        MenuScreen[] a = new MenuScreen[v.size()];
-        v.copyInto(a);
-        return a;
+    private static MenuScreen[] toArray(Vector widgets) {
+        MenuScreen[] array = new MenuScreen[widgets.size()];
+        widgets.copyInto(array);
+        return array;
     }
 
     /**
@@ -105,9 +105,9 @@ public class MenuScreen {
             }
         }
         for (int i = 0; i < pages.length; i++) {
-            MenuScreen w = pages[i].find(name);
-            if (w.name != null) {
-                return w;
+            MenuScreen widget = pages[i].find(name);
+            if (widget.name != null) {
+                return widget;
             }
         }
         return new MenuScreen(null, 0, 0, 0, 0, null);
@@ -120,9 +120,9 @@ public class MenuScreen {
     public void paint(Graphics g, int offsetX, int offsetY) {
         if (text != null && text.length() > 0) {
             g.setColor(color);
-            String[] s = { text };
-            int[][] breaks = { GraphicsUtil.wrapLineLengths(s, 0, Math.max(width, GraphicsUtil.charWidth)) };
-            GraphicsUtil.drawTextLines(s, 0, 1, offsetX + x, offsetY + y, null, 20, g, offsetY + y - GraphicsUtil.fontHeight,
+            String[] lines = { text };
+            int[][] breaks = { GraphicsUtil.wrapLineLengths(lines, 0, Math.max(width, GraphicsUtil.charWidth)) };
+            GraphicsUtil.drawTextLines(lines, 0, 1, offsetX + x, offsetY + y, null, 20, g, offsetY + y - GraphicsUtil.fontHeight,
                     offsetY + y + Math.max(height, GraphicsUtil.fontHeight), breaks, new int[] { 0 });
         }
         for (int i = 0; i < children.length; i++) {

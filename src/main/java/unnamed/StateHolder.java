@@ -9,10 +9,10 @@ public class StateHolder {
     private static StateHolder instance;
     public GameEngine engine;
 
-    public static StateHolder getInstance(GameEngine context) {
-        if (instance == null || instance.engine != context) {
+    public static StateHolder getInstance(GameEngine engine) {
+        if (instance == null || instance.engine != engine) {
             instance = new StateHolder();
-            instance.engine = context;
+            instance.engine = engine;
         }
         return instance;
     }
