@@ -42,10 +42,8 @@ public final class GameCanvas extends Canvas
   public int panelY;
   public boolean running;
 
-  public GameCanvas(QCSMIDlet paramQCSMIDlet)
+  public GameCanvas(QCSMIDlet midlet)
   {
-    byte[][] arrayOfByte = { { 0, 18, 20, 22 }, { 0, 12, 13, 19 }, { 0, 4, 18, 20 } };
-
     this.running = false;
     this.font = GraphicsUtil.font;
     this.lineSpacing = GraphicsUtil.fontHeight;
@@ -57,7 +55,7 @@ public final class GameCanvas extends Canvas
     this.panelY = 160;
 
     setFullScreenMode(true);
-    this.midlet = paramQCSMIDlet;
+    this.midlet = midlet;
     this.frameDelay = 100;
     // The engine must exist before the thread starts, since run() calls engine.update() on its
     // first pass.
@@ -89,326 +87,325 @@ public final class GameCanvas extends Canvas
           Thread.sleep(this.frameDelay - this.frameEnd + this.frameStart);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Any exception from update, paint or sleep ends the loop. The stack trace is printed and
       // the app is destroyed below, just as on a normal exit.
-      Exception localObject = localException;
-      ((Exception)localObject).printStackTrace();
+      e.printStackTrace();
     }
     // Reached both on normal exit and after an exception.
     this.midlet.destroyApp(true);
   }
 
-  public final synchronized void paint(Graphics paramGraphics)
+  public final synchronized void paint(Graphics g)
   {
     // Keeps the first Graphics the platform passes in; later calls do not replace it.
     if (this.graphics == null)
-      this.graphics = paramGraphics;
+      this.graphics = g;
     // The font is set on every paint because layout here uses charWidth and lineSpacing taken from
     // the same font.
-    paramGraphics.setFont(this.font);
-    this.engine.draw(paramGraphics);
+    g.setFont(this.font);
+    this.engine.draw(g);
   }
 
-  public final void keyPressed(int paramInt)
+  public final void keyPressed(int key)
   {
-    this.engine.keyPressed(paramInt);
+    this.engine.keyPressed(key);
   }
 
-  public final void keyReleased(int paramInt)
+  public final void keyReleased(int key)
   {
-    this.engine.keyReleased(paramInt);
+    this.engine.keyReleased(key);
   }
 
   /**
    * Fills the whole 240x320 screen. The size is fixed, not read from getWidth or getHeight.
    */
-  public static void fillScreen(int paramInt, Graphics paramGraphics)
+  public static void fillScreen(int color, Graphics g)
   {
-    paramGraphics.setColor(paramInt);
-    paramGraphics.fillRect(0, 0, 240, 320);
+    g.setColor(color);
+    g.fillRect(0, 0, 240, 320);
   }
-  public final void drawSplash(Image[] paramArrayOfImage, Graphics paramGraphics)
+  public final void drawSplash(Image[] images, Graphics g)
   {
-    fillScreen(16777215, paramGraphics);
+    fillScreen(16777215, g);
     // Anchor 20 is TOP|LEFT, so half the image size is subtracted to centre it on (120,160).
-    paramGraphics.drawImage(paramArrayOfImage[0], 120 - paramArrayOfImage[0].getWidth() / 2, 160 - paramArrayOfImage[0].getHeight() / 2, 20);
+    g.drawImage(images[0], 120 - images[0].getWidth() / 2, 160 - images[0].getHeight() / 2, 20);
   }
-  public final void drawCenteredImage(Image[] paramArrayOfImage, Graphics paramGraphics) {
+  public final void drawCenteredImage(Image[] images, Graphics g) {
     // Returns without drawing when there is no Graphics.
-    if (null == paramGraphics)
+    if (null == g)
       return;
-    fillScreen(16777215, paramGraphics);
-    paramGraphics.drawImage(paramArrayOfImage[3], 120 - paramArrayOfImage[3].getWidth() / 2, 160 - paramArrayOfImage[3].getHeight() / 2, 20);
+    fillScreen(16777215, g);
+    g.drawImage(images[3], 120 - images[3].getWidth() / 2, 160 - images[3].getHeight() / 2, 20);
   }
 
-  public final void drawCornerImage(Graphics paramGraphics)
+  public final void drawCornerImage(Graphics g)
   {
-    fillScreen(16777215, paramGraphics);
+    fillScreen(16777215, g);
     // Anchor 40 is BOTTOM|RIGHT, so the image sits in the bottom-right corner at (240,320).
-    paramGraphics.drawImage(this.engine.images[0], 240, 320, 40);
+    g.drawImage(this.engine.images[0], 240, 320, 40);
   }
 
-  public final void drawMusicPrompt(Graphics paramGraphics)
+  public final void drawMusicPrompt(Graphics g)
   {
-    String[][] arrayOfString = { { 
+    String[][] promptTexts = { { 
       "开启音乐？", 
       "开", 
       "关" } };
 
-    fillScreen(0, paramGraphics);
-    paramGraphics.setColor(15972160);
+    fillScreen(0, g);
+    g.setColor(15972160);
     // Anchor 33 is BOTTOM|HCENTER, so the question ends just above the centre line.
-    paramGraphics.drawString(arrayOfString[0][0], 120, 160, 33);
-    String[] arrayOfString1 = { 
+    g.drawString(promptTexts[0][0], 120, 160, 33);
+    String[] hintLines = { 
       "关闭音乐可显著提高游戏性能" };
 
-    GraphicsUtil.drawScrollableText(arrayOfString1, 0, 1, 40, 160 + 2 * this.lineSpacing, 170, 320, this.engine.scrollColor, this.engine.scrollStep, 68, paramGraphics, this.textOffsets, this.frameIndex);
+    GraphicsUtil.drawScrollableText(hintLines, 0, 1, 40, 160 + 2 * this.lineSpacing, 170, 320, this.engine.scrollColor, this.engine.scrollStep, 68, g, this.textOffsets, this.frameIndex);
     // An inset of 5 puts the labels at (5,315) and (235,315).
-    drawLabels(paramGraphics, arrayOfString[0][1], arrayOfString[0][2], 5, 15972160);
+    drawLabels(g, promptTexts[0][1], promptTexts[0][2], 5, 15972160);
   }
 
-  public final void drawStageA(Graphics paramGraphics)
+  public final void drawStageA(Graphics g)
   {
-    fillScreen(4473924, paramGraphics);
-    this.engine.currentScreen.paint(paramGraphics, 0, 0);
+    fillScreen(4473924, g);
+    this.engine.currentScreen.paint(g, 0, 0);
   }
 
-  public final void drawStageB(Graphics paramGraphics) {
-    fillScreen(4473924, paramGraphics);
-    this.engine.currentScreen.paint(paramGraphics, 0, 0);
+  public final void drawStageB(Graphics g) {
+    fillScreen(4473924, g);
+    this.engine.currentScreen.paint(g, 0, 0);
   }
 
-  public final void drawStageC(Graphics paramGraphics) {
-    fillScreen(4473924, paramGraphics);
-    this.engine.currentScreen.paint(paramGraphics, 0, 0);
+  public final void drawStageC(Graphics g) {
+    fillScreen(4473924, g);
+    this.engine.currentScreen.paint(g, 0, 0);
   }
 
-  public final void drawSkipHint(Graphics paramGraphics)
+  public final void drawSkipHint(Graphics g)
   {
-    fillScreen(0, paramGraphics);
-    String str = "按0键跳过";
+    fillScreen(0, g);
+    String skipText = "按0键跳过";
     // effects[0] must be a CutsceneSprite here, or the cast throws.
-    this.engine.effects[0].drawWithText(((CutsceneSprite)this.engine.effects[0]).script, str, paramGraphics);
+    this.engine.effects[0].drawWithText(((CutsceneSprite)this.engine.effects[0]).script, skipText, g);
     // The skip text is drawn over the cutscene only while showSkipHint is set; anchor 65 is
     // BASELINE|HCENTER.
     if (this.engine.showSkipHint) {
-      paramGraphics.setColor(16777215);
-      paramGraphics.drawString(str, 120, 290, 65);
+      g.setColor(16777215);
+      g.drawString(skipText, 120, 290, 65);
     }
   }
 
-  public final void drawSelectedItem(Graphics paramGraphics) {
-    fillScreen(0, paramGraphics);
+  public final void drawSelectedItem(Graphics g) {
+    fillScreen(0, g);
     // currentScreen must be a MenuScreen, and selectedIndex a valid index into its pages.
-    this.engine.currentScreen.pages[((MenuScreen)this.engine.currentScreen).selectedIndex].paint(paramGraphics, 0, 0);
+    this.engine.currentScreen.pages[this.engine.currentScreen.selectedIndex].paint(g, 0, 0);
   }
 
-  public final void drawSelectedItemRed(Graphics paramGraphics) {
-    fillScreen(4473924, paramGraphics);
-    paramGraphics.setColor(16711680);
-    this.engine.currentScreen.pages[((MenuScreen)this.engine.currentScreen).selectedIndex].paint(paramGraphics, 0, 0);
+  public final void drawSelectedItemRed(Graphics g) {
+    fillScreen(4473924, g);
+    g.setColor(16711680);
+    this.engine.currentScreen.pages[this.engine.currentScreen.selectedIndex].paint(g, 0, 0);
   }
 
-  public final void drawPanelBlue(Graphics paramGraphics) {
-    fillScreen(9208147, paramGraphics);
-    this.engine.currentScreen.paint(paramGraphics, 0, 0);
+  public final void drawPanelBlue(Graphics g) {
+    fillScreen(9208147, g);
+    this.engine.currentScreen.paint(g, 0, 0);
   }
 
-  public final void drawSelectedItemBlack(Graphics paramGraphics) {
-    fillScreen(0, paramGraphics);
-    this.engine.currentScreen.pages[((MenuScreen)this.engine.currentScreen).selectedIndex].paint(paramGraphics, 0, 0);
+  public final void drawSelectedItemBlack(Graphics g) {
+    fillScreen(0, g);
+    this.engine.currentScreen.pages[this.engine.currentScreen.selectedIndex].paint(g, 0, 0);
   }
 
-  public final void drawSelectedItemGray(Graphics paramGraphics) {
-    fillScreen(4473924, paramGraphics);
-    this.engine.currentScreen.pages[((MenuScreen)this.engine.currentScreen).selectedIndex].paint(paramGraphics, 0, 0);
+  public final void drawSelectedItemGray(Graphics g) {
+    fillScreen(4473924, g);
+    this.engine.currentScreen.pages[this.engine.currentScreen.selectedIndex].paint(g, 0, 0);
   }
 
   /**
    * Shows money and up to three missions starting at missionIndex. The second and third are drawn
    * only if the selected page has that many missions.
    */
-  public final void drawLevelInfo(Graphics paramGraphics)
+  public final void drawLevelInfo(Graphics g)
   {
-    fillScreen(4473924, paramGraphics);
-    this.engine.currentScreen.pages[((MenuScreen)this.engine.currentScreen).selectedIndex].paint(paramGraphics, 0, 0);
-    this.engine.missionForm.paint(paramGraphics, 0, 0);
+    fillScreen(4473924, g);
+    this.engine.currentScreen.pages[this.engine.currentScreen.selectedIndex].paint(g, 0, 0);
+    this.engine.missionForm.paint(g, 0, 0);
 
-    drawAlignedDigits(paramGraphics, 
-      new StringBuffer().append("").append(this.engine.money).toString(), 
-      0 + this.engine.currentScreen.pages[((MenuScreen)this.engine.currentScreen).selectedIndex].find("label24").x + (this.engine.currentScreen.pages[((MenuScreen)this.engine.currentScreen).selectedIndex].find("label24").width >> 1), 
-      0 + this.engine.currentScreen.pages[((MenuScreen)this.engine.currentScreen).selectedIndex].find("label24").y + (this.engine.currentScreen.pages[((MenuScreen)this.engine.currentScreen).selectedIndex].find("label24").height >> 1), 
+    drawAlignedDigits(g, 
+      "" + this.engine.money, 
+      this.engine.currentScreen.pages[this.engine.currentScreen.selectedIndex].find("label24").x + (this.engine.currentScreen.pages[this.engine.currentScreen.selectedIndex].find("label24").width >> 1), 
+      this.engine.currentScreen.pages[this.engine.currentScreen.selectedIndex].find("label24").y + (this.engine.currentScreen.pages[this.engine.currentScreen.selectedIndex].find("label24").height >> 1), 
       this.engine.hudImages[3], 13, 0);
 
     drawAlignedDigits(
-      paramGraphics, 
-      new StringBuffer().append("").append(this.engine.missions[((MenuScreen)this.engine.currentScreen).selectedIndex][this.engine.missionIndex].number).toString(), 
-      0 + this.engine.missionForm.find("label5").x + (this.engine.missionForm.find("label5").width >> 1), 
-      0 + this.engine.missionForm.find("label5").y + (this.engine.missionForm.find("label5").height >> 1), 
+      g, 
+      "" + this.engine.missions[this.engine.currentScreen.selectedIndex][this.engine.missionIndex].number, 
+      this.engine.missionForm.find("label5").x + (this.engine.missionForm.find("label5").width >> 1), 
+      this.engine.missionForm.find("label5").y + (this.engine.missionForm.find("label5").height >> 1), 
       this.engine.hudImages[3], 13, 0);
 
     // These guards keep missionIndex+1 and missionIndex+2 inside the selected page's mission list.
-    if (this.engine.missionIndex + 1 < this.engine.missions[((MenuScreen)this.engine.currentScreen).selectedIndex].length) {
+    if (this.engine.missionIndex + 1 < this.engine.missions[this.engine.currentScreen.selectedIndex].length) {
       drawAlignedDigits(
-        paramGraphics, 
-        new StringBuffer().append("").append(this.engine.missions[((MenuScreen)this.engine.currentScreen).selectedIndex][(this.engine.missionIndex + 1)].number).toString(), 
-        0 + this.engine.missionForm.find("label8").x + (this.engine.missionForm.find("label8").width >> 1), 
-        0 + this.engine.missionForm.find("label8").y + (this.engine.missionForm.find("label8").height >> 1), 
+        g, 
+        "" + this.engine.missions[this.engine.currentScreen.selectedIndex][(this.engine.missionIndex + 1)].number, 
+        this.engine.missionForm.find("label8").x + (this.engine.missionForm.find("label8").width >> 1), 
+        this.engine.missionForm.find("label8").y + (this.engine.missionForm.find("label8").height >> 1), 
         this.engine.hudImages[3], 13, 0);
     }
-    if (this.engine.missionIndex + 2 < this.engine.missions[((MenuScreen)this.engine.currentScreen).selectedIndex].length) {
+    if (this.engine.missionIndex + 2 < this.engine.missions[this.engine.currentScreen.selectedIndex].length) {
       drawAlignedDigits(
-        paramGraphics, 
-        new StringBuffer().append("").append(this.engine.missions[((MenuScreen)this.engine.currentScreen).selectedIndex][(this.engine.missionIndex + 2)].number).toString(), 
-        0 + this.engine.missionForm.find("label11").x + (this.engine.missionForm.find("label11").width >> 1), 
-        0 + this.engine.missionForm.find("label11").y + (this.engine.missionForm.find("label11").height >> 1), 
+        g, 
+        "" + this.engine.missions[this.engine.currentScreen.selectedIndex][(this.engine.missionIndex + 2)].number, 
+        this.engine.missionForm.find("label11").x + (this.engine.missionForm.find("label11").width >> 1), 
+        this.engine.missionForm.find("label11").y + (this.engine.missionForm.find("label11").height >> 1), 
         this.engine.hudImages[3], 13, 0);
     }
 
     // Mission types 5 and 12 show their own counters (progressType5, progressType12), or ":;" when
     // inventory[86] > 0. Every other type shows inventory[type]/target, so a mission type doubles
     // as an index into inventory.
-    if ((this.engine.missions[((MenuScreen)this.engine.currentScreen).selectedIndex][this.engine.missionIndex].type == 5) || (this.engine.missions[((MenuScreen)this.engine.currentScreen).selectedIndex][this.engine.missionIndex].type == 12))
+    if ((this.engine.missions[this.engine.currentScreen.selectedIndex][this.engine.missionIndex].type == 5) || (this.engine.missions[this.engine.currentScreen.selectedIndex][this.engine.missionIndex].type == 12))
       drawAlignedDigits(
-        paramGraphics, 
-        new StringBuffer().append("").append(this.engine.missions[((MenuScreen)this.engine.currentScreen).selectedIndex][this.engine.missionIndex].type == 5 ? 
-        new StringBuffer().append("").append(this.engine.inventory[86] > 0 ? ":;" : new StringBuffer().append("").append(this.engine.progressType5).toString()).toString() : 
-        this.engine.inventory[86] > 0 ? ":;" : new StringBuffer().append("").append(this.engine.progressType12).toString()).toString(), 
-        0 + this.engine.missionForm.find("label4").x + (this.engine.missionForm.find("label4").width >> 1), 
-        0 + this.engine.missionForm.find("label4").y + (this.engine.missionForm.find("label4").height >> 1), 
+        g, 
+        "" + (this.engine.missions[this.engine.currentScreen.selectedIndex][this.engine.missionIndex].type == 5 ? 
+        "" + (this.engine.inventory[86] > 0 ? ":;" : "" + this.engine.progressType5) : 
+        this.engine.inventory[86] > 0 ? ":;" : "" + this.engine.progressType12), 
+        this.engine.missionForm.find("label4").x + (this.engine.missionForm.find("label4").width >> 1), 
+        this.engine.missionForm.find("label4").y + (this.engine.missionForm.find("label4").height >> 1), 
         this.engine.hudImages[3], 13, 0);
     else {
       drawAlignedDigits(
-        paramGraphics, 
-        new StringBuffer().append(this.engine.inventory[this.engine.missions[((MenuScreen)this.engine.currentScreen).selectedIndex][this.engine.missionIndex].type]).append("/").append(this.engine.missions[((MenuScreen)this.engine.currentScreen).selectedIndex][this.engine.missionIndex].target).toString(), 
-        0 + this.engine.missionForm.find("label4").x + (this.engine.missionForm.find("label4").width >> 1), 
-        0 + this.engine.missionForm.find("label4").y + (this.engine.missionForm.find("label4").height >> 1), 
+        g, 
+        this.engine.inventory[this.engine.missions[this.engine.currentScreen.selectedIndex][this.engine.missionIndex].type] + "/" + this.engine.missions[this.engine.currentScreen.selectedIndex][this.engine.missionIndex].target, 
+        this.engine.missionForm.find("label4").x + (this.engine.missionForm.find("label4").width >> 1), 
+        this.engine.missionForm.find("label4").y + (this.engine.missionForm.find("label4").height >> 1), 
         this.engine.hudImages[3], 13, 0);
     }
 
-    if (this.engine.missionIndex + 1 < this.engine.missions[((MenuScreen)this.engine.currentScreen).selectedIndex].length) {
-      if ((this.engine.missions[((MenuScreen)this.engine.currentScreen).selectedIndex][(this.engine.missionIndex + 1)].type == 5) || (this.engine.missions[((MenuScreen)this.engine.currentScreen).selectedIndex][(this.engine.missionIndex + 1)].type == 12))
+    if (this.engine.missionIndex + 1 < this.engine.missions[this.engine.currentScreen.selectedIndex].length) {
+      if ((this.engine.missions[this.engine.currentScreen.selectedIndex][(this.engine.missionIndex + 1)].type == 5) || (this.engine.missions[this.engine.currentScreen.selectedIndex][(this.engine.missionIndex + 1)].type == 12))
         drawAlignedDigits(
-          paramGraphics, 
-          new StringBuffer().append("").append(this.engine.missions[((MenuScreen)this.engine.currentScreen).selectedIndex][(this.engine.missionIndex + 1)].type == 5 ? 
-          new StringBuffer().append("").append(this.engine.inventory[86] > 0 ? ":;" : new StringBuffer().append("").append(this.engine.progressType5).toString()).toString() : 
-          this.engine.inventory[86] > 0 ? ":;" : new StringBuffer().append("").append(this.engine.progressType12).toString()).toString(), 
-          0 + this.engine.missionForm.find("label7").x + (this.engine.missionForm.find("label7").width >> 1), 
-          0 + this.engine.missionForm.find("label7").y + (this.engine.missionForm.find("label7").height >> 1), 
+          g, 
+          "" + (this.engine.missions[this.engine.currentScreen.selectedIndex][(this.engine.missionIndex + 1)].type == 5 ? 
+          "" + (this.engine.inventory[86] > 0 ? ":;" : "" + this.engine.progressType5) : 
+          this.engine.inventory[86] > 0 ? ":;" : "" + this.engine.progressType12), 
+          this.engine.missionForm.find("label7").x + (this.engine.missionForm.find("label7").width >> 1), 
+          this.engine.missionForm.find("label7").y + (this.engine.missionForm.find("label7").height >> 1), 
           this.engine.hudImages[3], 13, 0);
       else {
         drawAlignedDigits(
-          paramGraphics, 
-          new StringBuffer().append(this.engine.inventory[this.engine.missions[((MenuScreen)this.engine.currentScreen).selectedIndex][(this.engine.missionIndex + 1)].type]).append("/").append(this.engine.missions[((MenuScreen)this.engine.currentScreen).selectedIndex][(this.engine.missionIndex + 1)].target).toString(), 
-          0 + this.engine.missionForm.find("label7").x + (this.engine.missionForm.find("label7").width >> 1), 
-          0 + this.engine.missionForm.find("label7").y + (this.engine.missionForm.find("label7").height >> 1), 
+          g, 
+          this.engine.inventory[this.engine.missions[this.engine.currentScreen.selectedIndex][(this.engine.missionIndex + 1)].type] + "/" + this.engine.missions[this.engine.currentScreen.selectedIndex][(this.engine.missionIndex + 1)].target, 
+          this.engine.missionForm.find("label7").x + (this.engine.missionForm.find("label7").width >> 1), 
+          this.engine.missionForm.find("label7").y + (this.engine.missionForm.find("label7").height >> 1), 
           this.engine.hudImages[3], 13, 0);
       }
     }
-    if (this.engine.missionIndex + 2 < this.engine.missions[((MenuScreen)this.engine.currentScreen).selectedIndex].length) {
-      if ((this.engine.missions[((MenuScreen)this.engine.currentScreen).selectedIndex][(this.engine.missionIndex + 2)].type == 5) || (this.engine.missions[((MenuScreen)this.engine.currentScreen).selectedIndex][(this.engine.missionIndex + 2)].type == 12))
+    if (this.engine.missionIndex + 2 < this.engine.missions[this.engine.currentScreen.selectedIndex].length) {
+      if ((this.engine.missions[this.engine.currentScreen.selectedIndex][(this.engine.missionIndex + 2)].type == 5) || (this.engine.missions[this.engine.currentScreen.selectedIndex][(this.engine.missionIndex + 2)].type == 12))
         drawAlignedDigits(
-          paramGraphics, 
-          new StringBuffer().append("").append(this.engine.missions[((MenuScreen)this.engine.currentScreen).selectedIndex][(this.engine.missionIndex + 2)].type == 5 ? 
-          new StringBuffer().append("").append(this.engine.inventory[86] > 0 ? ":;" : new StringBuffer().append("").append(this.engine.progressType5).toString()).toString() : 
-          this.engine.inventory[86] > 0 ? ":;" : new StringBuffer().append("").append(this.engine.progressType12).toString()).toString(), 
-          0 + this.engine.missionForm.find("label10").x + (this.engine.missionForm.find("label10").width >> 1), 
-          0 + this.engine.missionForm.find("label10").y + (this.engine.missionForm.find("label10").height >> 1), 
+          g, 
+          "" + (this.engine.missions[this.engine.currentScreen.selectedIndex][(this.engine.missionIndex + 2)].type == 5 ? 
+          "" + (this.engine.inventory[86] > 0 ? ":;" : "" + this.engine.progressType5) : 
+          this.engine.inventory[86] > 0 ? ":;" : "" + this.engine.progressType12), 
+          this.engine.missionForm.find("label10").x + (this.engine.missionForm.find("label10").width >> 1), 
+          this.engine.missionForm.find("label10").y + (this.engine.missionForm.find("label10").height >> 1), 
           this.engine.hudImages[3], 13, 0);
       else
         drawAlignedDigits(
-          paramGraphics, 
-          new StringBuffer().append(this.engine.inventory[this.engine.missions[((MenuScreen)this.engine.currentScreen).selectedIndex][(this.engine.missionIndex + 2)].type]).append("/").append(this.engine.missions[((MenuScreen)this.engine.currentScreen).selectedIndex][(this.engine.missionIndex + 2)].target).toString(), 
-          0 + this.engine.missionForm.find("label10").x + (this.engine.missionForm.find("label10").width >> 1), 
-          0 + this.engine.missionForm.find("label10").y + (this.engine.missionForm.find("label10").height >> 1), 
+          g, 
+          this.engine.inventory[this.engine.missions[this.engine.currentScreen.selectedIndex][(this.engine.missionIndex + 2)].type] + "/" + this.engine.missions[this.engine.currentScreen.selectedIndex][(this.engine.missionIndex + 2)].target, 
+          this.engine.missionForm.find("label10").x + (this.engine.missionForm.find("label10").width >> 1), 
+          this.engine.missionForm.find("label10").y + (this.engine.missionForm.find("label10").height >> 1), 
           this.engine.hudImages[3], 13, 0);
     }
     // The popup is painted last so it covers the mission details.
     if (1 == this.engine.popupState) {
-      this.engine.popupForm.paint(paramGraphics, 0, 0);
+      this.engine.popupForm.paint(g, 0, 0);
     }
   }
 
   /**
    * The left label is anchored BOTTOM|LEFT (36) and the right one BOTTOM|RIGHT (40), each inset by
-   * paramInt1 from its bottom corner.
+   * inset from its bottom corner.
    */
-  private static void drawLabels(Graphics paramGraphics, String paramString1, String paramString2, int paramInt1, int paramInt2)
+  private static void drawLabels(Graphics g, String leftLabel, String rightLabel, int inset, int color)
   {
-    paramGraphics.setColor(paramInt2);
-    paramGraphics.drawString(paramString1, 0 + paramInt1, 320 - paramInt1, 36);
-    paramGraphics.drawString(paramString2, 240 - paramInt1, 320 - paramInt1, 40);
+    g.setColor(color);
+    g.drawString(leftLabel, inset, 320 - inset, 36);
+    g.drawString(rightLabel, 240 - inset, 320 - inset, 40);
   }
 
-  public final void drawLoading(Graphics paramGraphics) {
-    fillScreen(9208147, paramGraphics);
-    String str1 = "";
+  public final void drawLoading(Graphics g) {
+    fillScreen(9208147, g);
+    String loadingText = "";
     // Cycles zero to three dots with timers[0]; e.g. timers[0] = 6 gives two dots.
     switch (this.engine.timers[0] % 4) {
     case 0:
-      str1 = "加载中";
+      loadingText = "加载中";
       break;
     case 1:
-      str1 = "加载中 .";
+      loadingText = "加载中 .";
       break;
     case 2:
-      str1 = "加载中 . .";
+      loadingText = "加载中 . .";
       break;
     case 3:
-      str1 = "加载中 . . .";
+      loadingText = "加载中 . . .";
     }
 
-    String str2 = "全部任务都可以反复完成来获取赏金，第一个任务不收手续费。";
+    String fixedTip = "全部任务都可以反复完成来获取赏金，第一个任务不收手续费。";
     // A new hint index is rolled only when timers[0] is at or below zero, so the tip stays fixed
     // while the timer is positive.
     if (this.engine.timers[0] <= 0)
       this.hintIndex = GraphicsUtil.randomPositiveInt(10);
     // With money under 1000 and hintIndex below 6 the fixed tip is shown. Otherwise the hint for
     // mode and missionType is shown, and mode 5 or above gets empty text without indexing hints.
-    this.engine.loadingForm.find("textbox0").setText((this.engine.money < 1000) && (this.hintIndex < 6) ? str2 : 
+    this.engine.loadingForm.find("textbox0").setText((this.engine.money < 1000) && (this.hintIndex < 6) ? fixedTip : 
       this.engine.mode < 5 ? this.engine.itemDescriptions[this.engine.mode][this.engine.missionType] : 
       "");
-    this.engine.loadingForm.find("label2").setText(str1);
-    this.engine.loadingForm.paint(paramGraphics, 0, 0);
+    this.engine.loadingForm.find("label2").setText(loadingText);
+    this.engine.loadingForm.paint(g, 0, 0);
     // Fifteen marks are spread evenly across label3. The mark at index timers[0]/2 is drawn
     // TOP|LEFT at the label's top, the rest BOTTOM|LEFT at its bottom edge; e.g. timers[0] = 7
     // lifts mark 3.
     for (int i = 0; i < 15; i++) {
-      paramGraphics.drawImage(this.engine.hudImages[4], 
-        0 + this.engine.loadingForm.find("label3").x + i * this.engine.loadingForm.find("label3").width / 15, 
-        0 + this.engine.loadingForm.find("label3").y + (i == this.engine.timers[0] / 2 ? 0 : this.engine.loadingForm.find("label3").height), 
+      g.drawImage(this.engine.hudImages[4], 
+        this.engine.loadingForm.find("label3").x + i * this.engine.loadingForm.find("label3").width / 15, 
+        this.engine.loadingForm.find("label3").y + (i == this.engine.timers[0] / 2 ? 0 : this.engine.loadingForm.find("label3").height), 
         i == this.engine.timers[0] / 2 ? 20 : 36);
     }
-    drawAlignedDigits(paramGraphics, 
-      new StringBuffer().append("").append(this.engine.money).toString(), 
-      0 + this.engine.loadingForm.find("label5").x + (this.engine.loadingForm.find("label5").width >> 1), 
-      0 + this.engine.loadingForm.find("label5").y + (this.engine.loadingForm.find("label5").height >> 1), 
+    drawAlignedDigits(g, 
+      "" + this.engine.money, 
+      this.engine.loadingForm.find("label5").x + (this.engine.loadingForm.find("label5").width >> 1), 
+      this.engine.loadingForm.find("label5").y + (this.engine.loadingForm.find("label5").height >> 1), 
       this.engine.hudImages[3], 13, 0);
   }
 
-  public final void drawResultScreen(Graphics paramGraphics)
+  public final void drawResultScreen(Graphics g)
   {
-    fillScreen(4473924, paramGraphics);
-    this.engine.resultForm.paint(paramGraphics, 0, 0);
+    fillScreen(4473924, g);
+    this.engine.resultForm.paint(g, 0, 0);
 
     // Money is added only in engine state 56.
-    if ((this.engine.state == 56) && (this.engine.resultForm != null)) {
+    if ((this.engine.state == GameEngine.RESULT) && (this.engine.resultForm != null)) {
       drawAlignedDigits(
-        paramGraphics, 
-        new StringBuffer().append("").append(this.engine.money).toString(), 
-        0 + this.engine.resultForm.find("label10").x + (this.engine.resultForm.find("label10").width >> 1), 
-        0 + this.engine.resultForm.find("label10").y + (this.engine.resultForm.find("label10").height >> 1), 
+        g, 
+        "" + this.engine.money, 
+        this.engine.resultForm.find("label10").x + (this.engine.resultForm.find("label10").width >> 1), 
+        this.engine.resultForm.find("label10").y + (this.engine.resultForm.find("label10").height >> 1), 
         this.engine.hudImages[3], 13, 0);
     }
   }
 
-  public final void drawScoreOnly(Graphics paramGraphics)
+  public final void drawScoreOnly(Graphics g)
   {
-    fillScreen(4473924, paramGraphics);
-    paramGraphics.fillRect(0, 0, 240, 320);
-    this.engine.currentScreen.paint(paramGraphics, 0, 0);
+    fillScreen(4473924, g);
+    g.fillRect(0, 0, 240, 320);
+    this.engine.currentScreen.paint(g, 0, 0);
     switch (this.engine.resultPage[0])
     {
     case 0:
@@ -417,19 +414,19 @@ public final class GameCanvas extends Canvas
       case 0:
         break;
       case 1:
-        drawAlignedDigits(paramGraphics, 
-          new StringBuffer().append("").append(this.engine.money).toString(), 
-          0 + this.engine.currentScreen.find("label19").x + (this.engine.currentScreen.find("label19").width >> 1), 
-          0 + this.engine.currentScreen.find("label19").y + (this.engine.currentScreen.find("label19").height >> 1), 
+        drawAlignedDigits(g, 
+          "" + this.engine.money, 
+          this.engine.currentScreen.find("label19").x + (this.engine.currentScreen.find("label19").width >> 1), 
+          this.engine.currentScreen.find("label19").y + (this.engine.currentScreen.find("label19").height >> 1), 
           this.engine.hudImages[3], 13, 0);
       }
     }
   }
 
-  public final void drawSummary(Graphics paramGraphics)
+  public final void drawSummary(Graphics g)
   {
-    fillScreen(4473924, paramGraphics);
-    this.engine.currentScreen.paint(paramGraphics, 0, 0);
+    fillScreen(4473924, g);
+    this.engine.currentScreen.paint(g, 0, 0);
 
     // Modes 0, 4, 5 and 6 share one layout; modes 1 to 3 each use their own label names.
     switch (this.engine.mode)
@@ -438,103 +435,103 @@ public final class GameCanvas extends Canvas
     case 4:
     case 5:
     case 6:
-      drawAlignedDigits(paramGraphics, 
-        new StringBuffer().append("").append(this.engine.kills).toString(), 
-        0 + this.engine.currentScreen.find("label14").x + (this.engine.currentScreen.find("label14").width >> 1), 
-        0 + this.engine.currentScreen.find("label14").y + (this.engine.currentScreen.find("label14").height >> 1), 
+      drawAlignedDigits(g, 
+        "" + this.engine.kills, 
+        this.engine.currentScreen.find("label14").x + (this.engine.currentScreen.find("label14").width >> 1), 
+        this.engine.currentScreen.find("label14").y + (this.engine.currentScreen.find("label14").height >> 1), 
         this.engine.hudImages[3], 13, 0);
-      drawAlignedDigits(paramGraphics, 
-        new StringBuffer().append("").append(this.engine.headshots).toString(), 
-        0 + this.engine.currentScreen.find("label16").x + (this.engine.currentScreen.find("label16").width >> 1), 
-        0 + this.engine.currentScreen.find("label16").y + (this.engine.currentScreen.find("label16").height >> 1), 
+      drawAlignedDigits(g, 
+        "" + this.engine.headshots, 
+        this.engine.currentScreen.find("label16").x + (this.engine.currentScreen.find("label16").width >> 1), 
+        this.engine.currentScreen.find("label16").y + (this.engine.currentScreen.find("label16").height >> 1), 
         this.engine.hudImages[3], 13, 0);
       // The kill bonus is 2 per kill and the headshot bonus 10 each, both multiplied by 10 when
       // inventory[89] > 0. For example 12 kills and 3 headshots give 24 and 30, or 240 and 300
       // with the multiplier.
-      drawAlignedDigits(paramGraphics, 
-        new StringBuffer().append("").append(this.engine.kills * 2 * (this.engine.inventory[89] > 0 ? 10 : 1)).toString(), 
-        0 + this.engine.currentScreen.find("label22").x + (this.engine.currentScreen.find("label22").width >> 1), 
-        0 + this.engine.currentScreen.find("label22").y + (this.engine.currentScreen.find("label22").height >> 1), 
+      drawAlignedDigits(g, 
+        "" + (this.engine.kills * 2 * (this.engine.inventory[89] > 0 ? 10 : 1)), 
+        this.engine.currentScreen.find("label22").x + (this.engine.currentScreen.find("label22").width >> 1), 
+        this.engine.currentScreen.find("label22").y + (this.engine.currentScreen.find("label22").height >> 1), 
         this.engine.hudImages[3], 13, 0);
-      drawAlignedDigits(paramGraphics, 
-        new StringBuffer().append("").append(this.engine.headshots * 10 * (this.engine.inventory[89] > 0 ? 10 : 1)).toString(), 
-        0 + this.engine.currentScreen.find("label23").x + (this.engine.currentScreen.find("label23").width >> 1), 
-        0 + this.engine.currentScreen.find("label23").y + (this.engine.currentScreen.find("label23").height >> 1), 
+      drawAlignedDigits(g, 
+        "" + (this.engine.headshots * 10 * (this.engine.inventory[89] > 0 ? 10 : 1)), 
+        this.engine.currentScreen.find("label23").x + (this.engine.currentScreen.find("label23").width >> 1), 
+        this.engine.currentScreen.find("label23").y + (this.engine.currentScreen.find("label23").height >> 1), 
         this.engine.hudImages[3], 13, 0);
       // Mission type 6 adds a flat bonus: 1000 at difficulty 0, otherwise difficulty*5000, e.g.
       // 10000 at difficulty 2.
-      drawAlignedDigits(paramGraphics, 
-        new StringBuffer().append("").append(this.engine.reward + (this.engine.missionType == 6 ? this.engine.difficulty == 0 ? 1000 : this.engine.difficulty * 5000 : 0)).toString(), 
-        0 + this.engine.currentScreen.find("label24").x + (this.engine.currentScreen.find("label24").width >> 1), 
-        0 + this.engine.currentScreen.find("label24").y + (this.engine.currentScreen.find("label24").height >> 1), 
+      drawAlignedDigits(g, 
+        "" + (this.engine.reward + (this.engine.missionType == 6 ? this.engine.difficulty == 0 ? 1000 : this.engine.difficulty * 5000 : 0)), 
+        this.engine.currentScreen.find("label24").x + (this.engine.currentScreen.find("label24").width >> 1), 
+        this.engine.currentScreen.find("label24").y + (this.engine.currentScreen.find("label24").height >> 1), 
         this.engine.hudImages[3], 13, 0);
       // Total = reward + mission-6 bonus + kill bonus + headshot bonus. With reward 500,
       // difficulty 2, 12 kills, 3 headshots and no multiplier that is 500+10000+24+30 = 10554. The
       // same terms appear on label22 to label24 above and in drawSummaryAlt, so change them
       // together.
-      drawAlignedDigits(paramGraphics, 
-        new StringBuffer().append("").append(this.engine.reward + (this.engine.missionType == 6 ? this.engine.difficulty == 0 ? 1000 : this.engine.difficulty * 5000 : 0) + this.engine.kills * 2 * (this.engine.inventory[89] > 0 ? 10 : 1) + this.engine.headshots * 10 * (this.engine.inventory[89] > 0 ? 10 : 1)).toString(), 
-        0 + this.engine.currentScreen.find("label25").x + (this.engine.currentScreen.find("label25").width >> 1) + (this.engine.currentScreen.find("label25").height >> 1), 
-        0 + this.engine.currentScreen.find("label25").y + (this.engine.currentScreen.find("label25").height >> 1), 
+      drawAlignedDigits(g, 
+        "" + (this.engine.reward + (this.engine.missionType == 6 ? this.engine.difficulty == 0 ? 1000 : this.engine.difficulty * 5000 : 0) + this.engine.kills * 2 * (this.engine.inventory[89] > 0 ? 10 : 1) + this.engine.headshots * 10 * (this.engine.inventory[89] > 0 ? 10 : 1)), 
+        this.engine.currentScreen.find("label25").x + (this.engine.currentScreen.find("label25").width >> 1) + (this.engine.currentScreen.find("label25").height >> 1), 
+        this.engine.currentScreen.find("label25").y + (this.engine.currentScreen.find("label25").height >> 1), 
         this.engine.hudImages[3], 13, 0);
-      drawAlignedDigits(paramGraphics, 
-        new StringBuffer().append("").append(this.engine.money).toString(), 
-        0 + this.engine.currentScreen.find("label27").x + (this.engine.currentScreen.find("label27").width >> 1), 
-        0 + this.engine.currentScreen.find("label27").y + (this.engine.currentScreen.find("label27").height >> 1), 
+      drawAlignedDigits(g, 
+        "" + this.engine.money, 
+        this.engine.currentScreen.find("label27").x + (this.engine.currentScreen.find("label27").width >> 1), 
+        this.engine.currentScreen.find("label27").y + (this.engine.currentScreen.find("label27").height >> 1), 
         this.engine.hudImages[3], 13, 0);
 
       break;
     case 1:
-      drawAlignedDigits(paramGraphics, 
-        new StringBuffer().append("").append(this.engine.reward).toString(), 
-        0 + this.engine.currentScreen.find("label12").x + (this.engine.currentScreen.find("label12").width >> 1), 
-        0 + this.engine.currentScreen.find("label12").y + (this.engine.currentScreen.find("label12").height >> 1), 
+      drawAlignedDigits(g, 
+        "" + this.engine.reward, 
+        this.engine.currentScreen.find("label12").x + (this.engine.currentScreen.find("label12").width >> 1), 
+        this.engine.currentScreen.find("label12").y + (this.engine.currentScreen.find("label12").height >> 1), 
         this.engine.hudImages[3], 13, 0);
-      drawAlignedDigits(paramGraphics, 
-        new StringBuffer().append("").append(this.engine.money).toString(), 
-        0 + this.engine.currentScreen.find("label10").x + (this.engine.currentScreen.find("label10").width >> 1), 
-        0 + this.engine.currentScreen.find("label10").y + (this.engine.currentScreen.find("label10").height >> 1), 
+      drawAlignedDigits(g, 
+        "" + this.engine.money, 
+        this.engine.currentScreen.find("label10").x + (this.engine.currentScreen.find("label10").width >> 1), 
+        this.engine.currentScreen.find("label10").y + (this.engine.currentScreen.find("label10").height >> 1), 
         this.engine.hudImages[3], 13, 0);
 
       break;
     case 2:
-      drawAlignedDigits(paramGraphics, 
-        new StringBuffer().append("").append(this.engine.kills).toString(), 
-        0 + this.engine.currentScreen.find("label14").x + (this.engine.currentScreen.find("label14").width >> 1), 
-        0 + this.engine.currentScreen.find("label14").y + (this.engine.currentScreen.find("label14").height >> 1), 
+      drawAlignedDigits(g, 
+        "" + this.engine.kills, 
+        this.engine.currentScreen.find("label14").x + (this.engine.currentScreen.find("label14").width >> 1), 
+        this.engine.currentScreen.find("label14").y + (this.engine.currentScreen.find("label14").height >> 1), 
         this.engine.hudImages[3], 13, 0);
       // Mode 2 pays 30 per kill, e.g. 7 kills show 210.
-      drawAlignedDigits(paramGraphics, 
-        new StringBuffer().append("").append(this.engine.kills * 30).toString(), 
-        0 + this.engine.currentScreen.find("label16").x + (this.engine.currentScreen.find("label16").width >> 1), 
-        0 + this.engine.currentScreen.find("label16").y + (this.engine.currentScreen.find("label16").height >> 1), 
+      drawAlignedDigits(g, 
+        "" + (this.engine.kills * 30), 
+        this.engine.currentScreen.find("label16").x + (this.engine.currentScreen.find("label16").width >> 1), 
+        this.engine.currentScreen.find("label16").y + (this.engine.currentScreen.find("label16").height >> 1), 
         this.engine.hudImages[3], 13, 0);
-      drawAlignedDigits(paramGraphics, 
-        new StringBuffer().append("").append(this.engine.money).toString(), 
-        0 + this.engine.currentScreen.find("label11").x + (this.engine.currentScreen.find("label11").width >> 1), 
-        0 + this.engine.currentScreen.find("label11").y + (this.engine.currentScreen.find("label11").height >> 1), 
+      drawAlignedDigits(g, 
+        "" + this.engine.money, 
+        this.engine.currentScreen.find("label11").x + (this.engine.currentScreen.find("label11").width >> 1), 
+        this.engine.currentScreen.find("label11").y + (this.engine.currentScreen.find("label11").height >> 1), 
         this.engine.hudImages[3], 13, 0);
 
       break;
     case 3:
-      drawAlignedDigits(paramGraphics, 
-        new StringBuffer().append("").append(this.engine.reward).toString(), 
-        0 + this.engine.currentScreen.find("label13").x + (this.engine.currentScreen.find("label13").width >> 1), 
-        0 + this.engine.currentScreen.find("label13").y + (this.engine.currentScreen.find("label13").height >> 1), 
+      drawAlignedDigits(g, 
+        "" + this.engine.reward, 
+        this.engine.currentScreen.find("label13").x + (this.engine.currentScreen.find("label13").width >> 1), 
+        this.engine.currentScreen.find("label13").y + (this.engine.currentScreen.find("label13").height >> 1), 
         this.engine.hudImages[3], 13, 0);
-      drawAlignedDigits(paramGraphics, 
-        new StringBuffer().append("").append(this.engine.money).toString(), 
-        0 + this.engine.currentScreen.find("label11").x + (this.engine.currentScreen.find("label11").width >> 1), 
-        0 + this.engine.currentScreen.find("label11").y + (this.engine.currentScreen.find("label11").height >> 1), 
+      drawAlignedDigits(g, 
+        "" + this.engine.money, 
+        this.engine.currentScreen.find("label11").x + (this.engine.currentScreen.find("label11").width >> 1), 
+        this.engine.currentScreen.find("label11").y + (this.engine.currentScreen.find("label11").height >> 1), 
         this.engine.hudImages[3], 13, 0);
 
       break;
     }
   }
 
-  public final void drawSummaryAlt(Graphics paramGraphics) {
-    fillScreen(4473924, paramGraphics);
-    this.engine.currentScreen.paint(paramGraphics, 0, 0);
+  public final void drawSummaryAlt(Graphics g) {
+    fillScreen(4473924, g);
+    this.engine.currentScreen.paint(g, 0, 0);
 
     switch (this.engine.mode)
     {
@@ -542,83 +539,83 @@ public final class GameCanvas extends Canvas
     case 4:
     case 5:
     case 6:
-      drawAlignedDigits(paramGraphics, 
-        new StringBuffer().append("").append(this.engine.kills).toString(), 
-        0 + this.engine.currentScreen.find("label14").x + (this.engine.currentScreen.find("label14").width >> 1), 
-        0 + this.engine.currentScreen.find("label14").y + (this.engine.currentScreen.find("label14").height >> 1), 
+      drawAlignedDigits(g, 
+        "" + this.engine.kills, 
+        this.engine.currentScreen.find("label14").x + (this.engine.currentScreen.find("label14").width >> 1), 
+        this.engine.currentScreen.find("label14").y + (this.engine.currentScreen.find("label14").height >> 1), 
         this.engine.hudImages[3], 13, 0);
-      drawAlignedDigits(paramGraphics, 
-        new StringBuffer().append("").append(this.engine.headshots).toString(), 
-        0 + this.engine.currentScreen.find("label16").x + (this.engine.currentScreen.find("label16").width >> 1), 
-        0 + this.engine.currentScreen.find("label16").y + (this.engine.currentScreen.find("label16").height >> 1), 
+      drawAlignedDigits(g, 
+        "" + this.engine.headshots, 
+        this.engine.currentScreen.find("label16").x + (this.engine.currentScreen.find("label16").width >> 1), 
+        this.engine.currentScreen.find("label16").y + (this.engine.currentScreen.find("label16").height >> 1), 
         this.engine.hudImages[3], 13, 0);
-      drawAlignedDigits(paramGraphics, 
-        new StringBuffer().append("").append(this.engine.kills * 2 * (this.engine.inventory[89] > 0 ? 10 : 1)).toString(), 
-        0 + this.engine.currentScreen.find("label22").x + (this.engine.currentScreen.find("label22").width >> 1), 
-        0 + this.engine.currentScreen.find("label22").y + (this.engine.currentScreen.find("label22").height >> 1), 
+      drawAlignedDigits(g, 
+        "" + (this.engine.kills * 2 * (this.engine.inventory[89] > 0 ? 10 : 1)), 
+        this.engine.currentScreen.find("label22").x + (this.engine.currentScreen.find("label22").width >> 1), 
+        this.engine.currentScreen.find("label22").y + (this.engine.currentScreen.find("label22").height >> 1), 
         this.engine.hudImages[3], 13, 0);
-      drawAlignedDigits(paramGraphics, 
-        new StringBuffer().append("").append(this.engine.headshots * 10 * (this.engine.inventory[89] > 0 ? 10 : 1)).toString(), 
-        0 + this.engine.currentScreen.find("label23").x + (this.engine.currentScreen.find("label23").width >> 1), 
-        0 + this.engine.currentScreen.find("label23").y + (this.engine.currentScreen.find("label23").height >> 1), 
+      drawAlignedDigits(g, 
+        "" + (this.engine.headshots * 10 * (this.engine.inventory[89] > 0 ? 10 : 1)), 
+        this.engine.currentScreen.find("label23").x + (this.engine.currentScreen.find("label23").width >> 1), 
+        this.engine.currentScreen.find("label23").y + (this.engine.currentScreen.find("label23").height >> 1), 
         this.engine.hudImages[3], 13, 0);
       // This variant always shows 0 on the reward line and leaves reward out of the total on
       // label25.
-      drawAlignedDigits(paramGraphics, "0", 
-        0 + this.engine.currentScreen.find("label24").x + (this.engine.currentScreen.find("label24").width >> 1), 
-        0 + this.engine.currentScreen.find("label24").y + (this.engine.currentScreen.find("label24").height >> 1), 
+      drawAlignedDigits(g, "0", 
+        this.engine.currentScreen.find("label24").x + (this.engine.currentScreen.find("label24").width >> 1), 
+        this.engine.currentScreen.find("label24").y + (this.engine.currentScreen.find("label24").height >> 1), 
         this.engine.hudImages[3], 13, 0);
-      drawAlignedDigits(paramGraphics, 
-        new StringBuffer().append("").append(this.engine.kills * 2 * (this.engine.inventory[89] > 0 ? 10 : 1) + this.engine.headshots * 10 * (this.engine.inventory[89] > 0 ? 10 : 1)).toString(), 
-        0 + this.engine.currentScreen.find("label25").x + (this.engine.currentScreen.find("label25").width >> 1) + (this.engine.currentScreen.find("label25").height >> 1), 
-        0 + this.engine.currentScreen.find("label25").y + (this.engine.currentScreen.find("label25").height >> 1), 
+      drawAlignedDigits(g, 
+        "" + (this.engine.kills * 2 * (this.engine.inventory[89] > 0 ? 10 : 1) + this.engine.headshots * 10 * (this.engine.inventory[89] > 0 ? 10 : 1)), 
+        this.engine.currentScreen.find("label25").x + (this.engine.currentScreen.find("label25").width >> 1) + (this.engine.currentScreen.find("label25").height >> 1), 
+        this.engine.currentScreen.find("label25").y + (this.engine.currentScreen.find("label25").height >> 1), 
         this.engine.hudImages[3], 13, 0);
-      drawAlignedDigits(paramGraphics, 
-        new StringBuffer().append("").append(this.engine.money).toString(), 
-        0 + this.engine.currentScreen.find("label27").x + (this.engine.currentScreen.find("label27").width >> 1), 
-        0 + this.engine.currentScreen.find("label27").y + (this.engine.currentScreen.find("label27").height >> 1), 
+      drawAlignedDigits(g, 
+        "" + this.engine.money, 
+        this.engine.currentScreen.find("label27").x + (this.engine.currentScreen.find("label27").width >> 1), 
+        this.engine.currentScreen.find("label27").y + (this.engine.currentScreen.find("label27").height >> 1), 
         this.engine.hudImages[3], 13, 0);
 
       break;
     case 1:
-      drawAlignedDigits(paramGraphics, 
-        new StringBuffer().append("").append(this.engine.money).toString(), 
-        0 + this.engine.currentScreen.find("label10").x + (this.engine.currentScreen.find("label10").width >> 1), 
-        0 + this.engine.currentScreen.find("label10").y + (this.engine.currentScreen.find("label10").height >> 1), 
+      drawAlignedDigits(g, 
+        "" + this.engine.money, 
+        this.engine.currentScreen.find("label10").x + (this.engine.currentScreen.find("label10").width >> 1), 
+        this.engine.currentScreen.find("label10").y + (this.engine.currentScreen.find("label10").height >> 1), 
         this.engine.hudImages[3], 13, 0);
 
       break;
     case 2:
-      drawAlignedDigits(paramGraphics, 
-        new StringBuffer().append("").append(this.engine.money).toString(), 
-        0 + this.engine.currentScreen.find("label11").x + (this.engine.currentScreen.find("label11").width >> 1), 
-        0 + this.engine.currentScreen.find("label11").y + (this.engine.currentScreen.find("label11").height >> 1), 
+      drawAlignedDigits(g, 
+        "" + this.engine.money, 
+        this.engine.currentScreen.find("label11").x + (this.engine.currentScreen.find("label11").width >> 1), 
+        this.engine.currentScreen.find("label11").y + (this.engine.currentScreen.find("label11").height >> 1), 
         this.engine.hudImages[3], 13, 0);
 
       break;
     case 3:
-      drawAlignedDigits(paramGraphics, 
-        new StringBuffer().append("").append(this.engine.money).toString(), 
-        0 + this.engine.currentScreen.find("label10").x + (this.engine.currentScreen.find("label10").width >> 1), 
-        0 + this.engine.currentScreen.find("label10").y + (this.engine.currentScreen.find("label10").height >> 1), 
+      drawAlignedDigits(g, 
+        "" + this.engine.money, 
+        this.engine.currentScreen.find("label10").x + (this.engine.currentScreen.find("label10").width >> 1), 
+        this.engine.currentScreen.find("label10").y + (this.engine.currentScreen.find("label10").height >> 1), 
         this.engine.hudImages[3], 13, 0);
     }
   }
 
-  public final void drawGameplay(Graphics paramGraphics)
+  public final void drawGameplay(Graphics g)
   {
     // Phase 4 runs the transition; phase 3 and unlisted phases draw nothing here.
     switch (this.engine.phase)
     {
     case 0:
-      fillScreen(0, paramGraphics);
+      fillScreen(0, g);
       if (this.engine.tutorialForm != null) {
-        this.engine.tutorialForm.paint(paramGraphics, 0, 0);
+        this.engine.tutorialForm.paint(g, 0, 0);
         switch (this.engine.tutorialStep)
         {
         case 0:
-          paramGraphics.setColor(16776960);
-          paramGraphics.drawArc(0 + this.engine.tutorialForm.find("label2").x, this.engine.tutorialForm.find("label2").y, 
+          g.setColor(16776960);
+          g.drawArc(this.engine.tutorialForm.find("label2").x, this.engine.tutorialForm.find("label2").y, 
             this.engine.tutorialForm.find("label2").width, this.engine.tutorialForm.find("label2").height, 0, 360);
           // Tutorial step 0 only rings label2 and returns before the HUD; step 1 fills the HUD
           // with fixed sample numbers.
@@ -628,24 +625,24 @@ public final class GameCanvas extends Canvas
           if (this.engine.missionType == 6) {
             return;
           }
-          drawAlignedDigits(paramGraphics, "12/20", 
-            0 + this.engine.hudForm.find("label9").x, 
+          drawAlignedDigits(g, "12/20", 
+            this.engine.hudForm.find("label9").x, 
             this.engine.hudForm.find("label9").y + (this.engine.hudForm.find("label9").height >> 1), 
             this.engine.hudImages[3], 13, 1);
-          drawAlignedDigits(paramGraphics, "2000", 
-            0 + this.engine.tutorialForm.find("label1").x, 
+          drawAlignedDigits(g, "2000", 
+            this.engine.tutorialForm.find("label1").x, 
             this.engine.tutorialForm.find("label1").y + (this.engine.tutorialForm.find("label1").height >> 1), 
             this.engine.hudImages[3], 13, 1);
-          drawAlignedDigits(paramGraphics, "20/100", 
-            0 + this.engine.tutorialForm.find("label3").x, 
+          drawAlignedDigits(g, "20/100", 
+            this.engine.tutorialForm.find("label3").x, 
             this.engine.tutorialForm.find("label3").y + (this.engine.tutorialForm.find("label3").height >> 1), 
             this.engine.hudImages[3], 13, 1);
-          drawAlignedDigits(paramGraphics, "99", 
-            0 + this.engine.tutorialForm.find("label5").x, 
+          drawAlignedDigits(g, "99", 
+            this.engine.tutorialForm.find("label5").x, 
             this.engine.tutorialForm.find("label5").y + (this.engine.tutorialForm.find("label5").height >> 1), 
             this.engine.hudImages[3], 13, 1);
-          drawAlignedDigits(paramGraphics, "12", 
-            0 + this.engine.tutorialForm.find("label7").x, 
+          drawAlignedDigits(g, "12", 
+            this.engine.tutorialForm.find("label7").x, 
             this.engine.tutorialForm.find("label7").y + (this.engine.tutorialForm.find("label7").height >> 1), 
             this.engine.hudImages[3], 13, 1);
           break;
@@ -655,56 +652,56 @@ public final class GameCanvas extends Canvas
       break;
     case 1:
     case 2:
-      int i = 0;
+      int ringSize = 0;
 
       // Health ring size is 16 px normally and 20 px while powered or in superMode, matching the
       // larger images[9] chosen below.
-      i = ((!this.engine.playerSprite.powered) && (!this.engine.superMode)) ? 16 : 20;
+      ringSize = ((!this.engine.playerSprite.powered) && (!this.engine.superMode)) ? 16 : 20;
 
-      fillScreen(this.engine.backgroundColors[this.engine.backgroundIndex], paramGraphics);
+      fillScreen(this.engine.backgroundColors[this.engine.backgroundIndex], g);
       // During whiteFlash the frame is pure white and nothing else is drawn.
       if (this.engine.whiteFlash) {
-        fillScreen(16777215, paramGraphics);
+        fillScreen(16777215, g);
         return;
       }
 
       // Drawing order is back to front: map layer 0, actor group 3, projectiles on layer 3, group
       // 2, map layer 1, bullet holes set 1, group 1, projectiles on layer 1, map layer 2, group 0,
       // bullet holes set 0, effects, then the HUD. Moving a block changes what covers what.
-      this.engine.cameras[0].drawLayer(0, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], paramGraphics);
+      this.engine.cameras[0].drawLayer(0, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], g);
 
       for (int k = 0; k < this.engine.actors[3].length; k++) {
         // Actors are skipped when dead or fully off the 240 px width, that is with screenX at or
         // past 240, or at or before -width.
         if ((!this.engine.actors[3][k].isDead) && (this.engine.actors[3][k] != null) && (this.engine.actors[3][k].posX < 240) && (this.engine.actors[3][k].posX > -this.engine.actors[3][k].width)) {
           if ((this.engine.actors[3][k].flashing) && (this.engine.actors[3][k].stateCounters[0] % 2 == 0)) {
-            paramGraphics.drawImage(this.engine.images[6], this.engine.actors[3][k].posX + (this.engine.actors[3][k].width >> 1), this.engine.actors[3][k].posY - 20, 33);
+            g.drawImage(this.engine.images[6], this.engine.actors[3][k].posX + (this.engine.actors[3][k].width >> 1), this.engine.actors[3][k].posY - 20, 33);
           }
 
           // Kinds 1 to 3 add difficulty but subtract one at difficulty 2, so difficulties 0, 1 and
           // 2 use animation offsets 0, 1 and 1. Other kinds use 0, 1 and 2.
           if ((this.engine.actors[3][k].kind == 1) || (this.engine.actors[3][k].kind == 2) || (this.engine.actors[3][k].kind == 3))
-            this.engine.actors[3][k].draw(this.engine.actorAnimations[(this.engine.actorKinds[3][k][0] + this.engine.difficulty + (this.engine.difficulty == 2 ? -1 : 0))], this.engine.actorFrames[(this.engine.actorKinds[3][k][0] + this.engine.difficulty + (this.engine.difficulty == 2 ? -1 : 0))], paramGraphics);
+            this.engine.actors[3][k].draw(this.engine.actorAnimations[(this.engine.actorKinds[3][k][0] + this.engine.difficulty + (this.engine.difficulty == 2 ? -1 : 0))], this.engine.actorFrames[(this.engine.actorKinds[3][k][0] + this.engine.difficulty + (this.engine.difficulty == 2 ? -1 : 0))], g);
           else {
-            this.engine.actors[3][k].draw(this.engine.actorAnimations[(this.engine.actorKinds[3][k][0] + this.engine.difficulty)], this.engine.actorFrames[(this.engine.actorKinds[3][k][0] + this.engine.difficulty)], paramGraphics);
+            this.engine.actors[3][k].draw(this.engine.actorAnimations[(this.engine.actorKinds[3][k][0] + this.engine.difficulty)], this.engine.actorFrames[(this.engine.actorKinds[3][k][0] + this.engine.difficulty)], g);
           }
           if (this.engine.actors[3][k].showHealth) {
             if (this.engine.actors[3][k].health > 0) {
-              paramGraphics.drawImage(this.engine.playerSprite.powered || this.engine.superMode ? this.engine.images[9] : this.engine.images[2], 
-                this.engine.actors[3][k].posX + (this.engine.actors[3][k].width - i >> 1), this.engine.actors[3][k].posY - 15, 20);
-              paramGraphics.setColor(0);
+              g.drawImage(this.engine.playerSprite.powered || this.engine.superMode ? this.engine.images[9] : this.engine.images[2], 
+                this.engine.actors[3][k].posX + (this.engine.actors[3][k].width - ringSize >> 1), this.engine.actors[3][k].posY - 15, 20);
+              g.setColor(0);
               // A black wedge covers the lost part of the ring, 360 - health*360/maxHealth
               // degrees. Health 30 of 40 gives 90 degrees; full health gives 0. maxHealth must be
               // non-zero here.
-              paramGraphics.fillArc(this.engine.actors[3][k].posX + (this.engine.actors[3][k].width - i >> 1) - 0, this.engine.actors[3][k].posY - 15 - 0, i, i, 0, this.engine.actors[3][k].health == this.engine.actors[3][k].maxHealth ? 0 : 360 - this.engine.actors[3][k].health * 360 / this.engine.actors[3][k].maxHealth);
+              g.fillArc(this.engine.actors[3][k].posX + (this.engine.actors[3][k].width - ringSize >> 1) - 0, this.engine.actors[3][k].posY - 15 - 0, ringSize, ringSize, 0, this.engine.actors[3][k].health == this.engine.actors[3][k].maxHealth ? 0 : 360 - this.engine.actors[3][k].health * 360 / this.engine.actors[3][k].maxHealth);
             }
 
             // The hit ring shows for hitTimer 1 to 9 (hitTimer*4 < 40) while aimState is 0.
             // Diameter hitTimer*4 with a hitTimer*2 offset keeps it centred on the health ring,
             // e.g. hitTimer 5 gives a 20 px ring.
             if ((this.engine.actors[3][k].hitTimer * 4 < 40) && (this.engine.actors[3][k].hitTimer > 0) && (this.engine.playerSprite.aimState == 0) && (this.engine.actors[3][k].health > 0)) {
-              paramGraphics.setColor(16776960);
-              paramGraphics.drawArc(this.engine.actors[3][k].posX + (this.engine.actors[3][k].width >> 1) - 0 - this.engine.actors[3][k].hitTimer * 2, this.engine.actors[3][k].posY - 15 - 0 + (i >> 1) - this.engine.actors[3][k].hitTimer * 2, this.engine.actors[3][k].hitTimer * 4, this.engine.actors[3][k].hitTimer * 4, 0, 360);
+              g.setColor(16776960);
+              g.drawArc(this.engine.actors[3][k].posX + (this.engine.actors[3][k].width >> 1) - 0 - this.engine.actors[3][k].hitTimer * 2, this.engine.actors[3][k].posY - 15 - 0 + (ringSize >> 1) - this.engine.actors[3][k].hitTimer * 2, this.engine.actors[3][k].hitTimer * 4, this.engine.actors[3][k].hitTimer * 4, 0, 360);
             }
           }
 
@@ -712,20 +709,20 @@ public final class GameCanvas extends Canvas
 
       }
 
-      drawProjectilesByLayer(3, paramGraphics);
+      drawProjectilesByLayer(3, g);
 
       for (int k = 0; k < this.engine.actors[2].length; k++) {
-        this.engine.actors[2][k].draw(this.engine.actorAnimations[this.engine.actorKinds[2][k][0]], this.engine.actorFrames[this.engine.actorKinds[2][k][0]], paramGraphics);
+        this.engine.actors[2][k].draw(this.engine.actorAnimations[this.engine.actorKinds[2][k][0]], this.engine.actorFrames[this.engine.actorKinds[2][k][0]], g);
       }
 
-      this.engine.cameras[0].drawLayer(1, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], paramGraphics);
+      this.engine.cameras[0].drawLayer(1, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], g);
 
-      paramGraphics.setColor(0);
+      g.setColor(0);
       for (int k = 0; k < this.engine.bulletHoles[1].length; k++) {
         // Entries with x below zero are unused. Others are world positions turned into 2x2 px
         // marks by subtracting the map scroll.
         if (this.engine.bulletHoles[1][k][0] >= 0) {
-          paramGraphics.fillRect(this.engine.bulletHoles[1][k][0] - this.engine.cameras[0].posX, this.engine.bulletHoles[1][k][1] - this.engine.cameras[0].posY, 2, 2);
+          g.fillRect(this.engine.bulletHoles[1][k][0] - this.engine.cameras[0].posX, this.engine.bulletHoles[1][k][1] - this.engine.cameras[0].posY, 2, 2);
         }
       }
 
@@ -734,14 +731,14 @@ public final class GameCanvas extends Canvas
           // Flashing or enraged actors blink: the marker shows only on frames where counters[0] is
           // even.
           if (((this.engine.actors[1][k].flashing) || (this.engine.actors[1][k].enraged)) && (this.engine.actors[1][k].stateCounters[0] % 2 == 0)) {
-            paramGraphics.drawImage(this.engine.images[6], this.engine.actors[1][k].posX + (this.engine.actors[1][k].width >> 1), this.engine.actors[1][k].posY - 20, 33);
+            g.drawImage(this.engine.images[6], this.engine.actors[1][k].posX + (this.engine.actors[1][k].width >> 1), this.engine.actors[1][k].posY - 20, 33);
             if (this.engine.actors[1][k].enraged) {
-              paramGraphics.drawImage(this.engine.images[6], this.engine.actors[1][k].posX + (this.engine.actors[1][k].width >> 1) - 10, this.engine.actors[1][k].posY - 20, 33);
-              paramGraphics.drawImage(this.engine.images[6], this.engine.actors[1][k].posX + (this.engine.actors[1][k].width >> 1) + 10, this.engine.actors[1][k].posY - 20, 33);
+              g.drawImage(this.engine.images[6], this.engine.actors[1][k].posX + (this.engine.actors[1][k].width >> 1) - 10, this.engine.actors[1][k].posY - 20, 33);
+              g.drawImage(this.engine.images[6], this.engine.actors[1][k].posX + (this.engine.actors[1][k].width >> 1) + 10, this.engine.actors[1][k].posY - 20, 33);
               // Repositions the shared effects[10] above each enraged actor just before drawing
               // it, so one sprite serves all of them within a frame.
               this.engine.effects[10].updatePosition(this.engine.actors[1][k].posX + (this.engine.actors[1][k].width >> 1), this.engine.actors[1][k].posY - 100);
-              this.engine.effects[10].draw(this.engine.effectAnimations[6], this.engine.effectFrames[6], paramGraphics);
+              this.engine.effects[10].draw(this.engine.effectAnimations[6], this.engine.effectFrames[6], g);
             }
 
           }
@@ -749,36 +746,36 @@ public final class GameCanvas extends Canvas
           // In mission type 6, slot 0 of group 1 uses animation 25 and its own bar, and gets no
           // hit ring.
           if ((this.engine.missionType == 6) && (k == 0)) {
-            this.engine.actors[1][k].draw(this.engine.actorAnimations[25], this.engine.actorFrames[25], paramGraphics);
+            this.engine.actors[1][k].draw(this.engine.actorAnimations[25], this.engine.actorFrames[25], g);
             if (this.engine.actors[1][k].showBar) {
-              paramGraphics.setColor(255);
-              paramGraphics.drawRect(this.engine.actors[1][k].posX + (this.engine.actors[1][k].width >> 1) - 26, this.engine.actors[1][k].posY - 20 - 3, 52, 6);
-              paramGraphics.setColor(65535);
+              g.setColor(255);
+              g.drawRect(this.engine.actors[1][k].posX + (this.engine.actors[1][k].width >> 1) - 26, this.engine.actors[1][k].posY - 20 - 3, 52, 6);
+              g.setColor(65535);
               // Bar fill is (26 - counters[0])*2 px inside the 52 px frame. counters[0] = 0 fills
               // it, 26 empties it, and 10 gives 32 px.
-              paramGraphics.fillRect(this.engine.actors[1][k].posX + (this.engine.actors[1][k].width >> 1) - 26, this.engine.actors[1][k].posY - 20 - 2, (26 - this.engine.actors[1][k].stateCounters[0]) * 2, 4);
+              g.fillRect(this.engine.actors[1][k].posX + (this.engine.actors[1][k].width >> 1) - 26, this.engine.actors[1][k].posY - 20 - 2, (26 - this.engine.actors[1][k].stateCounters[0]) * 2, 4);
             }
           } else if ((this.engine.actors[1][k].kind == 1) || (this.engine.actors[1][k].kind == 2) || (this.engine.actors[1][k].kind == 3))
           {
-            this.engine.actors[1][k].draw(this.engine.actorAnimations[(this.engine.actorKinds[1][k][0] + this.engine.difficulty + (this.engine.difficulty == 2 ? -1 : 0))], this.engine.actorFrames[(this.engine.actorKinds[1][k][0] + this.engine.difficulty + (this.engine.difficulty == 2 ? -1 : 0))], paramGraphics);
+            this.engine.actors[1][k].draw(this.engine.actorAnimations[(this.engine.actorKinds[1][k][0] + this.engine.difficulty + (this.engine.difficulty == 2 ? -1 : 0))], this.engine.actorFrames[(this.engine.actorKinds[1][k][0] + this.engine.difficulty + (this.engine.difficulty == 2 ? -1 : 0))], g);
           } else if ((this.engine.actors[1][k].kind == 6) || (this.engine.actors[1][k].kind == 7))
           {
             // Kinds 6 and 7 ignore difficulty.
-            this.engine.actors[1][k].draw(this.engine.actorAnimations[this.engine.actorKinds[1][k][0]], this.engine.actorFrames[this.engine.actorKinds[1][k][0]], paramGraphics);
+            this.engine.actors[1][k].draw(this.engine.actorAnimations[this.engine.actorKinds[1][k][0]], this.engine.actorFrames[this.engine.actorKinds[1][k][0]], g);
           }
           else {
-            this.engine.actors[1][k].draw(this.engine.actorAnimations[(this.engine.actorKinds[1][k][0] + this.engine.difficulty)], this.engine.actorFrames[(this.engine.actorKinds[1][k][0] + this.engine.difficulty)], paramGraphics);
+            this.engine.actors[1][k].draw(this.engine.actorAnimations[(this.engine.actorKinds[1][k][0] + this.engine.difficulty)], this.engine.actorFrames[(this.engine.actorKinds[1][k][0] + this.engine.difficulty)], g);
           }if (this.engine.actors[1][k].showHealth) {
             if (this.engine.actors[1][k].health > 0) {
-              paramGraphics.drawImage(this.engine.playerSprite.powered || this.engine.superMode ? this.engine.images[9] : this.engine.images[2], 
-                this.engine.actors[1][k].posX + (this.engine.actors[1][k].width - i >> 1), this.engine.actors[1][k].posY - 15, 20);
-              paramGraphics.setColor(0);
-              paramGraphics.fillArc(this.engine.actors[1][k].posX + (this.engine.actors[1][k].width - i >> 1) - 0, this.engine.actors[1][k].posY - 15 - 0, i, i, 0, this.engine.actors[1][k].health == this.engine.actors[1][k].maxHealth ? 0 : 360 - this.engine.actors[1][k].health * 360 / this.engine.actors[1][k].maxHealth);
+              g.drawImage(this.engine.playerSprite.powered || this.engine.superMode ? this.engine.images[9] : this.engine.images[2], 
+                this.engine.actors[1][k].posX + (this.engine.actors[1][k].width - ringSize >> 1), this.engine.actors[1][k].posY - 15, 20);
+              g.setColor(0);
+              g.fillArc(this.engine.actors[1][k].posX + (this.engine.actors[1][k].width - ringSize >> 1) - 0, this.engine.actors[1][k].posY - 15 - 0, ringSize, ringSize, 0, this.engine.actors[1][k].health == this.engine.actors[1][k].maxHealth ? 0 : 360 - this.engine.actors[1][k].health * 360 / this.engine.actors[1][k].maxHealth);
             }
 
             if (((this.engine.missionType != 6) || (k != 0)) && (this.engine.actors[1][k].hitTimer * 4 < 40) && (this.engine.actors[1][k].hitTimer > 0) && (this.engine.playerSprite.aimState == 0) && (this.engine.actors[1][k].health > 0)) {
-              paramGraphics.setColor(16776960);
-              paramGraphics.drawArc(this.engine.actors[1][k].posX + (this.engine.actors[1][k].width >> 1) - 0 - this.engine.actors[1][k].hitTimer * 2, this.engine.actors[1][k].posY - 15 - 0 + (i >> 1) - this.engine.actors[1][k].hitTimer * 2, this.engine.actors[1][k].hitTimer * 4, this.engine.actors[1][k].hitTimer * 4, 0, 360);
+              g.setColor(16776960);
+              g.drawArc(this.engine.actors[1][k].posX + (this.engine.actors[1][k].width >> 1) - 0 - this.engine.actors[1][k].hitTimer * 2, this.engine.actors[1][k].posY - 15 - 0 + (ringSize >> 1) - this.engine.actors[1][k].hitTimer * 2, this.engine.actors[1][k].hitTimer * 4, this.engine.actors[1][k].hitTimer * 4, 0, 360);
             }
           }
 
@@ -786,62 +783,62 @@ public final class GameCanvas extends Canvas
 
       }
 
-      drawProjectilesByLayer(1, paramGraphics);
+      drawProjectilesByLayer(1, g);
 
-      this.engine.cameras[0].drawLayer(2, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], paramGraphics);
+      this.engine.cameras[0].drawLayer(2, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], g);
 
       for (int k = 0; k < this.engine.actors[0].length; k++) {
-        this.engine.actors[0][k].draw(this.engine.actorAnimations[this.engine.actorKinds[0][k][0]], this.engine.actorFrames[this.engine.actorKinds[0][k][0]], paramGraphics);
+        this.engine.actors[0][k].draw(this.engine.actorAnimations[this.engine.actorKinds[0][k][0]], this.engine.actorFrames[this.engine.actorKinds[0][k][0]], g);
       }
 
-      paramGraphics.setColor(0);
+      g.setColor(0);
       for (int k = 0; k < this.engine.bulletHoles[0].length; k++) {
         if (this.engine.bulletHoles[0][k][0] >= 0) {
-          paramGraphics.fillRect(this.engine.bulletHoles[0][k][0] - this.engine.cameras[0].posX, this.engine.bulletHoles[0][k][1] - this.engine.cameras[0].posY, 2, 2);
+          g.fillRect(this.engine.bulletHoles[0][k][0] - this.engine.cameras[0].posX, this.engine.bulletHoles[0][k][1] - this.engine.cameras[0].posY, 2, 2);
         }
       }
       if (this.engine.effects[1].visible) {
-        this.engine.effects[1].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], paramGraphics);
+        this.engine.effects[1].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], g);
       }
       if (this.engine.effects[2].visible) {
-        this.engine.effects[2].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], paramGraphics);
+        this.engine.effects[2].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], g);
       }
-      drawEffects(paramGraphics);
+      drawEffects(g);
       if (this.engine.effects[4].visible) {
-        this.engine.effects[4].draw(this.engine.effectAnimations[4], this.engine.effectFrames[4], paramGraphics);
+        this.engine.effects[4].draw(this.engine.effectAnimations[4], this.engine.effectFrames[4], g);
       }
       if (this.engine.effects[6].visible) {
-        this.engine.effects[6].draw(this.engine.effectAnimations[6], this.engine.effectFrames[6], paramGraphics);
+        this.engine.effects[6].draw(this.engine.effectAnimations[6], this.engine.effectFrames[6], g);
       }
       if (this.engine.effects[8].visible) {
-        this.engine.effects[8].draw(this.engine.effectAnimations[7], this.engine.effectFrames[7], paramGraphics);
+        this.engine.effects[8].draw(this.engine.effectAnimations[7], this.engine.effectFrames[7], g);
 
         // The popup number's digit strip depends on style: 0 uses images[3], 1 uses images[5],
         // anything else images[4].
         if (this.engine.effects[8].style == 0) {
-          drawAlignedDigits(paramGraphics, 
-            new StringBuffer().append("").append(this.engine.popupNumber).toString(), 
+          drawAlignedDigits(g, 
+            "" + this.engine.popupNumber, 
             this.engine.effects[8].posX, 
             this.engine.effects[8].posY, 
             this.engine.images[3], 11, 0);
         }
         else if (this.engine.effects[8].style == 1) {
-          drawAlignedDigits(paramGraphics, 
-            new StringBuffer().append("").append(this.engine.popupNumber).toString(), 
+          drawAlignedDigits(g, 
+            "" + this.engine.popupNumber, 
             this.engine.effects[8].posX, 
             this.engine.effects[8].posY, 
             this.engine.images[5], 11, 0);
         }
         else {
-          drawAlignedDigits(paramGraphics, 
-            new StringBuffer().append("").append(this.engine.popupNumber).toString(), 
+          drawAlignedDigits(g, 
+            "" + this.engine.popupNumber, 
             this.engine.effects[8].posX, 
             this.engine.effects[8].posY, 
             this.engine.images[4], 11, 0);
         }
       }
       if (this.engine.effects[7].visible) {
-        this.engine.effects[7].draw(this.engine.effectAnimations[6], this.engine.effectFrames[6], paramGraphics);
+        this.engine.effects[7].draw(this.engine.effectAnimations[6], this.engine.effectFrames[6], g);
       }
       // The counter on label9 depends on missionType: time for 0, 1 and 4, kills/target for 2,
       // secondaryKills/target for 3, plain kills for 5, and 0/1 or 1/1 for 6.
@@ -849,108 +846,108 @@ public final class GameCanvas extends Canvas
       {
       case 0:
         if (this.engine.effects[0].visible) {
-          paramGraphics.drawImage(this.engine.images[8], this.engine.effects[0].posX, this.engine.effects[0].posY, 0);
-          drawBlinkingNumber(paramGraphics, this.engine.timeLeft, 0 + 
+          g.drawImage(this.engine.images[8], this.engine.effects[0].posX, this.engine.effects[0].posY, 0);
+          drawBlinkingNumber(g, this.engine.timeLeft, 
             this.engine.hudForm.find("label9").x, 
-            0 + this.engine.hudForm.find("label9").y + 
+            this.engine.hudForm.find("label9").y + 
             (this.engine.hudForm.find("label9").height >> 1), 
             this.engine.images[3], this.engine.images[5], 
             11, this.engine.timers, 1);
         }
 
         if (this.engine.effects[5].visible)
-          this.engine.effects[5].draw(this.engine.effectAnimations[5], this.engine.effectFrames[5], paramGraphics);
+          this.engine.effects[5].draw(this.engine.effectAnimations[5], this.engine.effectFrames[5], g);
         break;
       case 1:
-        drawBlinkingNumber(paramGraphics, this.engine.timeLeft, 0 + 
+        drawBlinkingNumber(g, this.engine.timeLeft, 
           this.engine.hudForm.find("label9").x, 
-          0 + this.engine.hudForm.find("label9").y + 
+          this.engine.hudForm.find("label9").y + 
           (this.engine.hudForm.find("label9").height >> 1), 
           this.engine.images[3], this.engine.images[5], 11, this.engine.timers, 1); break;
       case 2:
-        drawAlignedDigits(paramGraphics, 
-          new StringBuffer().append(this.engine.kills).append("/").append(this.engine.targetCount).toString(), 
-          0 + this.engine.hudForm.find("label9").x, 
-          0 + this.engine.hudForm.find("label9").y + (this.engine.hudForm.find("label9").height >> 1), 
+        drawAlignedDigits(g, 
+          this.engine.kills + "/" + this.engine.targetCount, 
+          this.engine.hudForm.find("label9").x, 
+          this.engine.hudForm.find("label9").y + (this.engine.hudForm.find("label9").height >> 1), 
           this.engine.hudImages[3], 13, 1); break;
       case 3:
-        drawAlignedDigits(paramGraphics, 
-          new StringBuffer().append(this.engine.secondaryKills).append("/").append(this.engine.targetCount).toString(), 
-          0 + this.engine.hudForm.find("label9").x, 
-          0 + this.engine.hudForm.find("label9").y + (this.engine.hudForm.find("label9").height >> 1), 
+        drawAlignedDigits(g, 
+          this.engine.secondaryKills + "/" + this.engine.targetCount, 
+          this.engine.hudForm.find("label9").x, 
+          this.engine.hudForm.find("label9").y + (this.engine.hudForm.find("label9").height >> 1), 
           this.engine.hudImages[3], 13, 1); break;
       case 4:
-        drawBlinkingNumber(paramGraphics, this.engine.timeLeft, 0 + 
+        drawBlinkingNumber(g, this.engine.timeLeft, 
           this.engine.hudForm.find("label9").x, 
-          0 + this.engine.hudForm.find("label9").y + 
+          this.engine.hudForm.find("label9").y + 
           (this.engine.hudForm.find("label9").height >> 1), 
           this.engine.images[3], this.engine.images[5], 11, this.engine.timers, 1);
-        this.engine.effects[0].draw(this.engine.effectAnimations[0], this.engine.effectFrames[0], paramGraphics);
+        this.engine.effects[0].draw(this.engine.effectAnimations[0], this.engine.effectFrames[0], g);
         break;
       case 5:
-        drawAlignedDigits(paramGraphics, 
-          new StringBuffer().append("").append(this.engine.kills).toString(), 
-          0 + this.engine.hudForm.find("label9").x, 
-          0 + this.engine.hudForm.find("label9").y + (this.engine.hudForm.find("label9").height >> 1), 
+        drawAlignedDigits(g, 
+          "" + this.engine.kills, 
+          this.engine.hudForm.find("label9").x, 
+          this.engine.hudForm.find("label9").y + (this.engine.hudForm.find("label9").height >> 1), 
           this.engine.images[3], 11, 1);
         if (this.engine.effects[0].visible) {
-          this.engine.effects[0].draw(this.engine.effectAnimations[8], this.engine.effectFrames[8], paramGraphics);
+          this.engine.effects[0].draw(this.engine.effectAnimations[8], this.engine.effectFrames[8], g);
         }
         if (this.engine.effects[5].visible) {
-          this.engine.effects[5].draw(this.engine.effectAnimations[5], this.engine.effectFrames[5], paramGraphics);
+          this.engine.effects[5].draw(this.engine.effectAnimations[5], this.engine.effectFrames[5], g);
         }
         break;
       case 6:
-        drawAlignedDigits(paramGraphics, this.engine.result == 1 ? "1/1" : "0/1", 0 + 
+        drawAlignedDigits(g, this.engine.result == 1 ? "1/1" : "0/1", 
           this.engine.hudForm.find("label9").x, 
-          0 + this.engine.hudForm.find("label9").y + 
+          this.engine.hudForm.find("label9").y + 
           (this.engine.hudForm.find("label9").height >> 1), 
           this.engine.hudImages[3], 13, 1);
       }
 
-      drawTags(this.engine.spawnEntries, this.engine.images[3], paramGraphics);
-      this.engine.playerSprite.draw(this.engine.playerAnimations, this.engine.playerAnimIndex[0], paramGraphics);
+      drawTags(this.engine.spawnEntries, this.engine.images[3], g);
+      this.engine.playerSprite.draw(this.engine.playerAnimations, this.engine.playerAnimIndex[0], g);
 
       // radar: enemies, the visible area and the mission target on a small map
       if ((this.engine.inventory[30] > 0) && (this.engine.radarVisible)) {
-        int j = 0;
+        int viewLeft = 0;
 
-        // m is the width of the visible area on the radar: 240 screen px scaled to the 100 px
+        // viewWidth is the width of the visible area on the radar: 240 screen px scaled to the 100 px
         // radar, i.e. 24000/mapWidth. A 2400 px map gives 10. The map width must be non-zero.
-        int m = 24000 / this.engine.cameras[0].levelWidth;
+        int viewWidth = 24000 / this.engine.cameras[0].levelWidth;
 
         // The radar frame is 100x60 at (0,260) with a 2 px border.
-        drawFramedRect(0, 260, 100, 60, 2, 602141, 8765020, 5208602, paramGraphics);
-        paramGraphics.setColor(16711680);
+        drawFramedRect(0, 260, 100, 60, 2, 602141, 8765020, 5208602, g);
+        g.setColor(16711680);
         for (int k = 0; k < this.engine.actors[3].length; k++) {
           if (!this.engine.actors[3][k].isDead) {
             // Group 3 dots sit on row 275 and group 1 dots on row 290, with x =
             // worldX*100/mapWidth. On every fifth tick of timers[8] (every sixth for group 1),
             // each dot shifts down by a seeded random amount.
-            paramGraphics.fillArc(0 + this.engine.actors[3][k].onGroundX * 100 / this.engine.cameras[0].levelWidth, 15 + 
+            g.fillArc(this.engine.actors[3][k].onGroundX * 100 / this.engine.cameras[0].levelWidth, 15 + 
               260 + (this.engine.timers[8] % 5 == 0 ? GraphicsUtil.randomIndexed(3, k) : 0), 3, 3, 0, 360);
           }
         }
 
         for (int k = 0; k < this.engine.actors[1].length; k++) {
           if (!this.engine.actors[1][k].isDead) {
-            paramGraphics.fillArc(0 + this.engine.actors[1][k].onGroundX * 100 / this.engine.cameras[0].levelWidth, 30 + 
+            g.fillArc(this.engine.actors[1][k].onGroundX * 100 / this.engine.cameras[0].levelWidth, 30 + 
               260 + (
               this.engine.timers[8] % 6 == 0 ? GraphicsUtil.randomIndexed(3, k) : 0), 3, 3, 0, 360);
           }
         }
 
         // Left edge of the viewport box is the player's world x scaled to the radar minus 8,
-        // clamped to 3..100-m. A player at world x 1200 on a 2400 px map gives 42.
-        if ((j = 0 + (this.engine.playerSprite.posX + this.engine.cameras[0].posX) * 100 / this.engine.cameras[0].levelWidth - 8) < 3) {
-          j = 3;
+        // clamped to 3..100-viewWidth. A player at world x 1200 on a 2400 px map gives 42.
+        if ((viewLeft = (this.engine.playerSprite.posX + this.engine.cameras[0].posX) * 100 / this.engine.cameras[0].levelWidth - 8) < 3) {
+          viewLeft = 3;
         }
-        else if (j > 100 - m) {
-          j = 100 - m;
+        else if (viewLeft > 100 - viewWidth) {
+          viewLeft = 100 - viewWidth;
         }
 
-        paramGraphics.setColor(16777215);
-        paramGraphics.drawRect(j, 260 + 2, m, 56);
+        g.setColor(16777215);
+        g.drawRect(viewLeft, 260 + 2, viewWidth, 56);
         // The mission target is marked on row 300: effects[0] for types 0, 4 and 5, and the first
         // group-1 actor for type 6.
         switch (this.engine.missionType)
@@ -959,40 +956,40 @@ public final class GameCanvas extends Canvas
         case 4:
         case 5:
           if (this.engine.effects[0].visible)
-            paramGraphics.drawRect(0 + this.engine.effects[0].onGroundX * 100 / this.engine.cameras[0].levelWidth, 260 + 40, 4, 3); break;
+            g.drawRect(this.engine.effects[0].onGroundX * 100 / this.engine.cameras[0].levelWidth, 260 + 40, 4, 3); break;
         case 6:
           if (!this.engine.actors[1][0].isDead) {
-            paramGraphics.drawRect(0 + this.engine.actors[1][0].onGroundX * 100 / this.engine.cameras[0].levelWidth, 260 + 40, 4, 3);
+            g.drawRect(this.engine.actors[1][0].onGroundX * 100 / this.engine.cameras[0].levelWidth, 260 + 40, 4, 3);
           }
         }
       }
 
-      this.engine.hudForm.paint(paramGraphics, 0, 0);
+      this.engine.hudForm.paint(g, 0, 0);
 
-      drawAlignedDigits(paramGraphics, 
-        new StringBuffer().append("").append(this.engine.stageNumber).toString(), 
-        0 + this.engine.hudForm.find("label1").x, 
-        0 + this.engine.hudForm.find("label1").y + (this.engine.hudForm.find("label1").height >> 1), 
+      drawAlignedDigits(g, 
+        "" + this.engine.stageNumber, 
+        this.engine.hudForm.find("label1").x, 
+        this.engine.hudForm.find("label1").y + (this.engine.hudForm.find("label1").height >> 1), 
         this.engine.hudImages[3], 13, 1);
 
       // ":;" replaces the clip size when inventory[86] > 0 or in superMode. Both characters are
       // the last two cells of the 13-cell digit strip.
-      drawAlignedDigits(paramGraphics, 
-        new StringBuffer().append(this.engine.playerSprite.ammo).append("/").append(this.engine.inventory[86] > 0 ? ":;" : this.engine.superMode ? ":;" : new StringBuffer().append("").append(this.engine.playerSprite.clipSize).toString()).toString(), 
-        0 + this.engine.hudForm.find("label3").x, 
-        0 + this.engine.hudForm.find("label3").y + (this.engine.hudForm.find("label3").height >> 1), 
+      drawAlignedDigits(g, 
+        this.engine.playerSprite.ammo + "/" + (this.engine.inventory[86] > 0 ? ":;" : this.engine.superMode ? ":;" : "" + this.engine.playerSprite.clipSize), 
+        this.engine.hudForm.find("label3").x, 
+        this.engine.hudForm.find("label3").y + (this.engine.hudForm.find("label3").height >> 1), 
         this.engine.hudImages[3], 13, 1);
 
-      drawAlignedDigits(paramGraphics, 
-        new StringBuffer().append("").append(this.engine.inventory[29]).toString(), 
-        0 + this.engine.hudForm.find("label5").x, 
-        0 + this.engine.hudForm.find("label5").y + (this.engine.hudForm.find("label5").height >> 1), 
+      drawAlignedDigits(g, 
+        "" + this.engine.inventory[29], 
+        this.engine.hudForm.find("label5").x, 
+        this.engine.hudForm.find("label5").y + (this.engine.hudForm.find("label5").height >> 1), 
         this.engine.hudImages[3], 13, 1);
 
-      drawAlignedDigits(paramGraphics, 
-        new StringBuffer().append("").append(this.engine.kills).toString(), 
-        0 + this.engine.hudForm.find("label7").x, 
-        0 + this.engine.hudForm.find("label7").y + (this.engine.hudForm.find("label7").height >> 1), 
+      drawAlignedDigits(g, 
+        "" + this.engine.kills, 
+        this.engine.hudForm.find("label7").x, 
+        this.engine.hudForm.find("label7").y + (this.engine.hudForm.find("label7").height >> 1), 
         this.engine.hudImages[3], 13, 1);
 
       // The red border blinks on even timers[3] ticks. Paint advances timers[3] until it equals
@@ -1003,7 +1000,7 @@ public final class GameCanvas extends Canvas
           this.engine.damageFlash = false;
         } else {
           if (this.engine.timers[3] % 2 == 0) {
-            drawBorder(16711680, paramGraphics);
+            drawBorder(16711680, g);
           }
           this.engine.timers[3] += 1;
         }
@@ -1011,29 +1008,29 @@ public final class GameCanvas extends Canvas
       else this.engine.timers[3] = 0;
 
       if (this.engine.charge > 0) {
-        paramGraphics.drawImage(this.engine.hudImages[5], 120, 60, 17);
+        g.drawImage(this.engine.hudImages[5], 120, 60, 17);
         // One bar per tenth of maxCharge, 10 px apart from x 70. maxCharge 200 and charge 130 give
         // 130/20 = 6 bars. A maxCharge below 10 makes the divisor zero.
-        int k = 0; for (int m = this.engine.charge / (this.engine.playerSprite.maxCharge / 10); k < m; k++) {
-          paramGraphics.drawImage(this.engine.hudImages[4], 70 + k * 10, 63, 20);
+        int k = 0; for (int barCount = this.engine.charge / (this.engine.playerSprite.maxCharge / 10); k < barCount; k++) {
+          g.drawImage(this.engine.hudImages[4], 70 + k * 10, 63, 20);
         }
 
       }
 
       if (this.engine.effects[9].visible) {
-        this.engine.effects[9].draw(this.engine.effectAnimations[9], this.engine.effectFrames[9], paramGraphics);
+        this.engine.effects[9].draw(this.engine.effectAnimations[9], this.engine.effectFrames[9], g);
       }
 
       if (this.engine.showControlHint) {
         // hintTicks is counted in paint, so the hint's lifetime is measured in painted frames.
         this.engine.hintTicks += 1;
-        String[] arrayOfString = { "3键换枪，0键扔雷" };
+        String[] hintLines = { "3键换枪，0键扔雷" };
         // Hint lifetime in frames is (240 + (len+1)*charWidth)/scrollSpeed*3 - 10. With 9
         // characters, charWidth 12 and scrollSpeed 4 that is 360/4*3 - 10 = 260.
         if (this.engine.hintTicks < 
-          (240 + (arrayOfString[0].length() + 1) * this.charWidth) / this.engine.scrollSpeed * 3 - 10) {
-          paramGraphics.setColor(65280);
-          drawScrollingText(arrayOfString, 0, 0, 80 + this.lineSpacing, 240, paramGraphics, this.engine.scrollOffsets, 1, this.engine.scrollReset);
+          (240 + (hintLines[0].length() + 1) * this.charWidth) / this.engine.scrollSpeed * 3 - 10) {
+          g.setColor(65280);
+          drawScrollingText(hintLines, 0, 0, 80 + this.lineSpacing, 240, g, this.engine.scrollOffsets, 1, this.engine.scrollReset);
         }
         else
         {
@@ -1046,85 +1043,81 @@ public final class GameCanvas extends Canvas
       if (this.engine.result == -1) return;
       break;
     case 4:
-      drawTransition(this.engine.timers[0], paramGraphics);
+      drawTransition(this.engine.timers[0], g);
     }
   }
 
-  private void drawProjectilesByLayer(int paramInt, Graphics paramGraphics)
+  private void drawProjectilesByLayer(int layer, Graphics g)
   {
     // Only visible projectiles on the requested layer that overlap the 240 px screen are drawn.
     for (int i = 0; i < this.engine.bulletItems.length; i++)
-      if ((this.engine.bulletItems[i].layer == paramInt) && (this.engine.bulletItems[i].visible) && (this.engine.bulletItems[i].onGroundX - this.engine.cameras[0].posX > -this.engine.bulletItems[i].width) && (this.engine.bulletItems[i].onGroundX - this.engine.cameras[0].posX < 240))
-        this.engine.bulletItems[i].draw(this.engine.effectAnimations[2], this.engine.effectFrames[2], paramGraphics);
+      if ((this.engine.bulletItems[i].layer == layer) && (this.engine.bulletItems[i].visible) && (this.engine.bulletItems[i].onGroundX - this.engine.cameras[0].posX > -this.engine.bulletItems[i].width) && (this.engine.bulletItems[i].onGroundX - this.engine.cameras[0].posX < 240))
+        this.engine.bulletItems[i].draw(this.engine.effectAnimations[2], this.engine.effectFrames[2], g);
   }
 
-  private static void drawTags(int[][] paramArrayOfInt, Image paramImage, Graphics paramGraphics)
+  private static void drawTags(int[][] entries, Image digitStrip, Graphics g)
   {
     // Entries whose [0] is below zero are unused. The leading "/" draws cell 0 of the digit strip
     // before the value taken from [6].
-    for (int i = 0; i < paramArrayOfInt.length; i++)
-      if (paramArrayOfInt[i][0] >= 0)
-        drawDigits(paramGraphics, new StringBuffer().append("/").append(paramArrayOfInt[i][6]).toString(), paramArrayOfInt[i][1], paramArrayOfInt[i][2], paramImage, 11);
+    for (int i = 0; i < entries.length; i++)
+      if (entries[i][0] >= 0)
+        drawDigits(g, "/" + entries[i][6], entries[i][1], entries[i][2], digitStrip, 11);
   }
 
-  private void drawEffects(Graphics paramGraphics)
+  private void drawEffects(Graphics g)
   {
     for (int i = 0; i < this.engine.missileItems.length; i++)
       if (this.engine.missileItems[i].visible)
-        this.engine.missileItems[i].draw(this.engine.effectAnimations[4], this.engine.effectFrames[4], paramGraphics);
+        this.engine.missileItems[i].draw(this.engine.effectAnimations[4], this.engine.effectFrames[4], g);
   }
 
-  private static void drawBorder(int paramInt, Graphics paramGraphics)
+  private static void drawBorder(int color, Graphics g)
   {
     // Eight nested 1 px outlines make an 8 px border.
     for (int i = 0; i < 8; i++) {
-      paramGraphics.setColor(paramInt);
-      paramGraphics.drawRect(i, i, 240 - 2 * i, 320 - 2 * i);
+      g.setColor(color);
+      g.drawRect(i, i, 240 - 2 * i, 320 - 2 * i);
     }
   }
 
-  public final void drawMap(Graphics paramGraphics)
+  public final void drawMap(Graphics g)
   {
     switch (this.engine.phase)
     {
     case 1:
     case 2:
-      fillScreen(this.engine.backgroundColors[this.engine.backgroundIndex], paramGraphics);
+      fillScreen(this.engine.backgroundColors[this.engine.backgroundIndex], g);
 
       // The three layers are drawn with no actors in between, so everything drawn later sits above
       // layer 2.
-      this.engine.cameras[0].drawLayerClipped(0, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], paramGraphics, 240);
-      this.engine.cameras[0].drawLayerClipped(1, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], paramGraphics, 240);
-      this.engine.cameras[0].drawLayerClipped(2, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], paramGraphics, 240);
+      this.engine.cameras[0].drawLayerClipped(0, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], g, 240);
+      this.engine.cameras[0].drawLayerClipped(1, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], g, 240);
+      this.engine.cameras[0].drawLayerClipped(2, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], g, 240);
 
       for (int i = 0; i < this.engine.actors[0].length; i++) {
-        this.engine.actors[0][i].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], paramGraphics);
+        this.engine.actors[0][i].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], g);
       }
-      drawTrails(paramGraphics);
+      drawTrails(g);
 
-      this.engine.hudForm.paint(paramGraphics, 0, 0);
-      drawAlignedDigits(paramGraphics, 
-        new StringBuffer().append("").append(this.engine.stageNumber).toString(), 
-        0 + 
+      this.engine.hudForm.paint(g, 0, 0);
+      drawAlignedDigits(g, 
+        "" + this.engine.stageNumber, 
         this.engine.hudForm.find("label1").x, 
-        0 + 
         this.engine.hudForm.find("label1").y + (this.engine.hudForm.find("label1").height >> 1), 
         this.engine.hudImages[3], 13, 1);
-      drawAlignedDigits(paramGraphics, 
-        new StringBuffer().append(this.engine.kills).append("/").append(this.engine.targetCount).toString(), 
-        0 + 
+      drawAlignedDigits(g, 
+        this.engine.kills + "/" + this.engine.targetCount, 
         this.engine.hudForm.find("label3").x, 
-        0 + 
         this.engine.hudForm.find("label3").y + (this.engine.hudForm.find("label3").height >> 1), 
         this.engine.hudImages[3], 13, 1);
       if (this.engine.effects[4].visible)
-        this.engine.effects[4].draw(this.engine.effectAnimations[9], this.engine.effectFrames[9], paramGraphics); break;
+        this.engine.effects[4].draw(this.engine.effectAnimations[9], this.engine.effectFrames[9], g); break;
     case 4:
-      drawTransition(this.engine.timers[0], paramGraphics);
+      drawTransition(this.engine.timers[0], g);
     }
   }
 
-  private void drawTrails(Graphics paramGraphics)
+  private void drawTrails(Graphics g)
   {
     // Entries with [0] below zero are unused. Set 0 is drawn with effects[0] and every other set
     // with effects[1], each sprite repositioned per entry.
@@ -1133,132 +1126,132 @@ public final class GameCanvas extends Canvas
         if (this.engine.bullets[i][j][0] >= 0)
           if (i == 0) {
             this.engine.effects[0].updatePosition(this.engine.bullets[i][j][1], this.engine.bullets[i][j][2]);
-            this.engine.effects[0].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], paramGraphics);
+            this.engine.effects[0].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], g);
           }
           else {
             this.engine.effects[1].updatePosition(this.engine.bullets[i][j][1], this.engine.bullets[i][j][2]);
-            this.engine.effects[1].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], paramGraphics);
+            this.engine.effects[1].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], g);
           }
       }
     }
     // effects[3] plays only after effects[2] has finished, because its flag is checked only while
     // secondEffectPlaying is false. Each flag clears itself once its effect reports finished.
     if (this.engine.secondEffectPlaying) {
-      this.engine.effects[2].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], paramGraphics);
+      this.engine.effects[2].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], g);
       if (this.engine.effects[2].finished)
         this.engine.secondEffectPlaying = false;
     }
     else if (this.engine.thirdEffectPlaying) {
-      this.engine.effects[3].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], paramGraphics);
+      this.engine.effects[3].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], g);
       if (this.engine.effects[3].finished)
         this.engine.thirdEffectPlaying = false;
     }
   }
 
-  public final void drawStatusBar(Graphics paramGraphics)
+  public final void drawStatusBar(Graphics g)
   {
     switch (this.engine.phase)
     {
     case 1:
     case 2:
-      fillScreen(this.engine.backgroundColors[this.engine.backgroundIndex], paramGraphics);
+      fillScreen(this.engine.backgroundColors[this.engine.backgroundIndex], g);
 
-      this.engine.cameras[0].drawLayer(0, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], paramGraphics);
-      this.engine.cameras[0].drawLayer(1, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], paramGraphics);
-      this.engine.cameras[0].drawLayer(2, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], paramGraphics);
+      this.engine.cameras[0].drawLayer(0, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], g);
+      this.engine.cameras[0].drawLayer(1, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], g);
+      this.engine.cameras[0].drawLayer(2, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], g);
 
       for (int i = 0; i < this.engine.actors[0].length; i++) {
-        this.engine.actors[0][i].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], paramGraphics);
+        this.engine.actors[0][i].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], g);
       }
-      this.engine.playerSprite.draw(this.engine.playerAnimations, this.engine.playerAnimIndex[0], paramGraphics);
-      this.engine.hudForm.paint(paramGraphics, 0, 0);
+      this.engine.playerSprite.draw(this.engine.playerAnimations, this.engine.playerAnimIndex[0], g);
+      this.engine.hudForm.paint(g, 0, 0);
 
-      drawBlinkingNumber(paramGraphics, this.engine.timeLeft, 0 + this.engine.hudForm.find("label5").x, 0 + this.engine.hudForm.find("label5").y + (this.engine.hudForm.find("label5").height >> 1), this.engine.images[0], this.engine.images[1], 11, this.engine.timers, 1);
+      drawBlinkingNumber(g, this.engine.timeLeft, this.engine.hudForm.find("label5").x, this.engine.hudForm.find("label5").y + (this.engine.hudForm.find("label5").height >> 1), this.engine.images[0], this.engine.images[1], 11, this.engine.timers, 1);
 
-      drawAlignedDigits(paramGraphics, 
-        new StringBuffer().append(this.engine.playerSprite.ammo).append("/").append(this.engine.inventory[86] > 0 ? ":;" : this.engine.superMode ? ":;" : new StringBuffer().append("").append(this.engine.playerSprite.clipSize).toString()).toString(), 
-        0 + this.engine.hudForm.find("label1").x, 
-        0 + this.engine.hudForm.find("label1").y + (this.engine.hudForm.find("label1").height >> 1), 
+      drawAlignedDigits(g, 
+        this.engine.playerSprite.ammo + "/" + (this.engine.inventory[86] > 0 ? ":;" : this.engine.superMode ? ":;" : "" + this.engine.playerSprite.clipSize), 
+        this.engine.hudForm.find("label1").x, 
+        this.engine.hudForm.find("label1").y + (this.engine.hudForm.find("label1").height >> 1), 
         this.engine.hudImages[3], 13, 1);
-      drawAlignedDigits(paramGraphics, 
-        new StringBuffer().append("").append(this.engine.kills).toString(), 
-        0 + this.engine.hudForm.find("label3").x, 
-        0 + this.engine.hudForm.find("label3").y + (this.engine.hudForm.find("label3").height >> 1), 
+      drawAlignedDigits(g, 
+        "" + this.engine.kills, 
+        this.engine.hudForm.find("label3").x, 
+        this.engine.hudForm.find("label3").y + (this.engine.hudForm.find("label3").height >> 1), 
         this.engine.hudImages[3], 13, 1);
 
       if (this.engine.charge > 0) {
-        paramGraphics.drawImage(this.engine.hudImages[5], 120, 60, 17);
+        g.drawImage(this.engine.hudImages[5], 120, 60, 17);
         // Same charge bar as in drawGameplay.
-        int j = 0; for (int k = this.engine.charge / (this.engine.playerSprite.maxCharge / 10); j < k; j++) {
-          paramGraphics.drawImage(this.engine.hudImages[4], 70 + j * 10, 63, 20);
+        int j = 0; for (int barCount = this.engine.charge / (this.engine.playerSprite.maxCharge / 10); j < barCount; j++) {
+          g.drawImage(this.engine.hudImages[4], 70 + j * 10, 63, 20);
         }
       }
 
       if (this.engine.effects[0].visible)
-        this.engine.effects[0].draw(this.engine.effectAnimations[9], this.engine.effectFrames[9], paramGraphics); break;
+        this.engine.effects[0].draw(this.engine.effectAnimations[9], this.engine.effectFrames[9], g); break;
     case 4:
-      drawTransition(this.engine.timers[0], paramGraphics);
+      drawTransition(this.engine.timers[0], g);
     }
   }
 
-  public final void drawRoundStats(Graphics paramGraphics)
+  public final void drawRoundStats(Graphics g)
   {
     switch (this.engine.phase)
     {
     case 1:
     case 2:
-      fillScreen(this.engine.backgroundColors[this.engine.backgroundIndex], paramGraphics);
+      fillScreen(this.engine.backgroundColors[this.engine.backgroundIndex], g);
 
-      this.engine.cameras[0].drawLayerClipped(0, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], paramGraphics, 240);
-      this.engine.cameras[0].drawLayerClipped(1, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], paramGraphics, 240);
-      this.engine.cameras[0].drawLayerClipped(2, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], paramGraphics, 240);
+      this.engine.cameras[0].drawLayerClipped(0, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], g, 240);
+      this.engine.cameras[0].drawLayerClipped(1, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], g, 240);
+      this.engine.cameras[0].drawLayerClipped(2, this.engine.mapTiles[this.engine.mapIndex], this.engine.mapData[this.engine.mapIndex], g, 240);
 
       // sceneObjects[i][0] is the object type: 2 uses effects[0], 1 uses actors[0][1], and any
       // other value indexes sceneImages. Entries [4] and [5] hold the position.
       for (int i = 0; i < this.engine.bonusData.length; i++) {
         if (this.engine.bonusData[i][0] == 2) {
           this.engine.effects[0].updatePosition(this.engine.bonusData[i][4], this.engine.bonusData[i][5]);
-          this.engine.effects[0].draw(this.engine.effectAnimations[2], this.engine.effectFrames[2], paramGraphics);
+          this.engine.effects[0].draw(this.engine.effectAnimations[2], this.engine.effectFrames[2], g);
         }
         else if (this.engine.bonusData[i][0] == 1) {
           this.engine.actors[0][1].updatePosition(this.engine.bonusData[i][4], this.engine.bonusData[i][5]);
-          this.engine.actors[0][1].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], paramGraphics);
+          this.engine.actors[0][1].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], g);
         }
         else {
-          paramGraphics.drawImage(this.engine.sceneImages[this.engine.bonusData[i][0]], this.engine.bonusData[i][4], this.engine.bonusData[i][5], 0);
+          g.drawImage(this.engine.sceneImages[this.engine.bonusData[i][0]], this.engine.bonusData[i][4], this.engine.bonusData[i][5], 0);
         }
       }
       if (this.engine.effects[1].visible) {
-        this.engine.effects[1].draw(this.engine.effectAnimations[4], this.engine.effectFrames[4], paramGraphics);
+        this.engine.effects[1].draw(this.engine.effectAnimations[4], this.engine.effectFrames[4], g);
       }
 
       // Drawn after the scene objects so it sits on top of them.
-      this.engine.actors[0][0].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], paramGraphics);
+      this.engine.actors[0][0].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], g);
 
-      this.engine.hudForm.paint(paramGraphics, 0, 0);
+      this.engine.hudForm.paint(g, 0, 0);
 
-      drawBlinkingNumber(paramGraphics, this.engine.timeLeft, 0 + this.engine.hudForm.find("label5").x, 0 + this.engine.hudForm.find("label5").y + (this.engine.hudForm.find("label5").height >> 1), this.engine.images[3], this.engine.images[1], 11, this.engine.timers, 1);
+      drawBlinkingNumber(g, this.engine.timeLeft, this.engine.hudForm.find("label5").x, this.engine.hudForm.find("label5").y + (this.engine.hudForm.find("label5").height >> 1), this.engine.images[3], this.engine.images[1], 11, this.engine.timers, 1);
 
-      drawAlignedDigits(paramGraphics, 
-        new StringBuffer().append("").append(this.engine.stageNumber).toString(), 
-        0 + this.engine.hudForm.find("label1").x, 
-        0 + this.engine.hudForm.find("label1").y + (this.engine.hudForm.find("label1").height >> 1), 
+      drawAlignedDigits(g, 
+        "" + this.engine.stageNumber, 
+        this.engine.hudForm.find("label1").x, 
+        this.engine.hudForm.find("label1").y + (this.engine.hudForm.find("label1").height >> 1), 
         this.engine.hudImages[3], 13, 1);
-      drawAlignedDigits(paramGraphics, 
-        new StringBuffer().append("").append(this.engine.reward).toString(), 
-        0 + this.engine.hudForm.find("label3").x, 
-        0 + this.engine.hudForm.find("label3").y + (this.engine.hudForm.find("label3").height >> 1), 
+      drawAlignedDigits(g, 
+        "" + this.engine.reward, 
+        this.engine.hudForm.find("label3").x, 
+        this.engine.hudForm.find("label3").y + (this.engine.hudForm.find("label3").height >> 1), 
         this.engine.hudImages[3], 13, 1);
 
-      drawTags(this.engine.spawnEntries, this.engine.images[3], paramGraphics);
+      drawTags(this.engine.spawnEntries, this.engine.images[3], g);
       if (this.engine.effects[2].visible)
-        this.engine.effects[2].draw(this.engine.effectAnimations[9], this.engine.effectFrames[9], paramGraphics); break;
+        this.engine.effects[2].draw(this.engine.effectAnimations[9], this.engine.effectFrames[9], g); break;
     case 4:
-      drawTransition(this.engine.timers[0], paramGraphics);
+      drawTransition(this.engine.timers[0], g);
     }
   }
 
-  public final void drawTutorialScreen(Graphics paramGraphics)
+  public final void drawTutorialScreen(Graphics g)
   {
     switch (this.engine.phase)
     {
@@ -1267,45 +1260,45 @@ public final class GameCanvas extends Canvas
       {
       case 0:
         // Only tutorial page 0 draws the slider bar.
-        drawSliderBar(110, 0, paramGraphics);
+        drawSliderBar(110, 0, g);
       }
-      GraphicsUtil.drawOutlinedString(paramGraphics, "教学提示", 120, 20, 12403989, 16777215);
-      drawFramedRect(2, 160, 235, 123, 2, 602141, 8765020, 5208602, paramGraphics);
-      paramGraphics.setColor(4765832);
+      GraphicsUtil.drawOutlinedString(g, "教学提示", 120, 20, 12403989, 16777215);
+      drawFramedRect(2, 160, 235, 123, 2, 602141, 8765020, 5208602, g);
+      g.setColor(4765832);
 
-      paramGraphics.setColor(15972160);
+      g.setColor(15972160);
       // Only the right label is drawn; the left one is empty.
-      drawLabels(paramGraphics, "", "跳过", 0, 15972160); break;
+      drawLabels(g, "", "跳过", 0, 15972160); break;
     case 1:
-      paramGraphics.setColor(0);
-      paramGraphics.fillRect(0, 0, 240, 320);
-      drawSliderBar(110, this.engine.difficulty, paramGraphics);
-      drawNumberRight(this.engine.actors[0][0].posX + 82, this.engine.actors[0][0].posY + 40, this.engine.images[0], 11, this.engine.timeLeft, 11, paramGraphics);
+      g.setColor(0);
+      g.fillRect(0, 0, 240, 320);
+      drawSliderBar(110, this.engine.difficulty, g);
+      drawNumberRight(this.engine.actors[0][0].posX + 82, this.engine.actors[0][0].posY + 40, this.engine.images[0], 11, this.engine.timeLeft, 11, g);
       if (!this.engine.actors[0][1].visible) {
         switch (this.engine.difficulty) {
         case 0:
           // Blinks over the answer slots for each difficulty: the 3 odd slots, the 4 even slots,
           // or all 7, matching drawSliderBar. The largest indexes reached are 5, 6 and 6, so
           // slotOffsets needs at least 7 entries.
-          paramGraphics.drawImage(this.engine.images[1], this.engine.actors[0][0].posX + this.engine.slotOffsets[(this.engine.timers[1] / 4 % 3 * 2 + 1)] + 3, this.engine.actors[0][0].posY + 166, 17);
+          g.drawImage(this.engine.images[1], this.engine.actors[0][0].posX + this.engine.slotOffsets[(this.engine.timers[1] / 4 % 3 * 2 + 1)] + 3, this.engine.actors[0][0].posY + 166, 17);
           break;
         case 1:
-          paramGraphics.drawImage(this.engine.images[1], this.engine.actors[0][0].posX + this.engine.slotOffsets[(this.engine.timers[1] / 4 % 4 * 2)] + 3, this.engine.actors[0][0].posY + 166, 17);
+          g.drawImage(this.engine.images[1], this.engine.actors[0][0].posX + this.engine.slotOffsets[(this.engine.timers[1] / 4 % 4 * 2)] + 3, this.engine.actors[0][0].posY + 166, 17);
           break;
         case 2:
-          paramGraphics.drawImage(this.engine.images[1], this.engine.actors[0][0].posX + this.engine.slotOffsets[(this.engine.timers[1] / 4 % 7)] + 3, this.engine.actors[0][0].posY + 166, 17);
+          g.drawImage(this.engine.images[1], this.engine.actors[0][0].posX + this.engine.slotOffsets[(this.engine.timers[1] / 4 % 7)] + 3, this.engine.actors[0][0].posY + 166, 17);
         }
       }
-      this.engine.actors[0][1].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[1]], this.engine.uiFrames[this.engine.uiAnimIndex[1]], paramGraphics); break;
+      this.engine.actors[0][1].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[1]], this.engine.uiFrames[this.engine.uiAnimIndex[1]], g); break;
     case 2:
-      fillScreen(0, paramGraphics);
+      fillScreen(0, g);
 
       if (this.engine.answerState == 0) {
-        drawSliderBar(110, this.engine.difficulty, paramGraphics);
+        drawSliderBar(110, this.engine.difficulty, g);
         // While the answer is pending the number blinks, shown only when timers[0] is a multiple
         // of 3.
         if (this.engine.timers[0] % 3 == 0) {
-          drawNumberRight(this.engine.actors[0][0].posX + 82, this.engine.actors[0][0].posY + 40, this.engine.images[0], 11, this.engine.timeLeft, 11, paramGraphics);
+          drawNumberRight(this.engine.actors[0][0].posX + 82, this.engine.actors[0][0].posY + 40, this.engine.images[0], 11, this.engine.timeLeft, 11, g);
         }
       }
       else if (this.engine.answerState == 1) {
@@ -1314,75 +1307,75 @@ public final class GameCanvas extends Canvas
           // answerState is 1.
           this.engine.timeLeft -= 1;
         }
-        drawSliderBar(110, this.engine.difficulty, paramGraphics);
-        drawNumberRight(this.engine.actors[0][0].posX + 82, this.engine.actors[0][0].posY + 40, this.engine.images[0], 11, this.engine.timeLeft, 11, paramGraphics);
+        drawSliderBar(110, this.engine.difficulty, g);
+        drawNumberRight(this.engine.actors[0][0].posX + 82, this.engine.actors[0][0].posY + 40, this.engine.images[0], 11, this.engine.timeLeft, 11, g);
       }
 
       if (this.engine.answerState != 2) {
-        int i = 0;
+        int slotX = 0;
 
         switch (this.engine.difficulty)
         {
         case 0:
           // Same slot mapping as drawSliderBar: difficulty 0 uses odd entries, 1 even entries, 2
           // every entry.
-          i = this.engine.slotOffsets[(this.engine.answerSlot * 2 + 1)];
+          slotX = this.engine.slotOffsets[(this.engine.answerSlot * 2 + 1)];
           break;
         case 1:
-          i = this.engine.slotOffsets[(this.engine.answerSlot * 2)];
+          slotX = this.engine.slotOffsets[(this.engine.answerSlot * 2)];
           break;
         case 2:
-          i = this.engine.slotOffsets[this.engine.answerSlot];
+          slotX = this.engine.slotOffsets[this.engine.answerSlot];
         }
 
-        paramGraphics.setColor(858402);
+        g.setColor(858402);
 
-        paramGraphics.fillRect(this.engine.actors[0][0].posX + i, this.engine.actors[0][0].posY + 110 + 24, 13, 15);
+        g.fillRect(this.engine.actors[0][0].posX + slotX, this.engine.actors[0][0].posY + 110 + 24, 13, 15);
       }
 
       if (this.engine.effects[0].visible)
-        this.engine.effects[0].draw(this.engine.effectAnimations[9], this.engine.effectFrames[9], paramGraphics); break;
+        this.engine.effects[0].draw(this.engine.effectAnimations[9], this.engine.effectFrames[9], g); break;
     case 4:
-      drawTransition(this.engine.timers[0], paramGraphics);
+      drawTransition(this.engine.timers[0], g);
     }
   }
 
-  public final void drawPasswordScreen(Graphics paramGraphics)
+  public final void drawPasswordScreen(Graphics g)
   {
-    String str1 = "一级密码：";
-    String str2 = "二级密码：";
+    String firstLevelLabel = "一级密码：";
+    String secondLevelLabel = "二级密码：";
     switch (this.engine.phase)
     {
     case 1:
     case 2:
-      fillScreen(0, paramGraphics);
+      fillScreen(0, g);
 
-      this.engine.actors[0][0].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], paramGraphics);
-      paramGraphics.setColor(2917632);
-      paramGraphics.drawString(this.engine.passwordLevel == 0 ? str1 : str2, 40, this.engine.actors[0][0].posY + 80 - 2, 36);
+      this.engine.actors[0][0].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], g);
+      g.setColor(2917632);
+      g.drawString(this.engine.passwordLevel == 0 ? firstLevelLabel : secondLevelLabel, 40, this.engine.actors[0][0].posY + 80 - 2, 36);
 
       // The input row for the current level is passwordLevel + 1 when passwordCount is 1,
       // otherwise passwordLevel + 2. A value of -1 marks an empty digit.
       for (int i = 0; i < this.engine.passwordDigits[(this.engine.passwordLevel + (this.engine.passwordCount == 1 ? 1 : 2))].length; i++) {
         if (this.engine.passwordDigits[(this.engine.passwordLevel + (this.engine.passwordCount == 1 ? 1 : 2))][i] != -1) {
-          drawDigits(paramGraphics, 
-            new StringBuffer().append("").append(this.engine.passwordDigits[(this.engine.passwordLevel + (this.engine.passwordCount == 1 ? 1 : 2))][i]).toString(), 
-            0 + this.engine.actors[0][0].posX + 40 + i * 11, 
-            0 + this.engine.actors[0][0].posY + 80, 
+          drawDigits(g, 
+            "" + this.engine.passwordDigits[(this.engine.passwordLevel + (this.engine.passwordCount == 1 ? 1 : 2))][i], 
+            this.engine.actors[0][0].posX + 40 + i * 11, 
+            this.engine.actors[0][0].posY + 80, 
             this.engine.images[0], 11);
         }
       }
       if (this.engine.keypadCursorVisible) {
         this.engine.actors[0][1].updatePosition(this.engine.actors[0][0].posX + this.engine.keypadPositions[this.engine.keypadIndex][0], this.engine.actors[0][0].posY + this.engine.keypadPositions[this.engine.keypadIndex][1]);
-        this.engine.actors[0][1].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], paramGraphics);
+        this.engine.actors[0][1].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], g);
       }
       // Each key shows its own index as its label, so the order of keypadPositions is the digit
       // order.
       for (int i = 0; i < this.engine.keypadPositions.length; i++) {
-        drawDigits(paramGraphics, 
-          new StringBuffer().append("").append(i).toString(), 
-          0 + this.engine.actors[0][0].posX + this.engine.keypadPositions[i][0] + 3, 
-          0 + this.engine.actors[0][0].posY + this.engine.keypadPositions[i][1] + 1, 
+        drawDigits(g, 
+          "" + i, 
+          this.engine.actors[0][0].posX + this.engine.keypadPositions[i][0] + 3, 
+          this.engine.actors[0][0].posY + this.engine.keypadPositions[i][1] + 1, 
           this.engine.images[1], 11);
       }
 
@@ -1391,147 +1384,147 @@ public final class GameCanvas extends Canvas
       if (this.engine.inventory[31] > 0) {
         for (int i = 0; i < this.engine.passwordCount; i++) {
           for (int j = 0; j < this.engine.passwordDigits[i].length; j++) {
-            drawDigits(paramGraphics, 
-              new StringBuffer().append("").append(this.engine.passwordDigits[i][j]).toString(), 
-              0 + 70 + j * 11, 
-              0 + 240 + i * 19, 
+            drawDigits(g, 
+              "" + this.engine.passwordDigits[i][j], 
+              70 + j * 11, 
+              240 + i * 19, 
               this.engine.images[0], 11);
           }
         }
       }
-      drawBlinkingNumber(paramGraphics, this.engine.timeLeft, 0 + 200, 0 + 30, this.engine.images[1], this.engine.images[2], 11, this.engine.timers, 1);
+      drawBlinkingNumber(g, this.engine.timeLeft, 200, 30, this.engine.images[1], this.engine.images[2], 11, this.engine.timers, 1);
       if (this.engine.effects[0].visible)
-        this.engine.effects[0].draw(this.engine.effectAnimations[9], this.engine.effectFrames[9], paramGraphics); break;
+        this.engine.effects[0].draw(this.engine.effectAnimations[9], this.engine.effectFrames[9], g); break;
     case 3:
-      fillScreen(0, paramGraphics);
-      paramGraphics.setColor(2917632);
+      fillScreen(0, g);
+      g.setColor(2917632);
       for (int i = 0; i < this.engine.passwordCount; i++) {
-        paramGraphics.drawString(i == 0 ? str1 : str2, 20, 80 + i * 60, 36);
+        g.drawString(i == 0 ? firstLevelLabel : secondLevelLabel, 20, 80 + i * 60, 36);
         for (int j = 0; j < this.engine.passwordDigits[i].length; j++) {
           if (this.engine.passwordDigits[0][j] != -1)
-            drawDigits(paramGraphics, new StringBuffer().append("").append(this.engine.passwordDigits[i][j]).toString(), 20 + j * 11, 80 + i * 60, this.engine.images[0], 11);
+            drawDigits(g, "" + this.engine.passwordDigits[i][j], 20 + j * 11, 80 + i * 60, this.engine.images[0], 11);
         }
       }  break;
     case 4:
-      drawTransition(this.engine.timers[0], paramGraphics);
+      drawTransition(this.engine.timers[0], g);
     }
   }
 
-  public final void drawHelpScreen(Graphics paramGraphics)
+  public final void drawHelpScreen(Graphics g)
   {
     switch (this.engine.phase)
     {
     case 1:
     case 2:
-      fillScreen(0, paramGraphics);
+      fillScreen(0, g);
       // helpLayer picks both the actor group and the animation: 2 for layer 1, 13 otherwise.
-      this.engine.actors[this.engine.helpLayer][0].draw(this.engine.actorAnimations[(this.engine.helpLayer == 1 ? 2 : 13)], this.engine.actorFrames[(this.engine.helpLayer == 1 ? 2 : 13)], paramGraphics);
+      this.engine.actors[this.engine.helpLayer][0].draw(this.engine.actorAnimations[(this.engine.helpLayer == 1 ? 2 : 13)], this.engine.actorFrames[(this.engine.helpLayer == 1 ? 2 : 13)], g);
 
-      paramGraphics.drawImage(this.engine.images[0], 0, 0, 0);
-      this.engine.playerSprite.draw(this.engine.playerAnimations, this.engine.playerAnimIndex[0], paramGraphics);
+      g.drawImage(this.engine.images[0], 0, 0, 0);
+      this.engine.playerSprite.draw(this.engine.playerAnimations, this.engine.playerAnimIndex[0], g);
 
       if (this.engine.timeLeft >= 0) {
         drawNumberRight(82, 19, 
-          this.engine.images[1], 14, this.engine.timeLeft, 11, paramGraphics);
+          this.engine.images[1], 14, this.engine.timeLeft, 11, g);
       }
       if (this.engine.effects[0].visible)
-        this.engine.effects[0].draw(this.engine.effectAnimations[9], this.engine.effectFrames[9], paramGraphics); break;
+        this.engine.effects[0].draw(this.engine.effectAnimations[9], this.engine.effectFrames[9], g); break;
     case 4:
-      drawTransition(this.engine.timers[0], paramGraphics);
+      drawTransition(this.engine.timers[0], g);
     }
   }
 
-  public final void drawRoundSummary(Graphics paramGraphics)
+  public final void drawRoundSummary(Graphics g)
   {
     switch (this.engine.phase) {
     case 0:
-      GraphicsUtil.drawOutlinedString(paramGraphics, "教学提示", 120, 20, 12403989, 16777215);
-      drawFramedRect(2, 160, 235, 123, 2, 602141, 8765020, 5208602, paramGraphics);
+      GraphicsUtil.drawOutlinedString(g, "教学提示", 120, 20, 12403989, 16777215);
+      drawFramedRect(2, 160, 235, 123, 2, 602141, 8765020, 5208602, g);
       break;
     case 1:
-      fillScreen(0, paramGraphics);
-      paramGraphics.drawImage(this.engine.images[0], 0, 0, 20);
-      paramGraphics.setColor(16733184);
+      fillScreen(0, g);
+      g.drawImage(this.engine.images[0], 0, 0, 20);
+      g.setColor(16733184);
 
       if (this.engine.highlightVisible) {
-        paramGraphics.drawRect(0 + this.engine.highlightRects[this.engine.highlightIndex][0], 0 + this.engine.highlightRects[this.engine.highlightIndex][1], this.engine.highlightRects[this.engine.highlightIndex][2], this.engine.highlightRects[this.engine.highlightIndex][3]);
+        g.drawRect(this.engine.highlightRects[this.engine.highlightIndex][0], this.engine.highlightRects[this.engine.highlightIndex][1], this.engine.highlightRects[this.engine.highlightIndex][2], this.engine.highlightRects[this.engine.highlightIndex][3]);
       }
 
       for (int i = 0; i < 2; i++) {
-        this.engine.actors[0][i].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[1]], this.engine.uiFrames[this.engine.uiAnimIndex[1]], paramGraphics);
+        this.engine.actors[0][i].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[1]], this.engine.uiFrames[this.engine.uiAnimIndex[1]], g);
       }
       for (int i = 2; i < 6; i++) {
-        this.engine.actors[0][i].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], paramGraphics);
+        this.engine.actors[0][i].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], g);
       }
 
-      this.engine.actors[0][0].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[1]], this.engine.uiFrames[this.engine.uiAnimIndex[1]], paramGraphics);
-      this.engine.actors[0][2].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], paramGraphics);
-      this.engine.actors[0][1].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[1]], this.engine.uiFrames[this.engine.uiAnimIndex[1]], paramGraphics);
+      this.engine.actors[0][0].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[1]], this.engine.uiFrames[this.engine.uiAnimIndex[1]], g);
+      this.engine.actors[0][2].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], g);
+      this.engine.actors[0][1].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[1]], this.engine.uiFrames[this.engine.uiAnimIndex[1]], g);
 
       if (this.engine.timers[1] < 40) {
-        this.engine.actors[0][8].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], paramGraphics);
+        this.engine.actors[0][8].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], g);
       }
       break;
     case 2:
-      paramGraphics.drawImage(this.engine.images[0], 0, 0, 20);
-      paramGraphics.setColor(16733184);
+      g.drawImage(this.engine.images[0], 0, 0, 20);
+      g.setColor(16733184);
 
       if (this.engine.highlightVisible) {
-        paramGraphics.drawRect(0 + this.engine.highlightRects[this.engine.highlightIndex][0], 0 + this.engine.highlightRects[this.engine.highlightIndex][1], this.engine.highlightRects[this.engine.highlightIndex][2], this.engine.highlightRects[this.engine.highlightIndex][3]);
+        g.drawRect(this.engine.highlightRects[this.engine.highlightIndex][0], this.engine.highlightRects[this.engine.highlightIndex][1], this.engine.highlightRects[this.engine.highlightIndex][2], this.engine.highlightRects[this.engine.highlightIndex][3]);
       }
 
       for (int i = 3; i < 6; i++) {
-        this.engine.actors[0][i].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], paramGraphics);
+        this.engine.actors[0][i].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], g);
       }
 
-      paramGraphics.setColor(9, 48, 29);
+      g.setColor(9, 48, 29);
       // The panel starts 5 characters left of centre; with charWidth 12 that is x 60.
-      paramGraphics.fillRect(120 - 5 * this.charWidth, 160 - 2 * this.lineSpacing - 6, 177, 152);
-      drawFramedRect(120 - 5 * this.charWidth, 160 - 2 * this.lineSpacing - 6, 177, 152, 2, 602141, 8765020, 5208602, paramGraphics);
+      g.fillRect(120 - 5 * this.charWidth, 160 - 2 * this.lineSpacing - 6, 177, 152);
+      drawFramedRect(120 - 5 * this.charWidth, 160 - 2 * this.lineSpacing - 6, 177, 152, 2, 602141, 8765020, 5208602, g);
 
-      paramGraphics.setColor(233, 174, 19);
+      g.setColor(233, 174, 19);
       // Anchor 72 is BASELINE|RIGHT and 68 is BASELINE|LEFT, so each caption ends where its amount
       // begins.
-      paramGraphics.drawString("本轮支出：", 120 + 2 * this.charWidth, 160 - this.lineSpacing - 5, 72);
+      g.drawString("本轮支出：", 120 + 2 * this.charWidth, 160 - this.lineSpacing - 5, 72);
       // Amounts are multiplied by 100 only for display. The total can be negative when cost
       // exceeds income.
-      paramGraphics.drawString(String.valueOf(this.engine.roundCost * 100).toString(), 120 + 2 * this.charWidth, 160 - this.lineSpacing - 5, 68);
-      paramGraphics.drawString("本轮收入：", 120 + 2 * this.charWidth, 160, 72);
-      paramGraphics.drawString(String.valueOf(this.engine.roundIncome * 100).toString(), 120 + 2 * this.charWidth, 160, 68);
-      paramGraphics.drawString("合计报酬：", 120 + 2 * this.charWidth, 160 + this.lineSpacing + 5, 72);
-      paramGraphics.drawString(String.valueOf((this.engine.roundIncome - this.engine.roundCost) * 100).toString(), 120 + 2 * this.charWidth, 160 + this.lineSpacing + 5, 68);
+      g.drawString(String.valueOf(this.engine.roundCost * 100).toString(), 120 + 2 * this.charWidth, 160 - this.lineSpacing - 5, 68);
+      g.drawString("本轮收入：", 120 + 2 * this.charWidth, 160, 72);
+      g.drawString(String.valueOf(this.engine.roundIncome * 100).toString(), 120 + 2 * this.charWidth, 160, 68);
+      g.drawString("合计报酬：", 120 + 2 * this.charWidth, 160 + this.lineSpacing + 5, 72);
+      g.drawString(String.valueOf((this.engine.roundIncome - this.engine.roundCost) * 100).toString(), 120 + 2 * this.charWidth, 160 + this.lineSpacing + 5, 68);
 
       // The prompt is hidden when timers[1] is a multiple of 5, giving a short blink.
       if (this.engine.timers[1] % 5 != 0)
-        paramGraphics.drawString("按0键继续", 120, 246, 65);
+        g.drawString("按0键继续", 120, 246, 65);
       break;
     case 3:
-      fillScreen(0, paramGraphics);
-      paramGraphics.drawImage(this.engine.images[0], 0, 0, 20);
-      paramGraphics.setColor(this.engine.timers[1] % 3 == 0 ? 16733184 : 255);
+      fillScreen(0, g);
+      g.drawImage(this.engine.images[0], 0, 0, 20);
+      g.setColor(this.engine.timers[1] % 3 == 0 ? 16733184 : 255);
 
       if (this.engine.highlightVisible) {
-        paramGraphics.drawRect(0 + this.engine.highlightRects[this.engine.highlightIndex][0], 0 + this.engine.highlightRects[this.engine.highlightIndex][1], this.engine.highlightRects[this.engine.highlightIndex][2], this.engine.highlightRects[this.engine.highlightIndex][3]);
+        g.drawRect(this.engine.highlightRects[this.engine.highlightIndex][0], this.engine.highlightRects[this.engine.highlightIndex][1], this.engine.highlightRects[this.engine.highlightIndex][2], this.engine.highlightRects[this.engine.highlightIndex][3]);
       }
 
-      paramGraphics.setColor(16777215);
+      g.setColor(16777215);
       for (int i = 0; i < this.engine.prizes.length; i++) {
         if (this.engine.prizes[i] > 0) {
           // Only prizes above zero are shown, also multiplied by 100.
-          paramGraphics.drawString(new StringBuffer().append("").append(this.engine.prizes[i] * 100).toString(), 0 + this.engine.prizePositions[i][0], 0 + this.engine.prizePositions[i][1] - 3, 20);
+          g.drawString("" + (this.engine.prizes[i] * 100), this.engine.prizePositions[i][0], this.engine.prizePositions[i][1] - 3, 20);
         }
 
       }
 
       for (int i = 3; i < 6; i++) {
-        this.engine.actors[0][i].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], paramGraphics);
+        this.engine.actors[0][i].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], g);
       }
 
-      paramGraphics.setColor(65280);
+      g.setColor(65280);
 
-      drawDigits(paramGraphics, new StringBuffer().append("/").append(this.engine.money).toString(), 10, 320 - this.lineSpacing - 12, this.engine.images[1], 11);
+      drawDigits(g, "/" + this.engine.money, 10, 320 - this.lineSpacing - 12, this.engine.images[1], 11);
 
-      this.engine.actors[0][7].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], paramGraphics);
+      this.engine.actors[0][7].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], g);
 
       // paint ends the menu state itself once timers[9] reaches timers[19].
       if (this.engine.timers[9] == this.engine.timers[19]) {
@@ -1539,204 +1532,202 @@ public final class GameCanvas extends Canvas
         this.engine.menuState = 0;
       }
 
-      drawLabels(paramGraphics, "", "离开", 0, 15972160); break;
+      drawLabels(g, "", "离开", 0, 15972160); break;
     }
   }
 
-  public final void drawOverlay(Graphics paramGraphics)
+  public final void drawOverlay(Graphics g)
   {
     // The first matching menuState wins, so a state listed in more than one branch gets the
     // earlier form.
     if (this.engine.menuState == 15) {
       if (null != this.engine.dialogForm) {
-        this.engine.dialogForm.paint(paramGraphics, 0, 0);
+        this.engine.dialogForm.paint(g, 0, 0);
       }
 
     }
     else if ((this.engine.menuState == 11) || (this.engine.menuState == 12) || (this.engine.menuState == 13) || (this.engine.menuState == 16) || (this.engine.menuState == 17) || (this.engine.menuState == 22))
     {
       if (null != this.engine.optionsForm)
-        this.engine.optionsForm.paint(paramGraphics, 0, 0);
+        this.engine.optionsForm.paint(g, 0, 0);
     } else {
       if ((this.engine.menuState == 9) || (this.engine.menuState == 10)) {
         if (null != this.engine.infoForm) {
-          this.engine.infoForm.paint(paramGraphics, 0, 0);
+          this.engine.infoForm.paint(g, 0, 0);
         }
         if (null != this.engine.effects[0]) {
-          this.engine.effects[0].draw(this.engine.effectAnimations[10], this.engine.effectFrames[10], paramGraphics);
+          this.engine.effects[0].draw(this.engine.effectAnimations[10], this.engine.effectFrames[10], g);
         }
 
       }
       else if ((this.engine.menuState == 6) || (this.engine.menuState == 14) || (this.engine.menuState == 17) || (this.engine.menuState == 18) || (this.engine.menuState == 21) || (this.engine.menuState == 23) || (this.engine.menuState == 7) || (this.engine.menuState == 8))
       {
         if (null != this.engine.confirmForm) {
-          this.engine.confirmForm.paint(paramGraphics, 0, 0);
+          this.engine.confirmForm.paint(g, 0, 0);
         }
 
       }
       else if ((this.engine.menuState > 0) && (null != this.engine.menuForm))
-        this.engine.menuForm.paint(paramGraphics, 0, 0);
+        this.engine.menuForm.paint(g, 0, 0);
     }
   }
 
   /**
-   * Draws the slider frame, the slot markers for difficulty paramInt2 at paramInt1 px below the
+   * Draws the slider frame, the slot markers for the given difficulty at offsetY px below the
    * frame's top, and the cursor on cursorSlot.
    */
-  private void drawSliderBar(int paramInt1, int paramInt2, Graphics paramGraphics)
+  private void drawSliderBar(int offsetY, int difficulty, Graphics g)
   {
-    this.engine.actors[0][0].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], paramGraphics);
-    switch (paramInt2)
+    this.engine.actors[0][0].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], g);
+    switch (difficulty)
     {
     case 0:
       for (int i = 0; i < this.engine.slotOffsets.length; i++) {
         // Java's % keeps the sign, so i = 0 gives -1 and is excluded; this picks the odd indexes
         // 1, 3 and 5.
         if ((i - 1) % 2 == 0) {
-          this.engine.actors[0][3].updatePosition(this.engine.actors[0][0].posX + this.engine.slotOffsets[i], this.engine.actors[0][0].posY + paramInt1);
-          this.engine.actors[0][3].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], paramGraphics);
+          this.engine.actors[0][3].updatePosition(this.engine.actors[0][0].posX + this.engine.slotOffsets[i], this.engine.actors[0][0].posY + offsetY);
+          this.engine.actors[0][3].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], g);
         }
       }
       // cursorSlot counts within the chosen subset. Slot 2 maps to index 5 here, to 4 for
       // difficulty 1 and to 2 for difficulty 2.
-      this.engine.actors[0][2].updatePosition(this.engine.actors[0][0].posX + this.engine.slotOffsets[(this.engine.cursorSlot * 2 + 1)], this.engine.actors[0][0].posY + paramInt1);
-      this.engine.actors[0][2].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], paramGraphics); break;
+      this.engine.actors[0][2].updatePosition(this.engine.actors[0][0].posX + this.engine.slotOffsets[(this.engine.cursorSlot * 2 + 1)], this.engine.actors[0][0].posY + offsetY);
+      this.engine.actors[0][2].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], g); break;
     case 1:
       for (int i = 0; i < this.engine.slotOffsets.length; i++) {
         if (i % 2 == 0) {
-          this.engine.actors[0][3].updatePosition(this.engine.actors[0][0].posX + this.engine.slotOffsets[i], this.engine.actors[0][0].posY + paramInt1);
-          this.engine.actors[0][3].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], paramGraphics);
+          this.engine.actors[0][3].updatePosition(this.engine.actors[0][0].posX + this.engine.slotOffsets[i], this.engine.actors[0][0].posY + offsetY);
+          this.engine.actors[0][3].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], g);
         }
       }
-      this.engine.actors[0][2].updatePosition(this.engine.actors[0][0].posX + this.engine.slotOffsets[(this.engine.cursorSlot * 2)], this.engine.actors[0][0].posY + paramInt1);
-      this.engine.actors[0][2].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], paramGraphics); break;
+      this.engine.actors[0][2].updatePosition(this.engine.actors[0][0].posX + this.engine.slotOffsets[(this.engine.cursorSlot * 2)], this.engine.actors[0][0].posY + offsetY);
+      this.engine.actors[0][2].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], g); break;
     case 2:
       for (int i = 0; i < this.engine.slotOffsets.length; i++) {
-        this.engine.actors[0][3].updatePosition(this.engine.actors[0][0].posX + this.engine.slotOffsets[i], this.engine.actors[0][0].posY + paramInt1);
-        this.engine.actors[0][3].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], paramGraphics);
+        this.engine.actors[0][3].updatePosition(this.engine.actors[0][0].posX + this.engine.slotOffsets[i], this.engine.actors[0][0].posY + offsetY);
+        this.engine.actors[0][3].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], g);
       }
-      this.engine.actors[0][2].updatePosition(this.engine.actors[0][0].posX + this.engine.slotOffsets[this.engine.cursorSlot], this.engine.actors[0][0].posY + paramInt1);
-      this.engine.actors[0][2].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], paramGraphics);
+      this.engine.actors[0][2].updatePosition(this.engine.actors[0][0].posX + this.engine.slotOffsets[this.engine.cursorSlot], this.engine.actors[0][0].posY + offsetY);
+      this.engine.actors[0][2].draw(this.engine.uiAnimations[this.engine.uiAnimIndex[0]], this.engine.uiFrames[this.engine.uiAnimIndex[0]], g);
     }
   }
 
-  private void drawTransition(int paramInt, Graphics paramGraphics)
+  private void drawTransition(int step, Graphics g)
   {
-    paramGraphics.setColor(0);
+    g.setColor(0);
 
-    // The transition is driven by paramInt. At 19 it blacks the screen. From 11 to 18 it draws a
+    // The transition is driven by step. At 19 it blacks the screen. From 11 to 18 it draws a
     // black band centred on y 160 whose edge moves 16 px per call. From 1 to 10 it draws a 3 px
     // line whose left end moves 24 px per call. Below 1 it ends the transition and resets the
     // panel values.
-    if (paramInt < 1) {
+    if (step < 1) {
       this.engine.finishTransition();
       this.panelX = 240;
       this.panelY = 160;
-     } else if (paramInt <= 10) {
+     } else if (step <= 10) {
       // Ten steps of 24 px cover the full 240 px width.
       this.panelX -= 24;
-      paramGraphics.drawLine(this.panelX + 1, 159, 240, 159);
-      paramGraphics.drawLine(this.panelX, 160, 240, 160);
-      paramGraphics.drawLine(this.panelX + 1, 161, 240, 161);
+      g.drawLine(this.panelX + 1, 159, 240, 159);
+      g.drawLine(this.panelX, 160, 240, 160);
+      g.drawLine(this.panelX + 1, 161, 240, 161);
     }
-    else if (paramInt < 19) {
+    else if (step < 19) {
       this.panelY -= 16;
       // The band runs from panelY-60 with height (160-panelY)*2+120, which keeps it centred on
       // 160. After one step panelY is 144, giving y 84 and height 152. After eight steps panelY is
       // 32, giving y -28 and height 376, which covers the screen.
-      paramGraphics.fillRect(0, this.panelY - 60, 240, (160 - this.panelY) * 2 + 120);
-    } else if (paramInt == 19) {
-      paramGraphics.fillRect(0, 0, 240, 320);
+      g.fillRect(0, this.panelY - 60, 240, (160 - this.panelY) * 2 + 120);
+    } else if (step == 19) {
+      g.fillRect(0, 0, 240, 320);
     }
   }
 
-  private void drawBlinkingNumber(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, Image paramImage1, Image paramImage2, int paramInt4, byte[] paramArrayOfByte, int paramInt5)
+  private void drawBlinkingNumber(Graphics g, int value, int x, int y, Image normalDigits, Image blinkDigits, int cellCount, byte[] timers, int alignment)
   {
     // Negative values draw nothing.
-    if (paramInt1 >= 0) {
-      if (paramInt1 >= 10) {
+    if (value >= 0) {
+      if (value >= 10) {
         // Values of 10 and above always use the first image. The digits come from engine.timeLeft;
-        // paramInt1 only chooses the branch.
-        drawAlignedDigits(paramGraphics, new StringBuffer().append("").append(this.engine.timeLeft).toString(), paramInt2, paramInt3, paramImage1, paramInt4, paramInt5);
+        // value only chooses the branch.
+        drawAlignedDigits(g, "" + this.engine.timeLeft, x, y, normalDigits, cellCount, alignment);
         return;
       }
-      else if (paramArrayOfByte[4] < 3) {
-        drawAlignedDigits(paramGraphics, new StringBuffer().append("").append(this.engine.timeLeft).toString(), paramInt2, paramInt3, paramImage1, paramInt4, paramInt5);
+      else if (timers[4] < 3) {
+        drawAlignedDigits(g, "" + this.engine.timeLeft, x, y, normalDigits, cellCount, alignment);
       }
-      else if (paramArrayOfByte[4] < 5) {
-        drawAlignedDigits(paramGraphics, new StringBuffer().append("").append(this.engine.timeLeft).toString(), paramInt2, paramInt3, paramImage2, paramInt4, paramInt5);
+      else if (timers[4] < 5) {
+        drawAlignedDigits(g, "" + this.engine.timeLeft, x, y, blinkDigits, cellCount, alignment);
       }
       else {
-        drawAlignedDigits(paramGraphics, new StringBuffer().append("").append(this.engine.timeLeft).toString(), paramInt2, paramInt3, paramImage1, paramInt4, paramInt5);
+        drawAlignedDigits(g, "" + this.engine.timeLeft, x, y, normalDigits, cellCount, alignment);
       }
-      paramArrayOfByte[4] = (byte)(paramArrayOfByte[4] + 1);
+      timers[4] = (byte)(timers[4] + 1);
     }
   }
 
-  private static void drawNumberRight(int paramInt1, int paramInt2, Image paramImage, int paramInt3, int paramInt4, int paramInt5, Graphics paramGraphics)
+  private static void drawNumberRight(int x, int y, Image digitStrip, int digitSpacing, int value, int cellCount, Graphics g)
   {
-    if (paramInt4 >= 0) {
-      // Draws the tens digit, or "0" for values below 10, then the units digit paramInt3 px
+    if (value >= 0) {
+      // Draws the tens digit, or "0" for values below 10, then the units digit digitSpacing px
       // to the right. 37 draws "3" and then "7".
-      if (paramInt4 >= 10) {
-        drawDigits(paramGraphics, new StringBuffer().append("").append(paramInt4 / 10).toString(), paramInt1, paramInt2, paramImage, paramInt5);
+      if (value >= 10) {
+        drawDigits(g, "" + (value / 10), x, y, digitStrip, cellCount);
       }
       else {
-        drawDigits(paramGraphics, "0", paramInt1, paramInt2, paramImage, paramInt5);
+        drawDigits(g, "0", x, y, digitStrip, cellCount);
       }
-      drawDigits(paramGraphics, new StringBuffer().append("").append(paramInt4 % 10).toString(), paramInt1 + paramInt3, paramInt2, paramImage, paramInt5);
+      drawDigits(g, "" + (value % 10), x + digitSpacing, y, digitStrip, cellCount);
     }
   }
 
-  private static void drawDigits(Graphics paramGraphics, String paramString, int paramInt1, int paramInt2, Image paramImage, int paramInt3)
+  private static void drawDigits(Graphics g, String text, int x, int y, Image digitStrip, int cellCount)
   {
-    int i = paramString.length();
+    int length = text.length();
 
-    int j = 0;
-    // The strip image holds paramInt3 equal cells, and a character's cell is its code minus '/'.
+    // The strip image holds cellCount equal cells, and a character's cell is its code minus '/'.
     // So '/' is cell 0, '0' cell 1 and '9' cell 10; ':' and ';' are cells 11 and 12, which exist
     // only in 13-cell strips.
-    int k = paramImage.getWidth() / paramInt3;
-    int m = paramImage.getHeight();
-    // Draws left-aligned from paramInt1 with its top at paramInt2. Each glyph steps by one cell
+    int cellWidth = digitStrip.getWidth() / cellCount;
+    int cellHeight = digitStrip.getHeight();
+    // Draws left-aligned from x with its top at y. Each glyph steps by one cell
     // width, plus a fixed 2 px shift.
-    for (int n = 0; n < i; n++)
-      GraphicsUtil.drawImageRegion(paramGraphics, 
-        0 + paramInt1 + n * k + 2, 
-        0 + paramInt2, 
-        paramImage, (paramString.charAt(n) - '/') * k, 0, k, m, 0, 0);
+    for (int n = 0; n < length; n++)
+      GraphicsUtil.drawImageRegion(g, 
+        x + n * cellWidth + 2, 
+        y, 
+        digitStrip, (text.charAt(n) - '/') * cellWidth, 0, cellWidth, cellHeight, 0, 0);
   }
 
   /**
-   * paramInt4 selects alignment: 0 centres the string on paramInt1, 1 starts it there. Both centre
-   * it vertically on paramInt2, and any other value draws nothing.
+   * alignment 0 centres the string on x, 1 starts it there. Both centre
+   * it vertically on y, and any other value draws nothing.
    */
-  private static void drawAlignedDigits(Graphics paramGraphics, String paramString, int paramInt1, int paramInt2, Image paramImage, int paramInt3, int paramInt4)
+  private static void drawAlignedDigits(Graphics g, String text, int x, int y, Image digitStrip, int cellCount, int alignment)
   {
-    int i = paramString.length();
+    int length = text.length();
 
-    int j = 0;
-    int k = paramImage.getWidth() / paramInt3;
-    int m = paramImage.getHeight();
-    switch (paramInt4)
+    int cellWidth = digitStrip.getWidth() / cellCount;
+    int cellHeight = digitStrip.getHeight();
+    switch (alignment)
     {
     case 0:
-      for (int n = 0; n < i; n++)
+      for (int n = 0; n < length; n++)
       {
         // The centring width counts a 2 px gap between glyphs. For "250" on a 130 px wide, 13-cell
-        // strip: k = 10, width 3*10+2*2 = 34, half 17, so the glyphs land at x-15, x-5 and x+5.
-        GraphicsUtil.drawImageRegion(paramGraphics, 
-          0 - (i * k + (i - 1) * 2 >> 1) + paramInt1 + n * k + 2, 
-          0 + paramInt2 - (m >> 1), paramImage, (paramString.charAt(n) - '/') * k, 0, k, m, 0, 0);
+        // strip: cellWidth = 10, width 3*10+2*2 = 34, half 17, so the glyphs land at x-15, x-5 and x+5.
+        GraphicsUtil.drawImageRegion(g, 
+          0 - (length * cellWidth + (length - 1) * 2 >> 1) + x + n * cellWidth + 2, 
+          y - (cellHeight >> 1), digitStrip, (text.charAt(n) - '/') * cellWidth, 0, cellWidth, cellHeight, 0, 0);
       }
 
       break;
     case 1:
-      for (int n = 0; n < i; n++)
-        GraphicsUtil.drawImageRegion(paramGraphics, 
-          0 + paramInt1 + n * k + 2, 
-          0 + paramInt2 - (m >> 1), paramImage, 
-          (paramString.charAt(n) - '/') * k, 0, k, m, 0, 0);
+      for (int n = 0; n < length; n++)
+        GraphicsUtil.drawImageRegion(g, 
+          x + n * cellWidth + 2, 
+          y - (cellHeight >> 1), digitStrip, 
+          (text.charAt(n) - '/') * cellWidth, 0, cellWidth, cellHeight, 0, 0);
     }
   }
 
@@ -1746,41 +1737,41 @@ public final class GameCanvas extends Canvas
    * outer and inner outlines. With (0,260,100,60,2) the bands sit at y 260 and 318, and the side
    * bands at x 0 and 98 from y 262, 56 px tall.
    */
-  private static void drawFramedRect(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7, int paramInt8, Graphics paramGraphics)
+  private static void drawFramedRect(int x, int y, int width, int height, int border, int outlineColor, int topBottomColor, int sideColor, Graphics g)
   {
-    paramGraphics.setColor(paramInt7);
-    paramGraphics.fillRect(paramInt1, paramInt2, paramInt3, paramInt5);
-    paramGraphics.fillRect(paramInt1, paramInt2 - paramInt5 + paramInt4, paramInt3, paramInt5);
+    g.setColor(topBottomColor);
+    g.fillRect(x, y, width, border);
+    g.fillRect(x, y - border + height, width, border);
 
-    paramGraphics.setColor(paramInt8);
-    paramGraphics.fillRect(paramInt1, paramInt2 + paramInt5, paramInt5, paramInt4 - 2 * paramInt5);
-    paramGraphics.fillRect(paramInt1 - paramInt5 + paramInt3, paramInt2 + paramInt5, paramInt5, paramInt4 - 2 * paramInt5);
+    g.setColor(sideColor);
+    g.fillRect(x, y + border, border, height - 2 * border);
+    g.fillRect(x - border + width, y + border, border, height - 2 * border);
 
-    paramGraphics.setColor(paramInt6);
-    paramGraphics.drawRect(paramInt1, paramInt2, paramInt3, paramInt4);
-    paramGraphics.drawRect(paramInt1 + paramInt5, paramInt2 + paramInt5, paramInt3 - 2 * paramInt5, paramInt4 - 2 * paramInt5);
+    g.setColor(outlineColor);
+    g.drawRect(x, y, width, height);
+    g.drawRect(x + border, y + border, width - 2 * border, height - 2 * border);
   }
 
-  private void drawScrollingText(String[] paramArrayOfString, int paramInt1, int paramInt2, int paramInt3, int paramInt4, Graphics paramGraphics, int[] paramArrayOfInt, int paramInt5, boolean[] paramArrayOfBoolean)
+  private void drawScrollingText(String[] lines, int lineIndex, int x, int y, int width, Graphics g, int[] offsets, int slot, boolean[] resetFlags)
   {
     // The offset jumps back to x+width when the reset flag is set, which is then cleared, or once
     // the text has moved fully past the left edge. This method never advances it.
-    if (paramArrayOfBoolean[paramInt5]) {
-      paramArrayOfInt[paramInt5] = (paramInt2 + paramInt4);
-      paramArrayOfBoolean[paramInt5] = false;
+    if (resetFlags[slot]) {
+      offsets[slot] = (x + width);
+      resetFlags[slot] = false;
     }
-    else if (paramArrayOfInt[paramInt5] < paramInt2 - paramArrayOfString[paramInt1].length() * this.charWidth)
+    else if (offsets[slot] < x - lines[lineIndex].length() * this.charWidth)
     {
-      paramArrayOfInt[paramInt5] = (paramInt2 + paramInt4);
+      offsets[slot] = (x + width);
     }
     // Clips to one text line (lineSpacing+2 tall) and restores the full-screen clip afterwards, so
     // later drawing is not cut.
-    paramGraphics.setClip(0 + paramInt2, 0 + paramInt3 + (this.lineSpacing >> 1), paramInt4, this.lineSpacing + 2);
+    g.setClip(x, y + (this.lineSpacing >> 1), width, this.lineSpacing + 2);
 
-    paramGraphics.setColor(65280);
-    paramGraphics.drawString(paramArrayOfString[paramInt1], paramArrayOfInt[paramInt5], 
-      paramInt3 + (this.lineSpacing >> 1), 20);
-    paramGraphics.setClip(0, 0, 240, 320);
+    g.setColor(65280);
+    g.drawString(lines[lineIndex], offsets[slot], 
+      y + (this.lineSpacing >> 1), 20);
+    g.setClip(0, 0, 240, 320);
   }
 
   /**
