@@ -38,9 +38,9 @@ public final class EnemyController {
      */
     public final void handleShot(int track, int loops) {
         if (GraphicsUtil.currentMusic != track) {
-            game.sound.playMusic(track, loops, game.weapon);
+            game.sound.playMusic(track, loops, game.musicLevel);
         } else {
-            GraphicsUtil.playLooped(GraphicsUtil.player, loops, game.weapon);
+            GraphicsUtil.playLooped(GraphicsUtil.player, loops, game.musicLevel);
         }
     }
 

@@ -38,7 +38,7 @@ public class GameEngine extends GameConfig {
     public java.util.Random random = new java.util.Random();
 
     /** Music level for playMusic: 0 off, otherwise the volume step. */
-    public int weapon;
+    public int musicLevel;
     public int pressedKey;
     public int heldKey;
     public int screenId;
@@ -290,7 +290,7 @@ public class GameEngine extends GameConfig {
     }
 
     public void playTrack(int track) {
-        sound.playMusic(track, -1, weapon);
+        sound.playMusic(track, -1, musicLevel);
     }
 
     public void update() {
@@ -311,7 +311,7 @@ public class GameEngine extends GameConfig {
                     break;
                 case MUSIC_PROMPT:
                     if (key == -6 || key == -7) {
-                        weapon = key == -6 ? 3 : 0;
+                        musicLevel = key == -6 ? 3 : 0;
                         showScreen(MAIN_MENU);
                     }
                     break;
@@ -468,7 +468,7 @@ public class GameEngine extends GameConfig {
                     showScreen(ABOUT);
                     break;
                 case 4:
-                    weapon = weapon == 0 ? 3 : 0;
+                    musicLevel = musicLevel == 0 ? 3 : 0;
                     playTrack(trackFor(MAIN_MENU));
                     if (missionDone != null) {
                         save();
@@ -686,7 +686,7 @@ public class GameEngine extends GameConfig {
      * mails, the paid flag, then the inventory and each mission's completion count.
      */
     public void save() {
-        int[] head = { money, weapon, storyCount, mailCount, purchased ? 1 : 0, progressType5, progressType12 };
+        int[] head = { money, musicLevel, storyCount, mailCount, purchased ? 1 : 0, progressType5, progressType12 };
         byte[] data = new byte[4 * (head.length + inventory.length + missionDone.length)];
         for (int i = 0; i < data.length / 4; i++) {
             int mission = i - head.length - inventory.length;
@@ -718,7 +718,7 @@ public class GameEngine extends GameConfig {
             }
         }
         money = head[0];
-        weapon = head[1];
+        musicLevel = head[1];
         storyCount = head[2];
         mailCount = head[3];
         purchased = head[4] == 1;

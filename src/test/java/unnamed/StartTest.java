@@ -15,13 +15,13 @@ public class StartTest {
         assertEquals(GameEngine.MUSIC_PROMPT, engine.state);
         Host.press(engine, -7);
         assertEquals(GameEngine.MAIN_MENU, engine.state);
-        assertEquals(0, engine.weapon);
+        assertEquals(0, engine.musicLevel);
 
         engine = Host.fresh();
         Host.frames(engine, 60);
         assertEquals(GameEngine.MUSIC_PROMPT, engine.state);
         Host.press(engine, -6);
         assertEquals(GameEngine.MAIN_MENU, engine.state);
-        assertEquals(3, engine.weapon);
+        assertEquals(3, engine.musicLevel);
     }
 }
