@@ -365,7 +365,7 @@ public final class GameCanvas extends Canvas
     // With money under 1000 and hintIndex below 6 the fixed tip is shown. Otherwise the hint for
     // mode and missionType is shown, and mode 5 or above gets empty text without indexing hints.
     this.engine.loadingForm.find("textbox0").setText((this.engine.money < 1000) && (this.hintIndex < 6) ? fixedTip : 
-      this.engine.mode < 5 ? this.engine.itemDescriptions[this.engine.mode][this.engine.missionType] : 
+      this.engine.mode < 5 ? this.engine.loadingTips[this.engine.mode][this.engine.missionType] : 
       "");
     this.engine.loadingForm.find("label2").setText(loadingText);
     this.engine.loadingForm.paint(g, 0, 0);

@@ -671,7 +671,7 @@ public class GameEngine extends GameConfig {
         inventory[29] = 3;
         progressType5 = 200;
         progressType12 = 20;
-        missionDone = new int[itemTable.length];
+        missionDone = new int[missionTable.length];
         storyCount = 0;
         mailCount = 0;
         purchased = false;
@@ -705,7 +705,7 @@ public class GameEngine extends GameConfig {
         }
         byte[] data = GraphicsUtil.loadRecord(null);
         int[] head = new int[7];
-        missionDone = new int[itemTable.length];
+        missionDone = new int[missionTable.length];
         for (int i = 0; i < data.length / 4; i++) {
             int mission = i - head.length - inventory.length;
             int value = GraphicsUtil.bytesToInt(data, i * 4);
@@ -728,7 +728,7 @@ public class GameEngine extends GameConfig {
     }
 
     /**
-     * Called when a mission (itemTable row) is won; first is true the first time. The first win
+     * Called when a mission (missionTable row) is won; first is true the first time. The first win
      * of a rewardTable row unlocks its chapter or mail, shown when the hub opens; the last
      * mission adds the closing words after its chapter.
      */
@@ -743,7 +743,7 @@ public class GameEngine extends GameConfig {
                 newMail = true;
             }
         }
-        if (first && row == itemTable.length - 1) {
+        if (first && row == missionTable.length - 1) {
             for (int i = 0; i < dialogueLines.length; i++) {
                 pendingScene += "," + dialogueLines[i][0] + "：" + dialogueLines[i][1];
             }
@@ -1154,7 +1154,7 @@ public class GameEngine extends GameConfig {
      */
     public int lastOpenRow() {
         int row = 0;
-        while (row + 1 < itemTable.length && missionDone[row] > 0) {
+        while (row + 1 < missionTable.length && missionDone[row] > 0) {
             row++;
         }
         return row;
@@ -1171,7 +1171,7 @@ public class GameEngine extends GameConfig {
             currentScreen.find("row" + i).setText(row > lastOpenRow() ? "" : (row == selectRow ? "> " : "  ") + (row + 1) + " "
                     + missionNames[row] + (missionDone[row] > 0 ? " √" : row >= TRIAL_ROWS && inventory[85] < 2 ? " (锁)" : ""));
         }
-        String[] text = missionTexts[itemTable[selectRow][4]][itemTable[selectRow][5]];
+        String[] text = missionTexts[missionTable[selectRow][4]][missionTable[selectRow][5]];
         int goal = goalOf(selectRow);
         int at = text[0].indexOf('N');
         currentScreen.find("title").setText(at < 0 ? text[0] : text[0].substring(0, at) + goal + text[0].substring(at + 1));
@@ -1184,8 +1184,8 @@ public class GameEngine extends GameConfig {
      * seconds.
      */
     public int goalOf(int row) {
-        int page = itemTable[row][4];
-        return page >= 2 ? bonusTimes[itemTable[row][6]] : waveTables[page][itemTable[row][5]][itemTable[row][6]];
+        int page = missionTable[row][4];
+        return page >= 2 ? bonusTimes[missionTable[row][6]] : waveTables[page][missionTable[row][5]][missionTable[row][6]];
     }
 
     public void updateMission(int key) {
@@ -1260,7 +1260,7 @@ public class GameEngine extends GameConfig {
             openPurchase(0);
             return;
         }
-        if (itemTable[row][4] == 1 && inventory[21] == 0) {
+        if (missionTable[row][4] == 1 && inventory[21] == 0) {
             dialogId = 8;
             dialogState = 2;
             return;
@@ -1288,10 +1288,10 @@ public class GameEngine extends GameConfig {
 
     /**
      * Sets the mission of missionRow up: its page is the mode, its type, difficulty, scene and
-     * NPC row come from itemTable.
+     * NPC row come from missionTable.
      */
     public void prepareMission() {
-        short[] row = itemTable[missionRow];
+        short[] row = missionTable[missionRow];
         mode = row[4];
         missionType = mode == 0 ? row[5] : 0;
         difficulty = (byte) row[6];

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * One entry of a list screen: a black-market article (number = price, type = item id, target =
- * most that can be owned) or a mission (number = itemTable row, type = its type, target = its
+ * most that can be owned) or a mission (number = missionTable row, type = its type, target = its
  * goal).
  */
 public class Mission {

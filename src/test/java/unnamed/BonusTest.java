@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 public class BonusTest {
-    /** Starts itemTable row of a new game as mission select does and skips the tip. */
+    /** Starts missionTable row of a new game as mission select does and skips the tip. */
     private static GameEngine start(int row) throws Exception {
         GameEngine engine = Host.newGame();
         engine.missionRow = row;

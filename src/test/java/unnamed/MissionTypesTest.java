@@ -7,7 +7,7 @@ import org.junit.Test;
 
 public class MissionTypesTest {
 
-    /** Starts itemTable row of a new game as mission select does (full version) and skips the tips. */
+    /** Starts missionTable row of a new game as mission select does (full version) and skips the tips. */
     private static GameEngine start(int row) throws Exception {
         GameEngine engine = Host.newGame();
         engine.inventory[85] = 2;
