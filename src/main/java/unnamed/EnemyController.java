@@ -36,7 +36,7 @@ public final class EnemyController {
      * If the requested track is already the current music, it is replayed in a loop through
      * GraphicsUtil rather than started again as a sound effect.
      */
-    public final void handleShot(int track, int loops) {
+    public final void playTrack(int track, int loops) {
         if (GraphicsUtil.currentMusic != track) {
             game.sound.playMusic(track, loops, game.musicLevel);
         } else {
@@ -45,25 +45,25 @@ public final class EnemyController {
     }
 
     /**
-     * Slot 0 reads inventory[7..10] with primaryEffectValue. Slot 1 reads inventory[13..16] with
-     * secondaryEffectValue. Any other slot passes baseDamage 0 and inventory[0..3].
+     * Slot 0 reads inventory[7..10] with smgBaseDamage. Slot 1 reads inventory[13..16] with
+     * shotgunBaseDamage. Any other slot passes baseDamage 0 and inventory[0..3].
      */
-    public final void playEffect(int slot) {
+    public final void applyWeaponUpgrades(int slot) {
         int upgradeIndex = 0;
         int baseDamage = 0;
         switch (slot) {
             case 0:
                 upgradeIndex = 7;
-                baseDamage = game.primaryEffectValue;
+                baseDamage = game.smgBaseDamage;
                 break;
             case 1:
                 upgradeIndex = 13;
-                baseDamage = game.secondaryEffectValue;
+                baseDamage = game.shotgunBaseDamage;
                 break;
             default:
                 break;
         }
-        game.playerSprite.applyEffect(slot, baseDamage, game.inventory[upgradeIndex], game.inventory[upgradeIndex + 1], game.inventory[upgradeIndex + 2], game.inventory[upgradeIndex + 3]);
+        game.playerSprite.applyUpgrades(slot, baseDamage, game.inventory[upgradeIndex], game.inventory[upgradeIndex + 1], game.inventory[upgradeIndex + 2], game.inventory[upgradeIndex + 3]);
     }
 
 
@@ -247,7 +247,7 @@ public final class EnemyController {
         if ((items[index].health <= 0 || (game.autoScroll && items[index].posX >= -items[index].width && items[index].posX <= 240)) && items[index].npcState != 9) {
             setNpcState(0, items[index], 9, 20);
             items[index].health = 0;
-            dropReward(game.bulletItems, items[index]);
+            dropReward(game.drops, items[index]);
             game.kills++;
 
             if (game.bonusMode) {
@@ -487,7 +487,7 @@ public final class EnemyController {
         if ((items[index].health <= 0 || (game.autoScroll && ((items[index].team == 1 && index == 0 && game.missionType == 6) ? false : (items[index].posX >= -items[index].width && items[index].posX <= 240)))) && items[index].npcState != 9) {
             setNpcState(0, items[index], 9, 20);
             items[index].health = 0;
-            dropReward(game.bulletItems, items[index]);
+            dropReward(game.drops, items[index]);
             game.kills++;
 
             if (game.bonusMode) {
@@ -775,7 +775,7 @@ public final class EnemyController {
         if ((items[index].health <= 0 || (game.autoScroll && ((items[index].team == 1 && index == 0 && game.missionType == 6) ? false : (items[index].posX >= -items[index].width && items[index].posX <= 240)))) && items[index].npcState != 9) {
             setNpcState(0, items[index], 9, 20);
             items[index].health = 0;
-            dropReward(game.bulletItems, items[index]);
+            dropReward(game.drops, items[index]);
             game.kills++;
 
             if (game.bonusMode) {
@@ -998,7 +998,7 @@ public final class EnemyController {
         if ((items[index].health <= 0 || (game.autoScroll && items[index].posX >= -items[index].width && items[index].posX <= 240)) && items[index].npcState != 9) {
             setNpcState(0, items[index], 9, 30);
             items[index].health = 0;
-            dropReward(game.bulletItems, items[index]);
+            dropReward(game.drops, items[index]);
             game.kills++;
 
             if (game.bonusMode) {
@@ -1264,7 +1264,7 @@ public final class EnemyController {
         if ((items[index].health <= 0 || (game.autoScroll && items[index].posX >= -items[index].width && items[index].posX <= 240)) && items[index].npcState != 9) {
             setNpcState(0, items[index], 9, 20);
             items[index].health = 0;
-            dropReward(game.bulletItems, items[index]);
+            dropReward(game.drops, items[index]);
             applyAnimation(items[index]);
             game.kills++;
 
@@ -1324,20 +1324,20 @@ public final class EnemyController {
     /**
      * Update for a falling item. It uses phaseCode rather than npcState for its respawn, and >=
      * for its timer, so a duration of d waits exactly d frames. speedX is steered toward
-     * game.screenCenterY.
+     * game.fallSpeed.
      */
     public final void updateFalling(Item[] items, int index) {
         if (items[index].stateCounters[0] >= items[index].stateCounters[10]) {
             switch (items[index].phaseCode) {
                 case 9:
                     // Only an item that is dead but still active respawns. Its speed restarts at
-                    // screenCenterY and it runs for 999 frames.
+                    // fallSpeed and it runs for 999 frames.
                     if (items[index].isDead && items[index].isActive) {
                         items[index].isDead = false;
                         items[index].isActive = true;
                         setNpcState(0, items[index], 4, 999);
                         items[index].keyState = 4;
-                        items[index].speedX = game.screenCenterY;
+                        items[index].speedX = game.fallSpeed;
                         items[index].health = items[index].maxHealth;
                     }
                     break;
@@ -1351,7 +1351,7 @@ public final class EnemyController {
         if ((items[index].health <= 0 || (game.autoScroll && items[index].posX >= -items[index].width && items[index].posX <= 240)) && items[index].npcState != 9) {
             setNpcState(0, items[index], 9, 20);
             items[index].health = 0;
-            dropReward(game.bulletItems, items[index]);
+            dropReward(game.drops, items[index]);
             applyAnimation(items[index]);
             game.kills++;
 
@@ -1377,15 +1377,15 @@ public final class EnemyController {
             items[index].moveTo(items[index].baseX, items[index].baseY, game.cameras[0]);
         }
 
-        // Damage during this player state sets speedX to 5 below screenCenterY.
+        // Damage during this player state sets speedX to 5 below fallSpeed.
         if (items[index].damaged && game.playerSprite.state == (game.playerSprite.phase - 2)) {
-            items[index].speedX = game.screenCenterY - 5;
+            items[index].speedX = game.fallSpeed - 5;
         }
-        // Every fifth counter value, speedX moves toward screenCenterY by randomIndexed(3, index)
+        // Every fifth counter value, speedX moves toward fallSpeed by randomIndexed(3, index)
         // + 2. With the 999 limit set at respawn, the counter halts at 999 and 999 % 5 is 4, so
         // the nudging then stops.
         if (!items[index].isDead && items[index].stateCounters[0] % 5 == 0) {
-            if (items[index].speedX <= game.screenCenterY) {
+            if (items[index].speedX <= game.fallSpeed) {
                 items[index].speedX += GraphicsUtil.randomIndexed(3, index) + 2;
             } else {
                 items[index].speedX -= GraphicsUtil.randomIndexed(3, index) + 2;
@@ -1467,14 +1467,14 @@ public final class EnemyController {
                 item.speedX = 0;
                 item.speedY = 0;
                 return;
-            // State 2 is the contact hit. It applies only outside pendingSpawn, while the item is
+            // State 2 is the contact hit. It applies only outside training, while the item is
             // on screen, and when levelOffset is not 2.
             case 2:
                 item.setAnimation(1, 0);
                 item.keyState = 0;
                 item.speedX = 0;
                 item.speedY = 0;
-                if (!game.pendingSpawn && item.posX > -item.width && item.posX < 240 && game.levelOffset != 2) {
+                if (!game.training && item.posX > -item.width && item.posX < 240 && game.levelOffset != 2) {
                     // While inventory[20] is positive the damage is skipped, but hitThisFrame is
                     // still set.
                     if (game.inventory[20] <= 0) {
@@ -2364,13 +2364,13 @@ public final class EnemyController {
         {
             if (game.missionType == 3) {
 
-                // missionType 3 drops type 0 while spawnCount is under maxSpawn and the roll is below 8,
+                // missionType 3 drops type 0 while piecesCollected is under piecesNeeded and the roll is below 8,
                 // 7 or 6 for difficulty 0, 1 and 2. A difficulty outside 0 to 2 drops nothing.
                 int roll = GraphicsUtil.randomInt(10);
                 switch (game.difficulty) {
 
                     case 0:
-                        if (roll < 8 && game.spawnCount < game.maxSpawn) {
+                        if (roll < 8 && game.piecesCollected < game.piecesNeeded) {
                             spawnDrop(drops, victim, 0);
                         } else {
 
@@ -2387,7 +2387,7 @@ public final class EnemyController {
                         break;
 
                     case 1:
-                        if (roll < 7 && game.spawnCount < game.maxSpawn) {
+                        if (roll < 7 && game.piecesCollected < game.piecesNeeded) {
                             spawnDrop(drops, victim, 0);
                         } else {
 
@@ -2401,7 +2401,7 @@ public final class EnemyController {
                         break;
 
                     case 2:
-                        if (roll < 6 && game.spawnCount < game.maxSpawn) {
+                        if (roll < 6 && game.piecesCollected < game.piecesNeeded) {
                             spawnDrop(drops, victim, 0);
                         } else {
 
@@ -2456,7 +2456,7 @@ public final class EnemyController {
 
     /**
      * Steps dropped items. A collected one (collidable) is deactivated, and a type 0 collection
-     * counts toward the spawnCount limit used in dropReward.
+     * counts toward the piecesCollected limit used in dropReward.
      */
     public final void updateActors(Item[] items) {
         for (int index = 0; index < items.length; index++) {
@@ -2465,10 +2465,10 @@ public final class EnemyController {
                     items[index].isActive = false;
 
                     if (items[index].actorIndex == 0) {
-                        game.spawnCount++;
+                        game.piecesCollected++;
                     }
                 } else {
-                    items[index].updatePosition(game.bulletItems[index].onGroundX - game.cameras[0].posX, game.bulletItems[index].onGroundY - game.cameras[0].posY);
+                    items[index].updatePosition(game.drops[index].onGroundX - game.cameras[0].posX, game.drops[index].onGroundY - game.cameras[0].posY);
                     items[index].stepMove();
                 }
             }
@@ -2509,9 +2509,9 @@ public final class EnemyController {
                     items[index].isActive = false;
                     // Parked off screen so that it cannot be drawn or collide again before reuse.
                     items[index].updatePosition(-100, -100);
-                    // hitThisFrame is set even when pendingSpawn or inventory[20] blocks the damage.
+                    // hitThisFrame is set even when training or inventory[20] blocks the damage.
                     game.hitThisFrame = true;
-                    if (!game.pendingSpawn && game.inventory[20] <= 0) {
+                    if (!game.training && game.inventory[20] <= 0) {
                         game.playerHealth -= items[index].energy;
                         if (game.playerHealth < 0) {
                             game.playerHealth = 0;
@@ -2575,12 +2575,12 @@ public final class EnemyController {
      * still pending.
      */
     public void updateLevelFlags(int slot) {
-        // Slots above 3 other than 6 and 7 are marked done whenever pendingSpawn is set.
+        // Slots above 3 other than 6 and 7 are marked done whenever training is set.
         if (slot > 3 && slot != 6 && slot != 7) {
-            if (game.pendingSpawn) {
+            if (game.training) {
                 game.sequenceSlots[slot] = 0;
             }
-        } else if (game.pendingSpawn && game.currentSlot == slot && game.sequenceSlots[slot] < 0) {
+        } else if (game.training && game.currentSlot == slot && game.sequenceSlots[slot] < 0) {
             // Lower slots and slots 6 and 7 count only when they are the current pending slot.
             // Slot 6 also resets kills.
             game.sequenceSlots[slot] = 0;
@@ -2592,7 +2592,7 @@ public final class EnemyController {
                 game.spawnDone[0] = true;
             }
         }
-        // Returns at the first pending slot. Before that, pendingSpawn is cleared if the final
+        // Returns at the first pending slot. Before that, training is cleared if the final
         // slot is already non-negative.
         for (int i = 0; i < game.sequenceSlots.length; i++) {
 
@@ -2601,7 +2601,7 @@ public final class EnemyController {
                 return;
             }
             if (game.sequenceSlots[game.sequenceSlots.length - 1] >= 0) {
-                game.pendingSpawn = false;
+                game.training = false;
             }
         }
     }

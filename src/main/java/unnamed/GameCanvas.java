@@ -161,7 +161,7 @@ public final class GameCanvas extends Canvas
     String[] hintLines = { 
       "关闭音乐可显著提高游戏性能" };
 
-    GraphicsUtil.drawScrollableText(hintLines, 0, 1, 40, 160 + 2 * this.lineSpacing, 170, 320, this.engine.scrollColor, this.engine.scrollStep, 68, g, this.textOffsets, this.frameIndex);
+    GraphicsUtil.drawScrollableText(hintLines, 0, 1, 40, 160 + 2 * this.lineSpacing, 170, 320, this.engine.scrollOffset, this.engine.scrollStep, 68, g, this.textOffsets, this.frameIndex);
     // An inset of 5 puts the labels at (5,315) and (235,315).
     drawLabels(g, promptTexts[0][1], promptTexts[0][2], 5, 15972160);
   }
@@ -264,15 +264,15 @@ public final class GameCanvas extends Canvas
         this.engine.hudImages[3], 13, 0);
     }
 
-    // Mission types 5 and 12 show their own counters (progressType5, progressType12), or ":;" when
-    // inventory[86] > 0. Every other type shows inventory[type]/target, so a mission type doubles
+    // Items 5 and 12, the ammo, show their own stock (smgAmmoStock, shotgunAmmoStock), or ":;" when
+    // inventory[86] > 0. Every other type shows inventory[type]/target, so an entry's type doubles
     // as an index into inventory.
     if ((this.engine.missions[this.engine.currentScreen.selectedIndex][this.engine.missionIndex].type == 5) || (this.engine.missions[this.engine.currentScreen.selectedIndex][this.engine.missionIndex].type == 12))
       drawAlignedDigits(
         g, 
         "" + (this.engine.missions[this.engine.currentScreen.selectedIndex][this.engine.missionIndex].type == 5 ? 
-        "" + (this.engine.inventory[86] > 0 ? ":;" : "" + this.engine.progressType5) : 
-        this.engine.inventory[86] > 0 ? ":;" : "" + this.engine.progressType12), 
+        "" + (this.engine.inventory[86] > 0 ? ":;" : "" + this.engine.smgAmmoStock) : 
+        this.engine.inventory[86] > 0 ? ":;" : "" + this.engine.shotgunAmmoStock), 
         this.engine.missionForm.find("label4").x + (this.engine.missionForm.find("label4").width >> 1), 
         this.engine.missionForm.find("label4").y + (this.engine.missionForm.find("label4").height >> 1), 
         this.engine.hudImages[3], 13, 0);
@@ -290,8 +290,8 @@ public final class GameCanvas extends Canvas
         drawAlignedDigits(
           g, 
           "" + (this.engine.missions[this.engine.currentScreen.selectedIndex][(this.engine.missionIndex + 1)].type == 5 ? 
-          "" + (this.engine.inventory[86] > 0 ? ":;" : "" + this.engine.progressType5) : 
-          this.engine.inventory[86] > 0 ? ":;" : "" + this.engine.progressType12), 
+          "" + (this.engine.inventory[86] > 0 ? ":;" : "" + this.engine.smgAmmoStock) : 
+          this.engine.inventory[86] > 0 ? ":;" : "" + this.engine.shotgunAmmoStock), 
           this.engine.missionForm.find("label7").x + (this.engine.missionForm.find("label7").width >> 1), 
           this.engine.missionForm.find("label7").y + (this.engine.missionForm.find("label7").height >> 1), 
           this.engine.hudImages[3], 13, 0);
@@ -309,8 +309,8 @@ public final class GameCanvas extends Canvas
         drawAlignedDigits(
           g, 
           "" + (this.engine.missions[this.engine.currentScreen.selectedIndex][(this.engine.missionIndex + 2)].type == 5 ? 
-          "" + (this.engine.inventory[86] > 0 ? ":;" : "" + this.engine.progressType5) : 
-          this.engine.inventory[86] > 0 ? ":;" : "" + this.engine.progressType12), 
+          "" + (this.engine.inventory[86] > 0 ? ":;" : "" + this.engine.smgAmmoStock) : 
+          this.engine.inventory[86] > 0 ? ":;" : "" + this.engine.shotgunAmmoStock), 
           this.engine.missionForm.find("label10").x + (this.engine.missionForm.find("label10").width >> 1), 
           this.engine.missionForm.find("label10").y + (this.engine.missionForm.find("label10").height >> 1), 
           this.engine.hudImages[3], 13, 0);
@@ -1050,9 +1050,9 @@ public final class GameCanvas extends Canvas
   private void drawProjectilesByLayer(int layer, Graphics g)
   {
     // Only visible projectiles on the requested layer that overlap the 240 px screen are drawn.
-    for (int i = 0; i < this.engine.bulletItems.length; i++)
-      if ((this.engine.bulletItems[i].layer == layer) && (this.engine.bulletItems[i].visible) && (this.engine.bulletItems[i].onGroundX - this.engine.cameras[0].posX > -this.engine.bulletItems[i].width) && (this.engine.bulletItems[i].onGroundX - this.engine.cameras[0].posX < 240))
-        this.engine.bulletItems[i].draw(this.engine.effectAnimations[2], this.engine.effectFrames[2], g);
+    for (int i = 0; i < this.engine.drops.length; i++)
+      if ((this.engine.drops[i].layer == layer) && (this.engine.drops[i].visible) && (this.engine.drops[i].onGroundX - this.engine.cameras[0].posX > -this.engine.drops[i].width) && (this.engine.drops[i].onGroundX - this.engine.cameras[0].posX < 240))
+        this.engine.drops[i].draw(this.engine.effectAnimations[2], this.engine.effectFrames[2], g);
   }
 
   private static void drawTags(int[][] entries, Image digitStrip, Graphics g)
@@ -1417,8 +1417,8 @@ public final class GameCanvas extends Canvas
     case 1:
     case 2:
       fillScreen(0, g);
-      // helpLayer picks both the actor group and the animation: 2 for layer 1, 13 otherwise.
-      this.engine.actors[this.engine.helpLayer][0].draw(this.engine.actorAnimations[(this.engine.helpLayer == 1 ? 2 : 13)], this.engine.actorFrames[(this.engine.helpLayer == 1 ? 2 : 13)], g);
+      // sniperGroup picks both the actor group and the animation: 2 for layer 1, 13 otherwise.
+      this.engine.actors[this.engine.sniperGroup][0].draw(this.engine.actorAnimations[(this.engine.sniperGroup == 1 ? 2 : 13)], this.engine.actorFrames[(this.engine.sniperGroup == 1 ? 2 : 13)], g);
 
       g.drawImage(this.engine.images[0], 0, 0, 0);
       this.engine.playerSprite.draw(this.engine.playerAnimations, this.engine.playerAnimIndex[0], g);

@@ -75,7 +75,7 @@ public class GameEngine extends GameConfig {
     public MenuScreen menuForm;
     public Stage activeScreen;
     public int stageLevel;
-    public int[] scrollColor = new int[1];
+    public int[] scrollOffset = new int[1];
     public int scrollStep = 2;
     public int scrollSpeed = 4;
     public int[] scrollOffsets = new int[] { 240, 240 };
@@ -95,8 +95,8 @@ public class GameEngine extends GameConfig {
     public int mailCount;
     public Mission[][] missions;
     public int missionIndex;
-    public int progressType5;
-    public int progressType12;
+    public int smgAmmoStock;
+    public int shotgunAmmoStock;
     public int popupState;
     public int popupNumber;
     public int[] resultPage = new int[2];
@@ -124,17 +124,17 @@ public class GameEngine extends GameConfig {
     public boolean autoScroll;
     public boolean hitThisFrame;
     public boolean scrolling;
-    public boolean pendingSpawn;
+    public boolean training;
     public boolean[] spawnDone = new boolean[1];
-    public int spawnCount;
-    public int maxSpawn = 3;
+    public int piecesCollected;
+    public int piecesNeeded = 3;
     public int levelOffset;
     public int shotsLeft;
     public int bulletSpeed = 8;
     public int sprayRadius = 15;
-    public int screenCenterY = 10;
-    public int primaryEffectValue = 100;
-    public int secondaryEffectValue = 1000;
+    public int fallSpeed = 10;
+    public int smgBaseDamage = 100;
+    public int shotgunBaseDamage = 1000;
     public byte[] pairBytes = new byte[20];
     public int[][] sequence = new int[0][2];
     public int[] sequenceCounts = new int[20];
@@ -149,7 +149,7 @@ public class GameEngine extends GameConfig {
     public Player playerSprite;
     public Item[][] actors = new Item[4][0];
     public int[][][] actorKinds = new int[4][0][1];
-    public Item[] bulletItems = new Item[0];
+    public Item[] drops = new Item[0];
     public Item[] missileItems = new Item[0];
     public int[][] spawnEntries = new int[10][7];
     public int[][][] bullets = new int[2][0][7];
@@ -162,7 +162,7 @@ public class GameEngine extends GameConfig {
     public boolean thirdEffectPlaying;
 
     // Minigames and dice.
-    public int helpLayer;
+    public int sniperGroup;
     public int[] slotOffsets = new int[] { 20, 48, 76, 104, 132, 160, 188 };
     public int cursorSlot;
     public int answerSlot;
@@ -380,7 +380,7 @@ public class GameEngine extends GameConfig {
             case HELP:
                 canvas.drawStageC(g);
                 g.setColor(16777215);
-                GraphicsUtil.drawScrollableText(tutorialLines[currentScreen.selectedIndex], 0, 2, 20, 70, 200, 200, scrollColor,
+                GraphicsUtil.drawScrollableText(tutorialLines[currentScreen.selectedIndex], 0, 2, 20, 70, 200, 200, scrollOffset,
                         scrollStep, 20, g, null, canvas.frameIndex);
                 break;
             case ABOUT:
@@ -669,8 +669,8 @@ public class GameEngine extends GameConfig {
         inventory[4] = 1;
         inventory[11] = 1;
         inventory[29] = 3;
-        progressType5 = 200;
-        progressType12 = 20;
+        smgAmmoStock = 200;
+        shotgunAmmoStock = 20;
         missionDone = new int[missionTable.length];
         storyCount = 0;
         mailCount = 0;
@@ -686,7 +686,7 @@ public class GameEngine extends GameConfig {
      * mails, the paid flag, then the inventory and each mission's completion count.
      */
     public void save() {
-        int[] head = { money, musicLevel, storyCount, mailCount, purchased ? 1 : 0, progressType5, progressType12 };
+        int[] head = { money, musicLevel, storyCount, mailCount, purchased ? 1 : 0, smgAmmoStock, shotgunAmmoStock };
         byte[] data = new byte[4 * (head.length + inventory.length + missionDone.length)];
         for (int i = 0; i < data.length / 4; i++) {
             int mission = i - head.length - inventory.length;
@@ -722,8 +722,8 @@ public class GameEngine extends GameConfig {
         storyCount = head[2];
         mailCount = head[3];
         purchased = head[4] == 1;
-        progressType5 = head[5];
-        progressType12 = head[6];
+        smgAmmoStock = head[5];
+        shotgunAmmoStock = head[6];
         return true;
     }
 
@@ -851,18 +851,18 @@ public class GameEngine extends GameConfig {
     /**
      * Buys an entry that needs the item required (0 none) first, or says why not: 2 the most is
      * owned, 3 the weapon or 4 the vest is missing, 1 not enough money. Ammo (ids 5 and 12) is
-     * counted in progressType5/progressType12.
+     * counted in smgAmmoStock/shotgunAmmoStock.
      */
     public void buy(Mission entry, int required) {
-        int held = entry.type == 5 ? progressType5 : entry.type == 12 ? progressType12 : inventory[entry.type];
+        int held = entry.type == 5 ? smgAmmoStock : entry.type == 12 ? shotgunAmmoStock : inventory[entry.type];
         int message = held >= entry.target ? 2 : required > 0 && inventory[required] == 0 ? (required == 17 ? 4 : 3)
                 : money < entry.number ? 1 : 5;
         if (message == 5) {
             money -= entry.number;
             if (entry.type == 5) {
-                progressType5++;
+                smgAmmoStock++;
             } else if (entry.type == 12) {
-                progressType12++;
+                shotgunAmmoStock++;
             } else {
                 inventory[entry.type]++;
             }
@@ -946,7 +946,7 @@ public class GameEngine extends GameConfig {
         if (phase == 0) {
             g.drawImage(images[0], 0, 0, 20);
             g.setColor(16777215);
-            GraphicsUtil.drawScrollableText(tutorialTips[7], 0, 2, 10, 170, 220, 110, scrollColor, scrollStep, 20, g, null, new int[1]);
+            GraphicsUtil.drawScrollableText(tutorialTips[7], 0, 2, 10, 170, 220, 110, scrollOffset, scrollStep, 20, g, null, new int[1]);
         }
     }
 
@@ -1343,19 +1343,19 @@ public class GameEngine extends GameConfig {
         playerSprite = new Player(8, 8);
         playerSprite.updatePosition(112, 152);
         playerSprite.weaponType = inventory[4] > 0 || inventory[11] == 0 ? 0 : 1;
-        controller.playEffect(0);
-        controller.playEffect(1);
-        weaponAmmo[0] = Math.min(playerSprite.weaponClip[0], progressType5);
-        weaponAmmo[1] = Math.min(playerSprite.weaponClip[1], progressType12);
-        progressType5 -= weaponAmmo[0];
-        progressType12 -= weaponAmmo[1];
+        controller.applyWeaponUpgrades(0);
+        controller.applyWeaponUpgrades(1);
+        weaponAmmo[0] = Math.min(playerSprite.weaponClip[0], smgAmmoStock);
+        weaponAmmo[1] = Math.min(playerSprite.weaponClip[1], shotgunAmmoStock);
+        smgAmmoStock -= weaponAmmo[0];
+        shotgunAmmoStock -= weaponAmmo[1];
         playerSprite.ammo = weaponAmmo[playerSprite.weaponType];
         playerSprite.aimState = playerSprite.weaponType;
         maxHealth = 1000 + (inventory[17] > 0 ? 500 + 100 * inventory[18] : 0);
         playerHealth = maxHealth;
         timeLeft = goalOf(missionRow);
         targetCount = timeLeft;
-        pendingSpawn = missionRow == 0;
+        training = missionRow == 0;
         GraphicsUtil.fillInts(sequenceSlots, -1);
         currentSlot = 0;
         if (mode == 0) {
@@ -1408,11 +1408,11 @@ public class GameEngine extends GameConfig {
                 actorKinds[group][k][0] = base;
             }
         }
-        bulletItems = new Item[6];
+        drops = new Item[6];
         missileItems = new Item[3];
-        for (int i = 0; i < bulletItems.length; i++) {
-            bulletItems[i] = newSprite(2, 2);
-            bulletItems[i].layer = i % 2 == 0 ? 1 : 3;
+        for (int i = 0; i < drops.length; i++) {
+            drops[i] = newSprite(2, 2);
+            drops[i].layer = i % 2 == 0 ? 1 : 3;
         }
         for (int i = 0; i < missileItems.length; i++) {
             missileItems[i] = newSprite(2, 4);
@@ -1425,7 +1425,7 @@ public class GameEngine extends GameConfig {
     public void selectWeapon(int type) {
         weaponAmmo[playerSprite.weaponType] = playerSprite.ammo;
         playerSprite.weaponType = type;
-        controller.playEffect(type);
+        controller.applyWeaponUpgrades(type);
         playerSprite.ammo = weaponAmmo[type];
         playerSprite.aimState = type;
     }
@@ -1523,7 +1523,7 @@ public class GameEngine extends GameConfig {
             superMode = false;
             effects[6].visible = false;
         }
-        if (pendingSpawn && currentSlot == 7 && timer % 30 == 0) {
+        if (training && currentSlot == 7 && timer % 30 == 0) {
             markStep(7);
         }
         updateType(key);
@@ -1579,8 +1579,8 @@ public class GameEngine extends GameConfig {
             }
         }
         controller.applyHits(hits);
-        for (int i = 0; i < bulletItems.length; i++) {
-            Item drop = bulletItems[i];
+        for (int i = 0; i < drops.length; i++) {
+            Item drop = drops[i];
             if (drop.isActive && GraphicsUtil.rectsOverlap(x - 5, y - 5, 10, 10, drop.posX, drop.posY, drop.width, drop.height)) {
                 drop.actorIndex = drop.animation;
                 drop.isCollidable = true;
@@ -1604,19 +1604,19 @@ public class GameEngine extends GameConfig {
     public void tickReload() {
         if (reloadTimer > 0 && --reloadTimer == 0) {
             int need = playerSprite.clipSize - playerSprite.ammo;
-            int got = inventory[86] > 0 ? need : Math.min(need, playerSprite.weaponType == 0 ? progressType5 : progressType12);
+            int got = inventory[86] > 0 ? need : Math.min(need, playerSprite.weaponType == 0 ? smgAmmoStock : shotgunAmmoStock);
             playerSprite.ammo += got;
             if (inventory[86] == 0 && playerSprite.weaponType == 0) {
-                progressType5 -= got;
+                smgAmmoStock -= got;
             } else if (inventory[86] == 0) {
-                progressType12 -= got;
+                shotgunAmmoStock -= got;
             }
             playerSprite.aimState = playerSprite.weaponType;
         }
     }
 
     public void reload() {
-        if ((playerSprite.weaponType == 0 ? progressType5 : progressType12) > 0 || inventory[86] > 0) {
+        if ((playerSprite.weaponType == 0 ? smgAmmoStock : shotgunAmmoStock) > 0 || inventory[86] > 0) {
             reloadTimer = Math.max(1, playerSprite.reloadTime);
             playerSprite.aimState = 2;
         } else {
@@ -1637,9 +1637,9 @@ public class GameEngine extends GameConfig {
         }
         money -= cost;
         if (playerSprite.weaponType == 0) {
-            progressType5 += playerSprite.clipSize;
+            smgAmmoStock += playerSprite.clipSize;
         } else {
-            progressType12 += playerSprite.clipSize;
+            shotgunAmmoStock += playerSprite.clipSize;
         }
         if (playerSprite.ammo == 0 && reloadTimer == 0) {
             reload();
@@ -1665,7 +1665,7 @@ public class GameEngine extends GameConfig {
      * Marks a training step done as EnemyController.updateLevelFlags rules it.
      */
     public void markStep(int slot) {
-        if (pendingSpawn) {
+        if (training) {
             controller.updateLevelFlags(slot);
         }
     }
@@ -1697,11 +1697,11 @@ public class GameEngine extends GameConfig {
                 }
             }
         }
-        controller.updateActors(bulletItems);
+        controller.updateActors(drops);
         controller.updateActorsAlt(missileItems);
-        for (int i = 0; i < bulletItems.length; i++) {
-            bulletItems[i].visible = bulletItems[i].isActive;
-            bulletItems[i].isCollidable &= bulletItems[i].isActive;
+        for (int i = 0; i < drops.length; i++) {
+            drops[i].visible = drops[i].isActive;
+            drops[i].isCollidable &= drops[i].isActive;
         }
         for (int i = 0; i < missileItems.length; i++) {
             missileItems[i].visible = missileItems[i].isActive;
@@ -1747,7 +1747,7 @@ public class GameEngine extends GameConfig {
             timeLeft--;
         }
         boolean lost = playerHealth <= 0;
-        boolean win = !pendingSpawn && (missionType == 1 && timeLeft <= 0 || missionType == 2 && kills >= targetCount || missionType == 6 && result == 1);
+        boolean win = !training && (missionType == 1 && timeLeft <= 0 || missionType == 2 && kills >= targetCount || missionType == 6 && result == 1);
         if (lost || win) {
             endMission(win && !lost);
         }
@@ -1770,7 +1770,7 @@ public class GameEngine extends GameConfig {
      */
     public void endMission(boolean win) {
         won = win;
-        controller.handleShot(trackFor(win ? SUMMARY : SUMMARY_LOST), 1);
+        controller.playTrack(trackFor(win ? SUMMARY : SUMMARY_LOST), 1);
         endTimer = 20;
         effects[9].updatePosition(20, 130);
         effects[9].visible = true;
@@ -1787,7 +1787,7 @@ public class GameEngine extends GameConfig {
             case MISSION:
                 if (mode == 0) {
                     canvas.drawGameplay(g);
-                    if (pendingSpawn && phase == 1) {
+                    if (training && phase == 1) {
                         MenuScreen hint = new MenuScreen(null, 10, 40, 220, 80, hintTexts[currentSlot]);
                         hint.color = 16776960;
                         hint.paint(g, 0, 0);
@@ -1817,8 +1817,8 @@ public class GameEngine extends GameConfig {
      */
     public void finishTransition() {
         weaponAmmo[playerSprite.weaponType] = playerSprite.ammo;
-        progressType5 += weaponAmmo[0];
-        progressType12 += weaponAmmo[1];
+        smgAmmoStock += weaponAmmo[0];
+        shotgunAmmoStock += weaponAmmo[1];
         showScreen(won ? SUMMARY : SUMMARY_LOST);
     }
 
@@ -1841,16 +1841,16 @@ public class GameEngine extends GameConfig {
      * start; the bomb, arrow and spark show later.
      */
     public void prepareType() {
-        spawnCount = 0;
+        piecesCollected = 0;
         controller.setPairBytes(6, 0, 10);
-        helpLayer = 1 + 2 * GraphicsUtil.randomPositiveInt(2);
+        sniperGroup = 1 + 2 * GraphicsUtil.randomPositiveInt(2);
         if (missionType == 0 || missionType == 4 || missionType == 5) {
             effects[0] = newSprite(2, missionType == 0 ? 1 : missionType == 4 ? 0 : 8);
             effects[0].visible = missionType == 4;
         } else if (missionType == 3) {
             passwordCount = difficulty == 0 ? 1 : 2;
             targetCount = passwordCount * 4;
-            maxSpawn = targetCount;
+            piecesNeeded = targetCount;
             GraphicsUtil.fillInts2D(passwordDigits, -1);
             for (int i = 0; i < targetCount; i++) {
                 passwordDigits[i / 4][i % 4] = GraphicsUtil.randomPositiveInt(10);
@@ -1862,7 +1862,7 @@ public class GameEngine extends GameConfig {
         }
         Sprite mark = effects[missionType == 3 ? 1 : 0];
         mark.onGroundX = missionType == 4 ? 10 : 120 + GraphicsUtil.randomPositiveInt(Math.min(cameras[0].levelWidth - 240 - mark.width, timeLeft * 40));
-        mark.onGroundY = 262 - mark.height - (missionType == 5 && helpLayer == 3 ? 60 : 0);
+        mark.onGroundY = 262 - mark.height - (missionType == 5 && sniperGroup == 3 ? 60 : 0);
         for (int k = 0; missionType == 4 && k < actors[1].length; k++) {
             loadAnimation(0, 24);
             actors[1][k].kind = 6;
@@ -1914,7 +1914,7 @@ public class GameEngine extends GameConfig {
                 if (aimed(effects[1]) && key == 57) {
                     openKeypad();
                 } else if (secondaryKills < targetCount) {
-                    secondaryKills = Math.min(spawnCount, targetCount);
+                    secondaryKills = Math.min(piecesCollected, targetCount);
                     if (secondaryKills == targetCount) {
                         effects[1].visible = true;
                         mode = 5;
@@ -2022,11 +2022,11 @@ public class GameEngine extends GameConfig {
         passwordLevel = 0;
     }
 
-    /** The scope: the sniper is actors[helpLayer][0], out of sight until appearFrame. */
+    /** The scope: the sniper is actors[sniperGroup][0], out of sight until appearFrame. */
     public void openScope() {
         openMinigame(6, 2, "/scope/");
-        actors[helpLayer] = new Item[] { newSprite(0, helpLayer == 1 ? 2 : 13) };
-        actors[helpLayer][0].updatePosition(-240, 0);
+        actors[sniperGroup] = new Item[] { newSprite(0, sniperGroup == 1 ? 2 : 13) };
+        actors[sniperGroup][0].updatePosition(-240, 0);
         timeLeft = SCOPE_TIME;
         appearFrame = 10 + GraphicsUtil.randomPositiveInt(SCOPE_TIME * 10 - 40);
     }
@@ -2131,7 +2131,7 @@ public class GameEngine extends GameConfig {
      */
     public void updateScope(int key) {
         moveCrosshair();
-        Item sniper = actors[helpLayer][0];
+        Item sniper = actors[sniperGroup][0];
         if (minigameFrames == appearFrame) {
             sniper.updatePosition(20 + GraphicsUtil.randomPositiveInt(200 - sniper.width), 60 + GraphicsUtil.randomPositiveInt(200 - sniper.height));
         }
@@ -2150,7 +2150,7 @@ public class GameEngine extends GameConfig {
     /** Plays the end jingle and shows the finish effect; the transition to the summary follows. */
     public void finishMinigame(boolean win) {
         won = win;
-        controller.handleShot(trackFor(win ? SUMMARY : SUMMARY_LOST), 1);
+        controller.playTrack(trackFor(win ? SUMMARY : SUMMARY_LOST), 1);
         effects[0].visible = true;
         endTimer = 20;
     }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * The player's cross-hair and weapon (in the air modes, the player's plane). weaponType 0 is the
- * SMG, 1 the shotgun; ammo counts the clip, clipSize its size. applyEffect sets a weapon's figures
+ * SMG, 1 the shotgun; ammo counts the clip, clipSize its size. applyUpgrades sets a weapon's figures
  * from its upgrade counts.
  */
 public class Player extends Sprite {
@@ -33,7 +33,7 @@ public class Player extends Sprite {
      * the shotgun (1000, clip 2, 3 s; +100, +1, -1 s, range +50%), as weaponDescriptions tells.
      * value is the weapon's base damage. The SMG in hand with its aim upgrade is powered.
      */
-    public void applyEffect(int slot, int value, int power, int clip, int skill, int aim) {
+    public void applyUpgrades(int slot, int value, int power, int clip, int skill, int aim) {
         if (slot > 1) {
             return;
         }

@@ -70,7 +70,7 @@ public class BonusTest {
         GameEngine engine = start(2);
         Player gun = engine.playerSprite;
         gun.ammo = 0;
-        engine.progressType5 = 0;
+        engine.smgAmmoStock = 0;
         engine.money = 1000;
         Host.press(engine, 49);
         assertEquals(1000 - engine.shopItems[0][1][0] * 2 * gun.clipSize, engine.money);

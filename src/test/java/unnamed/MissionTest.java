@@ -63,7 +63,7 @@ public class MissionTest {
         Host.frames(engine, 31);
         assertEquals(GameEngine.MISSION, engine.state);
         assertEquals(0, engine.missionRow);
-        assertTrue(engine.pendingSpawn);
+        assertTrue(engine.training);
     }
 
     @Test
@@ -152,14 +152,14 @@ public class MissionTest {
     public void emptyClipReloadsAfterItsTime() throws Exception {
         GameEngine engine = play(3);
         engine.playerSprite.ammo = 1;
-        int reserve = engine.progressType5;
+        int reserve = engine.smgAmmoStock;
         Host.press(engine, 53);
         assertEquals(0, engine.playerSprite.ammo);
         Host.frames(engine, engine.playerSprite.reloadTime - 1);
         assertEquals(0, engine.playerSprite.ammo);
         Host.frames(engine, 1);
         assertEquals(engine.playerSprite.clipSize, engine.playerSprite.ammo);
-        assertEquals(reserve - engine.playerSprite.clipSize, engine.progressType5);
+        assertEquals(reserve - engine.playerSprite.clipSize, engine.smgAmmoStock);
     }
 
     @Test

@@ -60,7 +60,7 @@ public class MissionTypesTest {
     @Test
     public void collectedPasswordEnteredAtTheArrowWins() throws Exception {
         GameEngine engine = start(17);
-        engine.spawnCount = engine.targetCount;
+        engine.piecesCollected = engine.targetCount;
         Host.frames(engine, 1);
         assertEquals(3, engine.phase);
         Host.frames(engine, 31);
@@ -102,7 +102,7 @@ public class MissionTypesTest {
         Host.press(engine, 57);
         assertEquals(6, engine.mode);
         Host.press(engine, -7);
-        Item sniper = engine.actors[engine.helpLayer][0];
+        Item sniper = engine.actors[engine.sniperGroup][0];
         while (sniper.posX < 0) {
             Host.frames(engine, 1);
         }
