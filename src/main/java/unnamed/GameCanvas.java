@@ -166,18 +166,18 @@ public final class GameCanvas extends Canvas
     drawLabels(g, promptTexts[0][1], promptTexts[0][2], 5, 15972160);
   }
 
-  public final void drawStageA(Graphics g)
+  public final void drawStoryScreen(Graphics g)
   {
     fillScreen(4473924, g);
     this.engine.currentScreen.paint(g, 0, 0);
   }
 
-  public final void drawStageB(Graphics g) {
+  public final void drawMissionSelect(Graphics g) {
     fillScreen(4473924, g);
     this.engine.currentScreen.paint(g, 0, 0);
   }
 
-  public final void drawStageC(Graphics g) {
+  public final void drawHelp(Graphics g) {
     fillScreen(4473924, g);
     this.engine.currentScreen.paint(g, 0, 0);
   }
@@ -227,7 +227,7 @@ public final class GameCanvas extends Canvas
    * Shows money and up to three missions starting at missionIndex. The second and third are drawn
    * only if the selected page has that many missions.
    */
-  public final void drawLevelInfo(Graphics g)
+  public final void drawShop(Graphics g)
   {
     fillScreen(4473924, g);
     this.engine.currentScreen.pages[this.engine.currentScreen.selectedIndex].paint(g, 0, 0);
@@ -401,7 +401,7 @@ public final class GameCanvas extends Canvas
     }
   }
 
-  public final void drawScoreOnly(Graphics g)
+  public final void drawHub(Graphics g)
   {
     fillScreen(4473924, g);
     g.fillRect(0, 0, 240, 320);
@@ -467,7 +467,7 @@ public final class GameCanvas extends Canvas
         this.engine.hudImages[3], 13, 0);
       // Total = reward + mission-6 bonus + kill bonus + headshot bonus. With reward 500,
       // difficulty 2, 12 kills, 3 headshots and no multiplier that is 500+10000+24+30 = 10554. The
-      // same terms appear on label22 to label24 above and in drawSummaryAlt, so change them
+      // same terms appear on label22 to label24 above and in drawSummaryLost, so change them
       // together.
       drawAlignedDigits(g, 
         "" + (this.engine.reward + (this.engine.missionType == 6 ? this.engine.difficulty == 0 ? 1000 : this.engine.difficulty * 5000 : 0) + this.engine.kills * 2 * (this.engine.inventory[89] > 0 ? 10 : 1) + this.engine.headshots * 10 * (this.engine.inventory[89] > 0 ? 10 : 1)), 
@@ -529,7 +529,7 @@ public final class GameCanvas extends Canvas
     }
   }
 
-  public final void drawSummaryAlt(Graphics g) {
+  public final void drawSummaryLost(Graphics g) {
     fillScreen(4473924, g);
     this.engine.currentScreen.paint(g, 0, 0);
 
@@ -1080,7 +1080,7 @@ public final class GameCanvas extends Canvas
     }
   }
 
-  public final void drawMap(Graphics g)
+  public final void drawAirCombat(Graphics g)
   {
     switch (this.engine.phase)
     {
@@ -1148,7 +1148,7 @@ public final class GameCanvas extends Canvas
     }
   }
 
-  public final void drawStatusBar(Graphics g)
+  public final void drawGroundToAir(Graphics g)
   {
     switch (this.engine.phase)
     {
@@ -1194,7 +1194,7 @@ public final class GameCanvas extends Canvas
     }
   }
 
-  public final void drawRoundStats(Graphics g)
+  public final void drawGoldGrab(Graphics g)
   {
     switch (this.engine.phase)
     {
@@ -1410,7 +1410,7 @@ public final class GameCanvas extends Canvas
     }
   }
 
-  public final void drawHelpScreen(Graphics g)
+  public final void drawScope(Graphics g)
   {
     switch (this.engine.phase)
     {

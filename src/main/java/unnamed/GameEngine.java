@@ -378,7 +378,7 @@ public class GameEngine extends GameConfig {
                 canvas.drawSelectedItem(g);
                 break;
             case HELP:
-                canvas.drawStageC(g);
+                canvas.drawHelp(g);
                 g.setColor(16777215);
                 GraphicsUtil.drawScrollableText(tutorialLines[currentScreen.selectedIndex], 0, 2, 20, 70, 200, 200, scrollOffset,
                         scrollStep, 20, g, null, canvas.frameIndex);
@@ -392,7 +392,7 @@ public class GameEngine extends GameConfig {
                 drawStory(g);
                 break;
             case SHOP:
-                canvas.drawLevelInfo(g);
+                canvas.drawShop(g);
                 break;
             case DICE:
                 drawDice(g);
@@ -641,9 +641,9 @@ public class GameEngine extends GameConfig {
                     : (entry == currentScreen.selectedIndex ? "> " : "  ") + listEntries[entry]);
         }
         if (state == HUB) {
-            canvas.drawScoreOnly(g);
+            canvas.drawHub(g);
         } else {
-            canvas.drawStageA(g);
+            canvas.drawStoryScreen(g);
         }
     }
 
@@ -1779,7 +1779,7 @@ public class GameEngine extends GameConfig {
     public void drawMission(Graphics g) {
         switch (state) {
             case MISSION_SELECT:
-                canvas.drawStageB(g);
+                canvas.drawMissionSelect(g);
                 break;
             case LOADING:
                 canvas.drawLoading(g);
@@ -1802,7 +1802,7 @@ public class GameEngine extends GameConfig {
                 canvas.drawSummary(g);
                 break;
             case SUMMARY_LOST:
-                canvas.drawSummaryAlt(g);
+                canvas.drawSummaryLost(g);
                 break;
             case RESULT:
                 canvas.drawResultScreen(g);
@@ -2167,7 +2167,7 @@ public class GameEngine extends GameConfig {
         } else if (mode == 5) {
             canvas.drawPasswordScreen(g);
         } else {
-            canvas.drawHelpScreen(g);
+            canvas.drawScope(g);
         }
         if (state == MISSION && mode == 4 && phase == 0) {
             new MenuScreen(null, 12, 168, 216, 110, tutorialTips[4][tutorialPage]).paint(g, 0, 0);
@@ -2192,7 +2192,7 @@ public class GameEngine extends GameConfig {
      * Sets up modes 1 (air combat), 2 (ground-to-air) and 3 (grab the gold). actors[0] holds the
      * miniPlane sprites: in mode 1 the helicopter then levelUnits[1][0] enemy planes, in mode 2
      * levelUnits[2][0] crossing planes, in mode 3 the player's plane then the falling plane that
-     * drawRoundStats draws for bonusData type 1. The planes are armoured and priced as the common
+     * drawGoldGrab draws for bonusData type 1. The planes are armoured and priced as the common
      * enemy (gunDamage / gunPrices row 0) and wait off screen, one after another, to enter.
      */
     public void prepareBonus() {
@@ -2353,11 +2353,11 @@ public class GameEngine extends GameConfig {
             g.fillRect(0, 0, 240, 320);
             tutorialForm.paint(g, 0, 0);
         } else if (mode == 1) {
-            canvas.drawMap(g);
+            canvas.drawAirCombat(g);
         } else if (mode == 2) {
-            canvas.drawStatusBar(g);
+            canvas.drawGroundToAir(g);
         } else {
-            canvas.drawRoundStats(g);
+            canvas.drawGoldGrab(g);
         }
     }
 }
