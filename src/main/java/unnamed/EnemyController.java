@@ -16,7 +16,7 @@ public final class EnemyController {
 
     /**
      * A levelOffset of 2 turns off contact damage in applyAnimation state 2 and the contact check
-     * in updateActorsAlt.
+     * in updateMissiles.
      */
     public final void setLevelOffset(int levelOffset) {
         game.levelOffset = levelOffset;
@@ -1890,7 +1890,7 @@ public final class EnemyController {
      * Builds count shot rows as [x, y, vx, vy, tag, delay]. addBullet copies them into live bullet
      * slots.
      */
-    public final int[][] spawnAtItem(int x, int y, int pattern, int count, int direction, int delay) {
+    public final int[][] buildShots(int x, int y, int pattern, int count, int direction, int delay) {
         int[][] shots = new int[count][6];
         switch (pattern) {
             case 0:
@@ -2039,7 +2039,7 @@ public final class EnemyController {
                                 game.actors[0][0].width, game.actors[0][0].height)) {
                             bullets[group][slot][0] = -1;
                             game.playerHealth -= game.actors[0][1].contactDamage;
-                            game.effects[3].addPickup(game.bullets[group][slot][1], game.bullets[group][slot][2]);
+                            game.effects[3].showAt(game.bullets[group][slot][1], game.bullets[group][slot][2]);
                             game.thirdEffectPlaying = true;
                             if (game.playerHealth <= 0) {
                                 game.playerHealth = 0;
@@ -2121,7 +2121,7 @@ public final class EnemyController {
                     // shot count from spawnTypes. The shot delay is the item index, so shooters
                     // release at different times.
                     final int pattern = GraphicsUtil.randomIndexed(4, index);
-                    addBullet(game.bullets, 1, spawnAtItem(items[index].posX + items[index].width, items[index].posY + (items[index].height >> 1), pattern, (game.spawnTypes[pattern]), 1, index));
+                    addBullet(game.bullets, 1, buildShots(items[index].posX + items[index].width, items[index].posY + (items[index].height >> 1), pattern, (game.spawnTypes[pattern]), 1, index));
 
                     // One roll in five aims at actors[0][0] at speed 10 to 14. Otherwise it
                     // leaves toward x 290 at speed 5 to 9.
@@ -2195,7 +2195,7 @@ public final class EnemyController {
                 game.bullets[0][slot][0] = -1;
                 items[index].health -= game.actors[0][0].contactDamage;
                 items[index].setAnimation(4, 0);
-                game.effects[2].addPickup((game.bullets[0][slot][1]), (game.bullets[0][slot][2]));
+                game.effects[2].showAt((game.bullets[0][slot][1]), (game.bullets[0][slot][2]));
                 game.secondEffectPlaying = true;
             }
         }
@@ -2225,7 +2225,7 @@ public final class EnemyController {
      * Update for an item that crosses the screen in either direction. It uses >= for its timer, so
      * a duration of d waits exactly d frames.
      */
-    public final void updateBossPhase(Item[] items, int index) {
+    public final void updateCrossingPlane(Item[] items, int index) {
         if (items[index].stateCounters[0] >= items[index].stateCounters[10]) {
             switch (items[index].npcState) {
                 case 12:
@@ -2458,7 +2458,7 @@ public final class EnemyController {
      * Steps dropped items. A collected one (collidable) is deactivated, and a type 0 collection
      * counts toward the piecesCollected limit used in dropReward.
      */
-    public final void updateActors(Item[] items) {
+    public final void updateDrops(Item[] items) {
         for (int index = 0; index < items.length; index++) {
             if (items[index].isActive) {
                 if (items[index].isCollidable) {
@@ -2498,7 +2498,7 @@ public final class EnemyController {
      * Steps missiles. On contact the missile is removed, and the player loses its energy unless
      * damage is suppressed.
      */
-    public final void updateActorsAlt(Item[] items) {
+    public final void updateMissiles(Item[] items) {
         for (int index = 0; index < items.length; index++) {
 
             if (items[index].isActive) {

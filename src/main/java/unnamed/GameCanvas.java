@@ -40,11 +40,11 @@ public final class GameCanvas extends Canvas
    */
   public int panelX;
   public int panelY;
-  public boolean running;
+  public boolean exiting;
 
   public GameCanvas(QCSMIDlet midlet)
   {
-    this.running = false;
+    this.exiting = false;
     this.font = GraphicsUtil.font;
     this.lineSpacing = GraphicsUtil.fontHeight;
     this.charWidth = GraphicsUtil.charWidth;
@@ -69,9 +69,9 @@ public final class GameCanvas extends Canvas
   {
     try
     {
-      // The loop keeps going while running is false; setting running to true ends it and leads to
+      // The loop keeps going while exiting is false; setting exiting to true ends it and leads to
       // destroyApp.
-      while (!this.running)
+      while (!this.exiting)
       {
         this.frameStart = System.currentTimeMillis();
         this.engine.update();

@@ -522,7 +522,7 @@ public class GameEngine extends GameConfig {
         switch (question) {
             case 21:
                 if (yes) {
-                    canvas.running = true;
+                    canvas.exiting = true;
                 }
                 break;
             case 6:
@@ -1651,7 +1651,7 @@ public class GameEngine extends GameConfig {
         markStep(6);
         effects[8].style = 0;
         popupNumber = headshots;
-        effects[8].addPickup(enemy.posX + (enemy.width >> 1), enemy.posY);
+        effects[8].showAt(enemy.posX + (enemy.width >> 1), enemy.posY);
         if (headshots % 5 == 0) {
             bonusMode = true;
             superMode = true;
@@ -1697,8 +1697,8 @@ public class GameEngine extends GameConfig {
                 }
             }
         }
-        controller.updateActors(drops);
-        controller.updateActorsAlt(missileItems);
+        controller.updateDrops(drops);
+        controller.updateMissiles(missileItems);
         for (int i = 0; i < drops.length; i++) {
             drops[i].visible = drops[i].isActive;
             drops[i].isCollidable &= drops[i].isActive;
@@ -2273,8 +2273,8 @@ public class GameEngine extends GameConfig {
         } else if (mode == 1 && fire) {
             // One shell and one more a launcher (inventory[24]); the top pilot fires the 20-shell spread.
             Item heli = actors[0][0];
-            controller.addBullet(bullets, 0, inventory[26] > 0 ? controller.spawnAtItem(heli.posX, heli.posY + (heli.height >> 1), 1, spawnTypes[1], 0, 0)
-                    : controller.spawnAtItem(heli.posX, heli.posY + (heli.height >> 1), 0, 1 + inventory[24], 0, 0));
+            controller.addBullet(bullets, 0, inventory[26] > 0 ? controller.buildShots(heli.posX, heli.posY + (heli.height >> 1), 1, spawnTypes[1], 0, 0)
+                    : controller.buildShots(heli.posX, heli.posY + (heli.height >> 1), 0, 1 + inventory[24], 0, 0));
             cooldown = COOLDOWN;
         } else if (mode == 2 && fire) {
             fire();
@@ -2292,7 +2292,7 @@ public class GameEngine extends GameConfig {
                 if (mode == 1) {
                     controller.updateShooter(actors[0], k);
                 } else {
-                    controller.updateBossPhase(actors[0], k);
+                    controller.updateCrossingPlane(actors[0], k);
                 }
                 plane.updatePosition(plane.posX + plane.speedX, plane.posY + plane.speedY);
             }
@@ -2332,7 +2332,7 @@ public class GameEngine extends GameConfig {
                 EnemyController.addEntryAt(spawnEntries, value, falling[4], falling[5]);
             } else if (caught) {
                 playerHealth = Math.max(0, playerHealth - BLAST_DAMAGE);
-                effects[1].addPickup(falling[4] + (w >> 1), falling[5] + (h >> 1));
+                effects[1].showAt(falling[4] + (w >> 1), falling[5] + (h >> 1));
                 blastTimer = 5;
             }
             if (caught || falling[5] > 320) {

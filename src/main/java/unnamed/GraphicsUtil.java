@@ -283,9 +283,9 @@ public class GraphicsUtil {
 	 * replaced, not filled.
 	 */
 	public static byte[][] readByteArrays(byte[] data, byte[][] arr, int[] position) {
-		arr = new byte[readShort2(data, position)][];
+		arr = new byte[readShortAt(data, position)][];
 		for (int i = 0; i < arr.length; i++) {
-			arr[i] = new byte[readShort2(data, position)];
+			arr[i] = new byte[readShortAt(data, position)];
 			for (int j = 0; j < arr[i].length; j++) {
 				arr[i][j] = data[position[0]];
 				position[0]++;
@@ -295,7 +295,7 @@ public class GraphicsUtil {
 	}
 
 	public static byte[] readByteArray(byte[] data, byte[] bytes, int[] position) {
-		bytes = new byte[readShort2(data, position)];
+		bytes = new byte[readShortAt(data, position)];
 		for (int i = 0; i < bytes.length; i++) {
 			bytes[i] = data[position[0]];
 			position[0]++;
@@ -307,7 +307,7 @@ public class GraphicsUtil {
 	 * Big-endian and signed. Bytes 01 02 give 258 and FF FF give -1, so counts above 32767 come
 	 * out negative.
 	 */
-	public static short readShort2(byte[] data, int[] position) {
+	public static short readShortAt(byte[] data, int[] position) {
 		return (short) (
 				((data[position[0]++] & 0xFF) << 8)
 				| ((data[position[0]++] & 0xFF)));

@@ -74,7 +74,7 @@ public class Sprite {
     /**
      * Shows the sprite's animation afresh, centred on (x, y).
      */
-    public void addPickup(int x, int y) {
+    public void showAt(int x, int y) {
         updatePosition(x - (width >> 1), y - (height >> 1));
         frame = 0;
         finished = false;

@@ -41,12 +41,12 @@ public class BonusTest {
         assertEquals(1, engine.kills);
         assertEquals(engine.gunPrices[0][0], engine.reward);
 
-        engine.controller.addBullet(engine.bullets, 1, engine.controller.spawnAtItem(heli.posX - 8, heli.posY + 10, 0, 1, 1, 0));
+        engine.controller.addBullet(engine.bullets, 1, engine.controller.buildShots(heli.posX - 8, heli.posY + 10, 0, 1, 1, 0));
         Host.frames(engine, 1);
         assertEquals(engine.maxHealth - plane.contactDamage, engine.playerHealth);
 
         engine.playerHealth = 1;
-        engine.controller.addBullet(engine.bullets, 1, engine.controller.spawnAtItem(heli.posX - 8, heli.posY + 10, 0, 1, 1, 0));
+        engine.controller.addBullet(engine.bullets, 1, engine.controller.buildShots(heli.posX - 8, heli.posY + 10, 0, 1, 1, 0));
         Host.frames(engine, 45);
         assertEquals(GameEngine.SUMMARY_LOST, engine.state);
         assertEquals(0, engine.money);

@@ -30,7 +30,7 @@ public final class Host {
                 Thread.sleep(20);
             }
             // Ends the canvas's own frame loop; the tests run the frames themselves.
-            midlet.canvas.running = true;
+            midlet.canvas.exiting = true;
             Thread.sleep(300);
         }
         return midlet.canvas.engine;

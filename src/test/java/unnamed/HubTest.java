@@ -42,9 +42,9 @@ public class HubTest {
         assertEquals(0, engine.menuState);
         assertEquals(GameEngine.MAIN_MENU, engine.state);
         Host.press(engine, 53);
-        engine.canvas.running = false;
+        engine.canvas.exiting = false;
         Host.press(engine, -6);
-        assertTrue(engine.canvas.running);
+        assertTrue(engine.canvas.exiting);
     }
 
     @Test
